@@ -1,0 +1,174 @@
+package com.ixvonex.mohe_cloud_game.ui.dialog.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import annotations.MaybeNull;
+import annotations.NeverNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.chad.library.adapter4.BaseQuickAdapter;
+import com.ixvonex.mohe_cloud_game.R;
+import com.ixvonex.mohe_cloud_game.data.remote.dto.AvatarDto;
+import com.ixvonex.mohe_cloud_game.data.remote.dto.NickNameDto;
+import com.ixvonex.mohe_cloud_game.data.remote.dto.UserInfoDto;
+import com.ixvonex.mohe_cloud_game.databinding.ItemAnnouncementBinding;
+
+import java.util.List;
+
+import model.Announcement;
+
+import runtime.DefaultArgsMarker;
+import runtime.NullChecks;
+
+import utils.CountFormatter;
+import utils.DisplayUtils;
+import utils.TimeFormatter;
+
+/**
+ * A full bind fills every view of an announcement. A bind that carries PAYLOAD_LIKE refreshes only
+ * the like icon, colour and count.
+ */
+public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, AnnouncementAdapter.VH> {
+
+    @NeverNull
+    public static final Companion Companion = new Companion(null);
+    /**
+     * The payload bind compares each payload against the value 1, which matches this constant.
+     */
+    public static final int PAYLOAD_LIKE = 1;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultArgsMarker marker) {
+            this();
+        }
+    }
+
+    public static final class VH extends RecyclerView.ViewHolder {
+
+        @NeverNull
+        public final ItemAnnouncementBinding binding;
+
+        public VH(@NeverNull ViewGroup viewGroup, @NeverNull ItemAnnouncementBinding itemAnnouncementBinding) {
+            NullChecks.checkParameter(viewGroup, "parent");
+            NullChecks.checkParameter(itemAnnouncementBinding, "binding");
+            super(itemAnnouncementBinding.getRoot());
+            this.binding = itemAnnouncementBinding;
+        }
+
+        // Inflates the binding when bit 2 of the mask marks it as left out.
+        public VH(ViewGroup viewGroup, ItemAnnouncementBinding itemAnnouncementBinding, int mask, DefaultArgsMarker marker) {
+            this(viewGroup, (mask & 2) != 0
+                    ? ItemAnnouncementBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false)
+                    : itemAnnouncementBinding);
+        }
+
+        @NeverNull
+        public final ItemAnnouncementBinding getBinding() {
+            return this.binding;
+        }
+    }
+
+    public AnnouncementAdapter() {
+        super(null, null, 3, null);
+    }
+
+    public final void loadCoverImage(VH vh, String str) {
+        // The limits are 171 by 227 dp in pixels. At density 3.0 this gives 513 by 681.
+        float density = vh.getBinding().ivImage.getContext().getResources().getDisplayMetrics().density;
+        // The image loads into a custom target instead of the ImageView, so the view can be
+        // resized to fit the image.
+        Glide.with(vh.getBinding().ivImage).load(str).transform(new RoundedCorners(DisplayUtils.dp(30))).into(new AnnouncementAdapter$ResourceTarget((int) (171.0f * density), (int) (227.0f * density), vh));
+    }
+
+    public final void updateLikeState(VH vh, Announcement announcement) {
+        if (announcement.isLiked()) {
+            vh.getBinding().tvLikeCount.setTextColor(ContextCompat.getColor(getContext(), R.color.D0));
+            vh.getBinding().ivLike.setImageResource(R.drawable.O3);
+        } else {
+            vh.getBinding().tvLikeCount.setTextColor(ContextCompat.getColor(getContext(), R.color.d0));
+            vh.getBinding().ivLike.setImageResource(R.drawable.N3);
+        }
+        // A zero count shows a fixed label instead of the number.
+        if (announcement.getLikeCount() == 0) {
+            vh.getBinding().tvLikeCount.setText("点赞");
+        } else {
+            vh.getBinding().tvLikeCount.setText(CountFormatter.format(announcement.getLikeCount()));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NeverNull VH vh, int i, @MaybeNull Announcement announcement) {
+        String str;
+        NickNameDto nickName;
+        NullChecks.checkParameter(vh, "holder");
+        // A null item returns at once and leaves every view as it was last bound.
+        if (announcement == null) {
+            return;
+        }
+        TextView textView = vh.getBinding().tvNickname;
+        UserInfoDto userInfoDto = announcement.getUserInfo();
+        AvatarDto avatarDto = null;
+        // A missing user info or nickname sets null text, which clears the field.
+        if (userInfoDto != null && (nickName = userInfoDto.getNickname()) != null) {
+            str = nickName.getDefault();
+        } else {
+            str = null;
+        }
+        textView.setText(str);
+        vh.getBinding().tvTime.setText(TimeFormatter.INSTANCE.format(announcement.getCreateTime()));
+        RequestManager requestManagerWith = Glide.with(vh.getBinding().ivAvatar);
+        UserInfoDto userInfoDto2 = announcement.getUserInfo();
+        if (userInfoDto2 != null) {
+            avatarDto = userInfoDto2.getAvatar();
+        }
+        // A null avatar is still passed to load. The request is not skipped.
+        requestManagerWith.load(avatarDto).transform(new CircleCrop()).into(vh.getBinding().ivAvatar);
+        vh.getBinding().tvTitle.setText(announcement.getTitle());
+        vh.getBinding().tvContent.setText(announcement.getContent());
+        announcement.getType();
+        updateLikeState(vh, announcement);
+        // An empty URL hides the image view (GONE). Any other URL shows it (VISIBLE) and starts a
+        // load.
+        if (announcement.getImageUrl().length() > 0) {
+            vh.getBinding().ivImage.setVisibility(0);
+            loadCoverImage(vh, announcement.getImageUrl());
+        } else {
+            vh.getBinding().ivImage.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NeverNull VH vh, int i, @MaybeNull Announcement announcement, @NeverNull List<? extends Object> list) {
+        NullChecks.checkParameter(vh, "holder");
+        NullChecks.checkParameter(list, "payloads");
+        for (Object payload : list) {
+            if (NullChecks.areEqual(payload, 1)) {
+                Announcement item = getItem(i);
+                if (item != null) {
+                    updateLikeState(vh, item);
+                }
+            }
+        }
+    }
+
+    @Override
+    @NeverNull
+    public VH onCreateViewHolder(@NeverNull Context context, @NeverNull ViewGroup viewGroup, int i) {
+        NullChecks.checkParameter(context, "context");
+        NullChecks.checkParameter(viewGroup, "parent");
+        // Mask 2 makes VH inflate its own binding against the parent, without attaching it.
+        return new VH(viewGroup, null, 2, null);
+    }
+}

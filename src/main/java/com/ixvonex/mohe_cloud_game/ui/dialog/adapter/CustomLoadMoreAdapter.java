@@ -1,0 +1,111 @@
+package com.ixvonex.mohe_cloud_game.ui.dialog.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import annotations.NeverNull;
+
+import com.chad.library.adapter4.loadState.LoadState;
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter;
+import com.ixvonex.mohe_cloud_game.databinding.ViewLoadMoreBinding;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import runtime.NullChecks;
+
+import tracking.ClickTracker;
+
+/**
+ * Trailing footer that shows one of its views according to the load state.
+ */
+public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<CustomLoadMoreAdapter.CustomVH> {
+
+	public CustomLoadMoreAdapter() {
+		super(false, 1, null);
+	}
+
+	public static final void onRetryClick(CustomLoadMoreAdapter adapter, View view) {
+		ClickTracker.trackClick(view);
+		adapter.u();
+	}
+
+	public static final void onReloadClick(CustomLoadMoreAdapter adapter, View view) {
+		ClickTracker.trackClick(view);
+		adapter.v();
+	}
+
+	@Override
+	public void onBindViewHolder(@NeverNull CustomVH customVH, @NeverNull LoadState loadState) {
+		NullChecks.checkParameter(customVH, "holder");
+		NullChecks.checkParameter(loadState, "loadState");
+		// Every branch sets all four views, so a reused holder never keeps a view from an earlier
+		// state.
+		if (loadState instanceof LoadState.d_2) {
+			customVH.getBinding().loadMoreButton.setVisibility(8);
+			customVH.getBinding().loadingView.setVisibility(8);
+			customVH.getBinding().failView.setVisibility(8);
+			customVH.getBinding().endView.setVisibility(0);
+			return;
+		}
+		if (loadState instanceof LoadState.b_2) {
+			customVH.getBinding().loadMoreButton.setVisibility(8);
+			customVH.getBinding().loadingView.setVisibility(0);
+			customVH.getBinding().failView.setVisibility(8);
+			customVH.getBinding().endView.setVisibility(8);
+			return;
+		}
+		if (loadState instanceof LoadState.a_2) {
+			customVH.getBinding().loadMoreButton.setVisibility(8);
+			customVH.getBinding().loadingView.setVisibility(8);
+			customVH.getBinding().failView.setVisibility(0);
+			customVH.getBinding().endView.setVisibility(8);
+			return;
+		}
+		// In state c_2 all four views are hidden, so the footer shows nothing.
+		if (loadState instanceof LoadState.c_2) {
+			customVH.getBinding().loadMoreButton.setVisibility(8);
+			customVH.getBinding().loadingView.setVisibility(8);
+			customVH.getBinding().failView.setVisibility(8);
+			customVH.getBinding().endView.setVisibility(8);
+			return;
+		}
+		// Any other LoadState subtype throws here. A new subtype needs its own branch.
+		throw new NoWhenBranchMatchedException();
+	}
+
+	@Override
+	@NeverNull
+	public CustomVH onCreateViewHolder(@NeverNull ViewGroup viewGroup, @NeverNull LoadState loadState) {
+		NullChecks.checkParameter(viewGroup, "parent");
+		NullChecks.checkParameter(loadState, "loadState");
+		LayoutInflater layoutInflaterFrom = LayoutInflater.from(viewGroup.getContext());
+		ViewLoadMoreBinding viewLoadMoreBinding = ViewLoadMoreBinding.inflate(layoutInflaterFrom, viewGroup, false);
+		NullChecks.checkExpression(viewLoadMoreBinding, "inflate(...)");
+		CustomVH customVH = new CustomVH(viewLoadMoreBinding);
+		// The listeners are set once when the holder is created. They hold the adapter, not a
+		// position, so they stay valid across rebinds. Both record the click before calling on.
+		viewLoadMoreBinding.failView.setOnClickListener(view -> onRetryClick(this, view));
+		viewLoadMoreBinding.loadMoreButton.setOnClickListener(view -> onReloadClick(this, view));
+		return customVH;
+	}
+
+	public static final class CustomVH extends RecyclerView.ViewHolder {
+
+		@NeverNull
+		public final ViewLoadMoreBinding binding;
+
+		public CustomVH(@NeverNull ViewLoadMoreBinding viewLoadMoreBinding) {
+			NullChecks.checkParameter(viewLoadMoreBinding, "viewBinding");
+			super(viewLoadMoreBinding.getRoot());
+			this.binding = viewLoadMoreBinding;
+		}
+
+		@NeverNull
+		public final ViewLoadMoreBinding getBinding() {
+			return this.binding;
+		}
+	}
+}

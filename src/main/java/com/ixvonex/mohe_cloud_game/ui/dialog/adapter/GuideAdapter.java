@@ -1,0 +1,192 @@
+package com.ixvonex.mohe_cloud_game.ui.dialog.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import annotations.NeverNull;
+
+import collections.ListUtils;
+
+import com.ixvonex.mohe_cloud_game.R;
+
+import functions.Callback;
+
+import guide.GuideListItem;
+
+import java.util.List;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import lang.VoidValue;
+
+import model.GuideItem;
+
+import runtime.DefaultArgsMarker;
+import runtime.NullChecks;
+
+import tracking.ClickTracker;
+
+/**
+ * Flat list that mixes category headers with guide rows. The view type comes from each item's
+ * subclass.
+ */
+public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    @NeverNull
+    public static final Companion Companion = new Companion(null);
+    /**
+     * getItemViewType and onCreateViewHolder must use the same values. onBindViewHolder casts the
+     * holder by item class, so a mismatch throws ClassCastException.
+     */
+    public static final int TYPE_CATEGORY = 0;
+    public static final int TYPE_GUIDE = 1;
+
+    @NeverNull
+    public List<? extends GuideListItem> items;
+
+    @NeverNull
+    public final Callback<GuideItem, VoidValue> onItemClick;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultArgsMarker marker) {
+            this();
+        }
+    }
+
+    public static final class CategoryViewHolder extends RecyclerView.ViewHolder {
+
+        @NeverNull
+        public final TextView titleView;
+
+        public CategoryViewHolder(@NeverNull View view) {
+            NullChecks.checkParameter(view, "itemView");
+            super(view);
+            View titleView = view.findViewById(R.id.u6);
+            NullChecks.checkExpression(titleView, "findViewById(...)");
+            // Throws ClassCastException if the view with this id is not a TextView.
+            this.titleView = (TextView) titleView;
+        }
+
+        public final void bind(@NeverNull GuideListItem.Category item) {
+            NullChecks.checkParameter(item, "item");
+            this.titleView.setText(item.getTitle());
+        }
+    }
+
+    public static final class GuideViewHolder extends RecyclerView.ViewHolder {
+
+        @NeverNull
+        public final TextView titleView;
+
+        public GuideViewHolder(@NeverNull View view) {
+            NullChecks.checkParameter(view, "itemView");
+            super(view);
+            View titleView = view.findViewById(R.id.W6);
+            NullChecks.checkExpression(titleView, "findViewById(...)");
+            this.titleView = (TextView) titleView;
+        }
+
+        public static final void onItemClicked(Callback callback, GuideListItem.Guide guide, View view) {
+            ClickTracker.trackClick(view);
+            callback.invoke(guide.getItem());
+        }
+
+        public final void bind(@NeverNull GuideListItem.Guide item, @NeverNull Callback<? super GuideItem, VoidValue> onItemClick) {
+            NullChecks.checkParameter(item, "item");
+            NullChecks.checkParameter(onItemClick, "onItemClick");
+            this.titleView.setText(item.getItem().getTitle());
+            // The listener is set again on every bind, so a recycled row reports the item it now
+            // shows.
+            this.itemView.setOnClickListener(view -> onItemClicked(onItemClick, item, view));
+        }
+    }
+
+    public GuideAdapter() {
+        // Mask 3 takes both defaults: an empty list and a click handler that does nothing.
+        this(null, null, 3, null);
+    }
+
+    // Bit 1 of the mask falls back to an empty list, bit 2 to a click handler that does nothing.
+    public GuideAdapter(List list, Callback callback, int i, DefaultArgsMarker marker) {
+        this((i & 1) != 0 ? ListUtils.emptyList() : list, (i & 2) != 0 ? (guideItem -> ignoreClick(guideItem)) : callback);
+    }
+
+    public static final VoidValue ignoreClick(GuideItem guideItem) {
+        NullChecks.checkParameter(guideItem, "it");
+        return VoidValue.INSTANCE;
+    }
+
+    public final void setItems(@NeverNull List<? extends GuideListItem> list) {
+        NullChecks.checkParameter(list, "newItems");
+        // The given list is stored as it is, not copied.
+        this.items = list;
+        // Rebinds every row; nothing is diffed.
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        GuideListItem listItem = this.items.get(i);
+        if (listItem instanceof GuideListItem.Category) {
+            return TYPE_CATEGORY;
+        }
+        // Any other GuideListItem subtype throws here. onBindViewHolder has the same check, and
+        // both must change together.
+        if (!(listItem instanceof GuideListItem.Guide)) {
+            throw new NoWhenBranchMatchedException();
+        }
+        return TYPE_GUIDE;
+    }
+
+    @Override
+    public void onBindViewHolder(@NeverNull RecyclerView.ViewHolder viewHolder, int i) {
+        NullChecks.checkParameter(viewHolder, "holder");
+        GuideListItem listItem = this.items.get(i);
+        if (listItem instanceof GuideListItem.Category) {
+            ((CategoryViewHolder) viewHolder).bind((GuideListItem.Category) listItem);
+            return;
+        }
+        if (!(listItem instanceof GuideListItem.Guide)) {
+            throw new NoWhenBranchMatchedException();
+        }
+        ((GuideViewHolder) viewHolder).bind((GuideListItem.Guide) listItem, this.onItemClick);
+    }
+
+    @Override
+    @NeverNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NeverNull ViewGroup viewGroup, int i) {
+        NullChecks.checkParameter(viewGroup, "parent");
+        if (i == TYPE_CATEGORY) {
+            // The view is inflated without attaching, because RecyclerView adds item views itself.
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.O, viewGroup, false);
+            NullChecks.checkNotNull(view);
+            return new CategoryViewHolder(view);
+        }
+        if (i != TYPE_GUIDE) {
+            // View types other than the two constants are rejected.
+            throw new IllegalArgumentException("Unknown view type: " + i);
+        }
+        View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.N, viewGroup, false);
+        NullChecks.checkNotNull(view2);
+        return new GuideViewHolder(view2);
+    }
+
+    public GuideAdapter(@NeverNull List<? extends GuideListItem> list, @NeverNull Callback<? super GuideItem, VoidValue> callback) {
+        NullChecks.checkParameter(list, "items");
+        NullChecks.checkParameter(callback, "onGuideItemClick");
+        this.items = list;
+        this.onItemClick = (Callback<GuideItem, VoidValue>) callback;
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixvonex.mohe_cloud_game.ui.dialog.fragment
+
+internal class PlayTimeTickObserver(
+    private val fragment: MyCloudGameFragment
+) {
+    suspend fun observe() {
+        // Suspends while the flow emits; cancel the calling coroutine to stop.
+        fragment.requireViewModelOf().playTimeTickFlow().collect(PlayTimeTickCollector(fragment))
+    }
+}
