@@ -1,0 +1,13 @@
+package bootstrap
+
+import android.app.Application
+import bridge.ActivityLifecycleTracker
+
+/**
+ * App-wide start-up work that MoheApp runs once in onCreate.
+ */
+object AppInitializer {
+    fun initialize(application: Application) {
+        application.registerActivityLifecycleCallbacks(ActivityLifecycleTracker)
+    }
+}
