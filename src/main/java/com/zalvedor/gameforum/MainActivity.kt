@@ -3,8 +3,10 @@ package com.zalvedor.gameforum
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.velrilio.windmill_ad_plugin.interstitial.InterstitialAd
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
 /**
  * The launcher: a Flutter host on an engine from the app's engine group. It registers this app's
@@ -17,6 +19,7 @@ class MainActivity : FlutterActivity() {
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
+        InterstitialAd(this, FlutterPlugin.FlutterPluginBinding(applicationContext, flutterEngine)).onAttachedToEngine()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ public final class VendorUsbController extends BulkUsbController {
     };
 
     public static boolean isSupported(UsbDevice device) {
-        for (int i = 0; i < 28; i++) {
+        for (int i = 0; i < vendorIds.length; i++) {
             int vid = vendorIds[i];
             if (device.getVendorId() == vid &&
                 device.getInterfaceCount() >= 1 &&

@@ -81,9 +81,9 @@ public class InterstitialAd extends WindmillBaseAd implements MethodChannel.Meth
                     flutterPluginBinding, WindmillAd.AdType.Interstitial,
                     activity);
         }
-        // "initRequest" only creates the instance and returns here without dispatching it or
-        // calling result.
+        // "initRequest" only creates the instance and returns here without dispatching it.
         if (call.method.equals("initRequest")) {
+            result.success(null);
             return;
         }
         if (windmillBaseAd != null) {
