@@ -23,12 +23,12 @@ public final class GodotConstants {
     public static final GodotConstants INSTANCE = new GodotConstants();
 
     // Broadcast actions
-    public static final String ACTION_GAME_STARTED = "com.example.flutter_godot.GAME_STARTED";
-    public static final String ACTION_AD_REQUEST = "com.example.flutter_godot.AD_REQUEST";
-    public static final String ACTION_AD_RESPONSE = "com.example.flutter_godot.AD_RESPONSE";
-    public static final String ACTION_AD_PROGRESS = "com.example.flutter_godot.AD_PROGRESS";
-    public static final String ACTION_MORE_REQUEST = "com.example.flutter_godot.MORE_REQUEST";
-    public static final String ACTION_MORE_RESPONSE = "com.example.flutter_godot.MORE_RESPONSE";
+    public static final String ACTION_GAME_STARTED = "com.midetix.flutter_godot.GAME_STARTED";
+    public static final String ACTION_AD_REQUEST = "com.midetix.flutter_godot.AD_REQUEST";
+    public static final String ACTION_AD_RESPONSE = "com.midetix.flutter_godot.AD_RESPONSE";
+    public static final String ACTION_AD_PROGRESS = "com.midetix.flutter_godot.AD_PROGRESS";
+    public static final String ACTION_MORE_REQUEST = "com.midetix.flutter_godot.MORE_REQUEST";
+    public static final String ACTION_MORE_RESPONSE = "com.midetix.flutter_godot.MORE_RESPONSE";
 
     // Intent extras
     public static final String EXTRA_GAME_PATH = "game_path";
