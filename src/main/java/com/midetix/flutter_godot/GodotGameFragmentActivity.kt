@@ -9,9 +9,13 @@ import android.view.Gravity
 import android.widget.Button
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import com.midetix.flutter_godot.GodotConstants.*
+import com.zalvedor.gameforum.GodotShareDialog
+import com.zalvedor.gameforum.GodotShareManager
 import com.zalvedor.gameforum.R
+import com.zalvedor.gameforum.ShareResult
 import org.godotengine.godot.Godot
 import java.util.UUID
 
@@ -19,7 +23,9 @@ import java.util.UUID
  * The game screen that FlutterGodotPlugin starts for a result. It runs one game on the Godot
  * engine from the launch extras, reports its start (GAME_STARTED) and its end (result 100 or 101
  * with play_token and error_message), and relays the game's more-button and reward-ad requests to
- * the plugin and their answers, and the ad's progress, back to the game as signals.
+ * the plugin and their answers, and the ad's progress, back to the game as signals. Started or
+ * brought to front with action=show_share_dialog (AndroidChannel), it shows GodotShareDialog and
+ * broadcasts the favorite, follow and private-message results to AndroidChannel.
  */
 class GodotGameFragmentActivity : FragmentActivity(), Godot.Host {
   /** The engine; the game's scripts connect to the signals emitted here. */
@@ -32,8 +38,8 @@ class GodotGameFragmentActivity : FragmentActivity(), Godot.Host {
     playToken = intent.getStringExtra(EXTRA_PLAY_TOKEN)
     val gamePath = intent.getStringExtra(EXTRA_GAME_PATH)
     if (gamePath == null) {
-      // Brought up with no game to run (resumed after the game ended): nothing to show.
-      finish()
+      // Brought up with no game to run: only a share dialog to show, else nothing.
+      if (!showShareDialogIfAsked(intent)) finish()
       return
     }
     registerResponseReceiver()
@@ -47,6 +53,37 @@ class GodotGameFragmentActivity : FragmentActivity(), Godot.Host {
       root.addView(close, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
     }
     setContentView(root)
+    showShareDialogIfAsked(intent)
+  }
+
+  override fun onNewIntent(intent: Intent) {
+    super.onNewIntent(intent)
+    showShareDialogIfAsked(intent)
+  }
+
+  /** The data comes from GodotShareManager, else from the intent's share_* extras. */
+  private fun showShareDialogIfAsked(intent: Intent): Boolean {
+    if (intent.getStringExtra("action") != "show_share_dialog") return false
+    val data = GodotShareManager.consumePendingShareData()
+      ?: intent.extras?.keySet()?.filter { it.startsWith("share_") }?.associate { it.removePrefix("share_") to intent.extras?.get(it) }
+    GodotShareDialog(this, data).apply {
+      setOnShareListener { result ->
+        broadcastShareResult(result)
+        // With no game running, the activity was only the dialog's host.
+        if (responseReceiver == null) finish()
+      }
+    }.show()
+    return true
+  }
+
+  private fun broadcastShareResult(result: ShareResult) {
+    val broadcast = when (result) {
+      is ShareResult.Favorite -> Intent("com.zalvedor.gameforum.action.FAVORITE").putExtra("gameId", result.gameId).putExtra("isFavorite", result.isFavorite)
+      is ShareResult.Follow -> Intent("com.zalvedor.gameforum.action.FOLLOW").putExtra("gameId", result.gameId).putExtra("isFollowed", result.isFollowed)
+      is ShareResult.PrivateMessage -> Intent("com.zalvedor.gameforum.action.PRIVATE_MESSAGE_SHARE").putExtras(bundleOf(*result.shareData.toList().toTypedArray()))
+      else -> return
+    }
+    sendBroadcast(broadcast.setPackage(packageName))
   }
 
   /** --main-pack and --scene from the extras, then the whitelisted options of command_line, each with its values. */

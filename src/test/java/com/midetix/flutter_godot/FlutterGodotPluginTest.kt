@@ -2,6 +2,7 @@ package com.midetix.flutter_godot
 
 import android.content.Intent
 import android.os.Looper
+import com.zalvedor.gameforum.GodotShareManager
 import com.zalvedor.gameforum.MainActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.BasicMessageChannel
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
 /** Plays Dart against FlutterGodotPlugin on MainActivity's engine and the game activity it starts. */
@@ -25,6 +28,7 @@ import java.io.File
 class FlutterGodotPluginTest {
   private lateinit var main: MainActivity
   private lateinit var gameIntent: Intent
+  private lateinit var gameController: ActivityController<GodotGameFragmentActivity>
   private val events = mutableListOf<GodotEvent>()
   private val signals = mutableListOf<List<Any?>>()
   private val pack = File.createTempFile("game", ".pck").apply { deleteOnExit() }.path
@@ -54,7 +58,8 @@ class FlutterGodotPluginTest {
   private fun launch(gamePath: String = pack): GodotGameFragmentActivity {
     assertEquals(listOf(true), callHost("launchGame", LaunchGameRequest(gamePath, "res://main.tscn", true, "tok1", listOf("--token", "t"))))
     gameIntent = shadowOf(main).nextStartedActivityForResult.intent
-    val game = Robolectric.buildActivity(GodotGameFragmentActivity::class.java, gameIntent).setup().get()
+    gameController = Robolectric.buildActivity(GodotGameFragmentActivity::class.java, gameIntent).setup()
+    val game = gameController.get()
     game.godot.connectSignals { name, args -> signals += listOf(name, *args) }
     idle()
     return game
@@ -166,5 +171,19 @@ class FlutterGodotPluginTest {
     callHost("reportAdProgress", GodotAdProgress(requestId, "{\"stage\":\"late\"}", "tok1"))
     idle()
     assertEquals(listOf("ad_progress", "ad_response"), signals.map { it[0] })
+  }
+
+  @Test
+  fun shareDialogAskedOfTheRunningGameShowsAndBroadcastsItsResult() {
+    launch()
+    GodotShareManager.setPendingShareData(mapOf("gameId" to "g7", "isFavorite" to false))
+    gameController.newIntent(Intent(main, GodotGameFragmentActivity::class.java).putExtra("action", "show_share_dialog"))
+    val dialog = ShadowAlertDialog.getLatestAlertDialog()
+    assertEquals("收藏", shadowOf(dialog).items[1])
+    shadowOf(dialog).clickOnItem(1)
+    val favorite = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last()
+    assertEquals("com.zalvedor.gameforum.action.FAVORITE", favorite.action)
+    assertEquals("g7", favorite.getStringExtra("gameId"))
+    assertTrue(favorite.getBooleanExtra("isFavorite", false))
   }
 }
