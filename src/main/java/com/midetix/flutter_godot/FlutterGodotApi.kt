@@ -9,7 +9,7 @@ import io.flutter.plugin.common.StandardMessageCodec
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
-/**
+/*
  * The Pigeon glue of the flutter_godot API: the Dart -> Kotlin host API, the Kotlin -> Dart
  * Flutter API and the codec of their data classes. Every call is one BasicMessageChannel named
  * dev.flutter.pigeon.flutter_godot.<Api>.<method>; its message is the list of arguments, its
@@ -25,20 +25,16 @@ object FlutterGodotApiPigeonUtils {
       listOf(exception.javaClass.simpleName, exception.toString(), "Cause: ${exception.cause}, Stacktrace: ${Log.getStackTraceString(exception)}")
     }
 
-  /** Compares arrays, lists and maps by content, everything else with equals. */
+  /** Compares byte arrays and lists by content, everything else with equals. */
   fun deepEquals(a: Any?, b: Any?): Boolean = when {
     a is ByteArray && b is ByteArray -> a.contentEquals(b)
-    a is Array<*> && b is Array<*> -> a.size == b.size && a.indices.all { deepEquals(a[it], b[it]) }
     a is List<*> && b is List<*> -> a.size == b.size && a.indices.all { deepEquals(a[it], b[it]) }
-    a is Map<*, *> && b is Map<*, *> -> a.size == b.size && a.all { (k, v) -> b.containsKey(k) && deepEquals(v, b[k]) }
     else -> a == b
   }
 
   fun deepHash(value: Any?): Int = when (value) {
     is ByteArray -> value.contentHashCode()
-    is Array<*> -> value.fold(1) { hash, item -> 31 * hash + deepHash(item) }
     is List<*> -> value.fold(1) { hash, item -> 31 * hash + deepHash(item) }
-    is Map<*, *> -> value.entries.sumOf { (k, v) -> deepHash(k) xor deepHash(v) }
     else -> value?.hashCode() ?: 0
   }
 }
