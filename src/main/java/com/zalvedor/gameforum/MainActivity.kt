@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.velrilio.windmill_ad_plugin.interstitial.InterstitialAd
+import com.midetix.flutter_godot.FlutterGodotPlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -20,6 +21,7 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         InterstitialAd(this, FlutterPlugin.FlutterPluginBinding(applicationContext, flutterEngine)).onAttachedToEngine()
+        flutterEngine.plugins.add(FlutterGodotPlugin())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
