@@ -1,8 +1,10 @@
 package com.zalvedor.gameforum
 
 import bridge.ActivityLifecycleTracker
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,5 +20,8 @@ class AppStartTest {
         assertSame(activity, ActivityLifecycleTracker.getCurrentActivity())
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals(TaskRemovalService::class.java.name, started.component!!.className)
+        assertTrue(activity.flutterEngine.plugins.has(AndroidChannel::class.java))
+        val flavor = MethodChannel(activity.flutterEngine.dartExecutor.dartSide, "com.zalvedor.gameforum/flavor")
+        assertEquals("production", flavor.reply("getFlavor"))
     }
 }

@@ -1,5 +1,8 @@
 package com.zalvedor.gameforum
 
+import android.content.Context
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.os.Looper
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMethodCodec
@@ -9,12 +12,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Base64
 
 /**
  * The start command (see README): Robolectric plays the Android host and creates MoheApp and
  * MainActivity; this class plays Dart. It sends -Dmethod with the JSON -Dargs on -Dchannel, then
- * prints the reply and every call the app made to Dart.
+ * prints the reply and every call the app made to Dart. Like the host installing a signed app, it
+ * gives the package its signing certificate (src/test/resources/signing-cert.pem).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -23,6 +29,7 @@ class StartApp {
         val channel = System.getProperty("channel", "com.zalvedor.gameforum/flavor")
         val method = System.getProperty("method", "getFlavor")
         val args = System.getProperty("args", "null").let { if (it.isBlank()) null else toJava(JSONArray("[$it]").get(0)) }
+        installSigningCertificate(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val executor = activity.flutterEngine.dartExecutor
         executor.setDartDefaultHandler { name, message, reply ->
@@ -44,6 +51,15 @@ class StartApp {
             Thread.sleep(50)
         }
         if (!done) println("reply: none")
+    }
+
+    companion object {
+        fun installSigningCertificate(context: Context) {
+            val pem = StartApp::class.java.getResource("/signing-cert.pem")!!.readText()
+            val der = Base64.getMimeDecoder().decode(pem.substringAfter("-----\n").substringBefore("-----END"))
+            val signingInfo = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(Signature(der))) }
+            shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signingInfo = signingInfo
+        }
     }
 
     private fun toJava(value: Any?): Any? = when (value) {

@@ -1,0 +1,17 @@
+package bridge
+
+/**
+ * The user's ad privacy choice: when restricted, ads may not be personalised. Ad code reads
+ * [restricted]; it holds until the next choice.
+ */
+object AdPrivacyHelper {
+    @Volatile
+    var restricted = false
+        private set
+
+    /** Applies the choice and answers whether personalised ads are now restricted. */
+    fun set(restrict: Boolean): Boolean {
+        restricted = restrict
+        return restricted
+    }
+}
