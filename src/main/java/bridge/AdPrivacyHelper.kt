@@ -1,8 +1,8 @@
 package bridge
 
 /**
- * The user's ad privacy choice: when restricted, ads may not be personalised. Ad code reads
- * [restricted]; it holds until the next choice.
+ * The user's ad privacy choice: when restricted, ads may not be personalised. It is kept in
+ * [restricted] for the ad SDKs until the next choice.
  */
 object AdPrivacyHelper {
     @Volatile

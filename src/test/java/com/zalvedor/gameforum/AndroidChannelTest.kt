@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import bridge.AdPrivacyHelper
+import com.midetix.flutter_godot.GodotGameFragmentActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.junit.After
@@ -51,9 +52,12 @@ class AndroidChannelTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         dart = MethodChannel(activity.flutterEngine.dartExecutor.dartSide, "com.zalvedor.gameforum/flavor")
         dart.setMethodCallHandler { call, result -> toDart += call.method to call.arguments; result.success(null) }
-        // The Godot game screen cannot be started here, so share and resume take their fallbacks.
+    }
+
+    /** The Godot game screen can no longer be started, so share and resume take their fallbacks. */
+    private fun withoutGodotActivity() {
         shadowOf(app).checkActivities(true)
-        shadowOf(app.packageManager).removeActivity(ComponentName(app, "com.midetix.flutter_godot.GodotGameFragmentActivity"))
+        shadowOf(app.packageManager).removeActivity(ComponentName(app, GodotGameFragmentActivity::class.java))
     }
 
     @After
@@ -101,7 +105,19 @@ class AndroidChannelTest {
     }
 
     @Test
-    fun shareDialogChoicesReachDart() {
+    fun shareGoesToGodotActivityWithShareExtras() {
+        assertEquals(true, dart.reply("showNativeShareDialog", mapOf("gameId" to "g1", "isFavorite" to true)))
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(GodotGameFragmentActivity::class.java.name, intent.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_SINGLE_TOP, intent.flags)
+        assertEquals("show_share_dialog", intent.getStringExtra("action"))
+        assertEquals("g1", intent.getStringExtra("share_gameId"))
+        assertTrue(intent.getBooleanExtra("share_isFavorite", false))
+    }
+
+    @Test
+    fun shareDialogChoicesReachDartWithoutGodotActivity() {
+        withoutGodotActivity()
         val data = mapOf("gameId" to "g1", "isFavorite" to false, "isFollowed" to true, "shareUrl" to "https://example.com/g1")
         for (choice in 0 until 5) {
             assertEquals(true, dart.reply("showNativeShareDialog", data))
@@ -138,7 +154,12 @@ class AndroidChannelTest {
     }
 
     @Test
-    fun resumeGodotActivityAnswersFalseWhenItCannotStart() {
+    fun resumeGodotActivityReordersItOrAnswersFalse() {
+        assertEquals(true, dart.reply("resumeGodotActivity"))
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(GodotGameFragmentActivity::class.java.name, intent.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, intent.flags)
+        withoutGodotActivity()
         assertEquals(false, dart.reply("resumeGodotActivity"))
     }
 
