@@ -2,6 +2,7 @@ package bootstrap
 
 import android.app.Application
 import bridge.ActivityLifecycleTracker
+import network.ApiClient
 
 /**
  * App-wide start-up work that MoheApp runs once in onCreate.
@@ -9,5 +10,6 @@ import bridge.ActivityLifecycleTracker
 object AppInitializer {
     fun initialize(application: Application) {
         application.registerActivityLifecycleCallbacks(ActivityLifecycleTracker)
+        ApiClient.init(application)
     }
 }

@@ -1,14 +1,14 @@
 package com.ixvonex.mohe_cloud_game.data.repository
 
 import com.ixvonex.mohe_cloud_game.data.mapper.AnnouncementMapper
-import com.ixvonex.mohe_cloud_game.data.remote.RetrofitClient
-import com.ixvonex.mohe_cloud_game.domain.model.Announcement
+import model.Announcement
 import com.ixvonex.mohe_cloud_game.domain.repository.AnnouncementRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import network.ApiClient
 
 class AnnouncementRepositoryImpl : AnnouncementRepository {
-    private val api = RetrofitClient.createApiService()
+    private val api = ApiClient.apiService()
 
     companion object {
         @Volatile
@@ -57,7 +57,7 @@ class AnnouncementRepositoryImpl : AnnouncementRepository {
             req["origin"] = mapOf("id" to announcement.id)
             // The action sends the opposite of the current isUp, so each call flips the pinned
             // state rather than setting a fixed value.
-            req["action"] = !announcement.isUp
+            req["action"] = !announcement.isLiked
             api.updateAnnouncementStatus(req)
         }.onSuccess {
             // An unsuccessful HTTP response emits nothing

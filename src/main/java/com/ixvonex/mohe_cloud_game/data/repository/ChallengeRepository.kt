@@ -7,10 +7,10 @@ import com.ixvonex.mohe_cloud_game.data.remote.dto.ChallengePlayReportRequestDto
 import com.ixvonex.mohe_cloud_game.data.remote.dto.ChallengePlayResultDto
 import com.ixvonex.mohe_cloud_game.data.remote.dto.ChallengePlayResultStatusDto
 import com.ixvonex.mohe_cloud_game.utils.ApiException
-import com.ixvonex.mohe_cloud_game.utils.apiCall
-import com.ixvonex.mohe_cloud_game.utils.apiCallUnit
-import network.ApiProvider
-import api.AnnouncementApi
+import com.ixvonex.mohe_cloud_game.utils.safeApiCall
+import com.ixvonex.mohe_cloud_game.utils.safeApiCallNullable
+import network.ApiClient
+import service.ApiService
 import leaderboard.ChallengeLeaderboardMapper
 import model.ChallengeRankItem
 import model.DanmakuItem
@@ -20,7 +20,7 @@ import session.UserSession
  * The user providers are called at mapping time, so each result uses the session as it is then.
  */
 class ChallengeRepository(
-    private val gameApi: AnnouncementApi = ApiProvider.createAnnouncementApi(),
+    private val gameApi: ApiService = ApiClient.apiService(),
     private val currentUserIdProvider: () -> String? = UserSession::getUserId,
     private val currentUserAvatarProvider: () -> String? = UserSession::getUserAvatar,
 ) {
@@ -50,7 +50,7 @@ class ChallengeRepository(
 
         // mapCatching turns a mapper exception into a failed Result. A user id that is not numeric
         // maps to null, and a missing avatar maps to "".
-        return apiCall { gameApi.createDanmaku(request) }.mapCatching { response ->
+        return safeApiCall { gameApi.createDanmaku(request) }.mapCatching { response ->
             ChallengeDanmakuMapper.toCreatedItem(
                 response = response,
                 currentUserId = currentUserIdProvider()?.toLongOrNull(),
@@ -73,7 +73,7 @@ class ChallengeRepository(
             return failure("pageSize 必须大于等于 1")
         }
 
-        return apiCall { gameApi.getDanmakuList(momentId, pageNum, pageSize) }.mapCatching { result ->
+        return safeApiCall { gameApi.getDanmakuList(momentId, pageNum, pageSize) }.mapCatching { result ->
             result.items.map(ChallengeDanmakuMapper::toRowItem)
         }
     }
@@ -105,7 +105,7 @@ class ChallengeRepository(
             ),
         )
         // The response body is dropped and success carries Unit.
-        return apiCallUnit { gameApi.reportPlayResult(request) }.map { Unit }
+        return safeApiCallNullable { gameApi.reportPlayResult(request) }.map { Unit }
     }
 
     suspend fun getCurrentChallengeRank(
@@ -120,7 +120,7 @@ class ChallengeRepository(
             return failure("playToken 不能为空")
         }
 
-        return apiCall { gameApi.getCurrentChallengeRank(normalizedPlayToken, cloudGameId) }.mapCatching { dto ->
+        return safeApiCall { gameApi.getCurrentChallengeRank(normalizedPlayToken, cloudGameId) }.mapCatching { dto ->
             ChallengeLeaderboardMapper.map(dto)
         }
     }

@@ -3,7 +3,7 @@ package com.ixvonex.mohe_cloud_game.data.repository
 import com.ixvonex.mohe_cloud_game.data.remote.dto.ItemConfigDto
 import com.ixvonex.mohe_cloud_game.utils.safeApiCall
 import network.ApiClient
-import api.ApiService
+import service.ApiService
 import repository.CloudGameRepository
 
 /**
@@ -25,7 +25,7 @@ class CloudGameRepositoryImpl : CloudGameRepository {
         }
     }
     
-    private val api: ApiService = ApiClient.apiService
+    private val api: ApiService = ApiClient.apiService()
     
     /**
      * 获取道具配置

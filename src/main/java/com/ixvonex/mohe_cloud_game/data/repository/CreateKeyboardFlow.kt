@@ -8,7 +8,7 @@ import kotlin.Result
 import mapper.InputDeviceMapper
 import session.UserSession
 
-private fun createKeyboardFlow(
+internal fun createKeyboardFlow(
     info: ControllerInfo,
     impl: com.ixvonex.mohe_cloud_game.data.repository.InputDeviceRepositoryImpl
 ): Flow<Result<InputDeviceDto>> = flow {
@@ -35,7 +35,7 @@ private fun createKeyboardFlow(
         )
 
         // 3. 调用接口
-        val response = impl.getApi().create(params)
+        val response = impl.api.create(params)
 
         if (response.isSuccessful) {
             val result = response.body()

@@ -11,7 +11,7 @@ private fun deleteInputDeviceFlow(
 ): Flow<Result<Boolean>> = flow {
     // Only the call is guarded; the emits run outside runCatching.
     runCatching {
-        impl.getApi().deleteKeyboard(hashMapOf<String, Any>("app_keyboard_id" to dto.id))
+        impl.api.deleteKeyboard(hashMapOf<String, Any>("app_keyboard_id" to dto.id))
     }.onSuccess { response ->
         if (response.isSuccessful) emit(Result.success(true))
         else emit(Result.failure(Exception(response.code().toString())))

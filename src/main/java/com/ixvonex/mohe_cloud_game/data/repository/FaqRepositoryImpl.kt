@@ -2,16 +2,16 @@ package com.ixvonex.mohe_cloud_game.data.repository
 
 import com.ixvonex.mohe_cloud_game.data.mapper.GuideCategoryMapper
 import com.ixvonex.mohe_cloud_game.data.mapper.GuideItemMapper
-import com.ixvonex.mohe_cloud_game.data.remote.ApiService
-import com.ixvonex.mohe_cloud_game.data.remote.ServiceLocator
 import com.ixvonex.mohe_cloud_game.data.remote.dto.GuideCategoryListDto
 import com.ixvonex.mohe_cloud_game.data.remote.dto.GuideListDto
 import com.ixvonex.mohe_cloud_game.domain.model.FaqItem
 import com.ixvonex.mohe_cloud_game.domain.model.GuideCategory
-import com.ixvonex.mohe_cloud_game.domain.model.GuideItem
 import com.ixvonex.mohe_cloud_game.domain.repository.FaqRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import model.GuideItem
+import network.ApiClient
+import service.ApiService
 
 /**
  * FAQ 数据仓库实现类
@@ -22,7 +22,7 @@ class FaqRepositoryImpl : FaqRepository {
      * Resolved once per instance, so ServiceLocator.provider must be ready before the first
      * instance is built.
      */
-    private val api: ApiService = ServiceLocator.provider.apiService()
+    private val api: ApiService = ApiClient.apiService()
 
     override fun getGuideList(page: Int): Flow<Result<List<GuideItem>>> = flow {
         try {

@@ -7,7 +7,7 @@ import kotlin.Result
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import client.RetrofitClient
+import network.ApiClient
 
 class FileUploadRepositoryImpl : FileUploadRepository {
     override suspend fun uploadFile(file: File): Result<UploadResultDto> {
@@ -15,7 +15,7 @@ class FileUploadRepositoryImpl : FileUploadRepository {
             val requestFile = file.asRequestBody("image/*".toMediaTypeOrNull())
             val part = MultipartBody.Part.createFormData("file", file.name, requestFile)
 
-            val network = RetrofitClient.getApiService().upload(part)
+            val network = ApiClient.apiService().upload(part)
             if (network.isSuccessful) {
                 val body = network.body()
                 // Success needs both an HTTP 2xx and a body code of 0; otherwise the server's msg

@@ -20,7 +20,7 @@ class InputDeviceRepositoryImpl : InputDeviceRepository {
      * Resolved once per instance, and the companion hands out a single instance, so every call
      * below shares this service.
      */
-    private val api: ApiService = ApiClient.apiService()
+    internal val api: ApiService = ApiClient.apiService()
 
     companion object {
         @Volatile
@@ -46,8 +46,7 @@ class InputDeviceRepositoryImpl : InputDeviceRepository {
 
     override fun onDeleteInputDevice(inputDeviceDto: InputDeviceDto): Flow<Result<Boolean>> {
 
-        return flow {
-        }
+        return onDeleteInputDeviceFlow(inputDeviceDto, this)
 
 
     }
@@ -203,8 +202,7 @@ class InputDeviceRepositoryImpl : InputDeviceRepository {
     }
 
     override fun createKeyboard(info: ControllerInfo): Flow<Result<InputDeviceDto>> {
-        return flow {
-        }
+        return createKeyboardFlow(info, this)
     }
 
 

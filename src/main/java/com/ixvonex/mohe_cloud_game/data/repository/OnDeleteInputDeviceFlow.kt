@@ -19,7 +19,7 @@ fun onDeleteInputDeviceFlow(
             if (it.isSuccessful) {
                 emit(Result.success(true))
             } else {
-                emit(Result.failure(Exception(it.h().toString())))
+                emit(Result.failure(Exception(it.code().toString())))
             }
         }
     } else {

@@ -1,6 +1,6 @@
 package com.ixvonex.mohe_cloud_game.data.repository
 
-import qe.RetrofitClient
+import network.ApiClient
 import ve.ProductRepository
 
 class ProductRepositoryImpl : ProductRepository {
@@ -18,7 +18,7 @@ class ProductRepositoryImpl : ProductRepository {
         }
     }
 
-    private val apiService = RetrofitClient.createApiService()
+    private val apiService = ApiClient.apiService()
 
     /**
      * Thrown exceptions, including those below, come back as a failed Result instead of
@@ -42,7 +42,7 @@ class ProductRepositoryImpl : ProductRepository {
     }
 
     suspend fun getMoheCoinBalance() = runCatching {
-        val response = apiService.getCoinBalance()
+        val response = apiService.getMoheCoinBalance()
         val body = response.body()
         // An HTTP error leaves the body null, so the call fails here with the fallback message.
         if (body == null || body.code != 0 || body.data == null) {

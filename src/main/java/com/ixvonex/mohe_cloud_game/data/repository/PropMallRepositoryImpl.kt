@@ -12,7 +12,7 @@ import network.ApiClient
  */
 class PropMallRepositoryImpl {
 
-    private val service = ApiClient.getApiService()
+    private val service = ApiClient.apiService()
 
     companion object {
         @Volatile

@@ -9,7 +9,7 @@ internal class PropDetailLoader(
     suspend fun load() {
         // Either outcome calls back exactly once. A failed fetch is reported as null, the same as
         // no matching item.
-        PropMallRepositoryImpl.instance().fetchPropMallItems()
+        PropMallRepositoryImpl.getInstance().getPropMallList()
             .onSuccess { list ->
                 // Cheapest item of type 2, or null when there is none
                 val prop = list.filter { it.type == 2 }.minByOrNull { it.coin }

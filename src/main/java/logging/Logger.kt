@@ -1,0 +1,11 @@
+package logging
+
+import android.util.Log
+
+object Logger {
+    private const val TAG = "MoheCloudGame"
+
+    fun d(message: String) {
+        Log.d(TAG, message)
+    }
+}

@@ -1,0 +1,5 @@
+package model
+
+data class CoinBalanceDto(
+    val balance: Long = 0
+)
