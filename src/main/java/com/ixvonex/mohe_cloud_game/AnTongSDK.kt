@@ -124,6 +124,7 @@ object AnTongSDK {
     fun startGame(context: Context, params: CloudGameParams) {
         // Store game parameters for later use
         gameParams = params
+        session.UserSession.update(params.userId, params.gameId, params.userToken)
         LogUtils.i("Storing game params - gameId: ${params.gameId}, userId: ${params.userId}")
         // An existing view is reused, and a new one is created only after releaseGame clears it.
         if (videoView == null) {

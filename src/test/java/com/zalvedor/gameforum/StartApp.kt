@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class StartApp {
     @Test
     fun start() {
+        config.ServerConfig.setBaseUrl(org.robolectric.RuntimeEnvironment.getApplication(), appserver.AppServer().start().baseUrl)
         val channel = System.getProperty("channel", "com.zalvedor.gameforum/flavor")
         val method = System.getProperty("method", "getFlavor")
         val args = System.getProperty("args", "null").let { if (it.isBlank()) null else toJava(JSONArray("[$it]").get(0)) }
