@@ -2,6 +2,7 @@ package network
 
 import android.content.Context
 import config.ServerConfig
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -10,7 +11,7 @@ import session.TokenManager
 
 /**
  * The one Retrofit client of the app. init (from AppInitializer) hands it the application, whose
- * ServerConfig gives the base URL; the token goes out as "Authorization: Bearer <token>".
+ * ServerConfig gives the server's address; the token goes out as "Authorization: Bearer <token>".
  */
 object ApiClient {
     @Volatile
@@ -22,18 +23,22 @@ object ApiClient {
 
     private val service: ApiService by lazy {
         val client = OkHttpClient.Builder().addInterceptor { chain ->
-            val token = TokenManager.getToken()
-            val request = if (token.isNullOrEmpty()) chain.request()
-            else chain.request().newBuilder().header("Authorization", "Bearer $token").build()
-            chain.proceed(request)
+            // the setting is read on every request, so a change takes effect at once
+            val base = baseUrl().toHttpUrl()
+            val builder = chain.request().newBuilder()
+                .url(chain.request().url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build())
+            TokenManager.getToken()?.takeIf { it.isNotEmpty() }?.let { builder.header("Authorization", "Bearer $it") }
+            chain.proceed(builder.build())
         }.build()
         Retrofit.Builder()
-            .baseUrl(ServerConfig.baseUrl(checkNotNull(context) { "ApiClient.init not called" }))
+            .baseUrl(baseUrl())
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiService::class.java)
     }
+
+    private fun baseUrl() = ServerConfig.baseUrl(checkNotNull(context) { "ApiClient.init not called" })
 
     fun apiService(): ApiService = service
 }

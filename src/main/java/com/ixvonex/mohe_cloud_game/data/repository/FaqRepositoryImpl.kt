@@ -19,8 +19,8 @@ import service.ApiService
 class FaqRepositoryImpl : FaqRepository {
 
     /**
-     * Resolved once per instance, so ServiceLocator.provider must be ready before the first
-     * instance is built.
+     * Resolved once per instance, so ApiClient must be initialised before the first instance is
+     * built.
      */
     private val api: ApiService = ApiClient.apiService()
 
