@@ -131,7 +131,7 @@ class AppServer {
             "GET keyboard/info" -> keyboard(q("id")).json(user)
             "POST keyboard/square" -> {
                 val name = body.get("name")?.asString.orEmpty()
-                val desc = body.get("sort_order")?.asString != "asc"
+                val desc = !body.get("sort_order")?.asString.equals("asc", ignoreCase = true)
                 val found = keyboards.filter {
                     it.shared && it.appId == b("app_id").asString && it.type == b("type").asInt && it.name.contains(name)
                 }.sortedWith(compareBy<Keyboard> {
@@ -153,7 +153,7 @@ class AppServer {
             }
             "POST keyboard/favorite" -> keyboard(b("app_keyboard_id").asString).let {
                 if (!it.favorites.remove(user.id)) it.favorites.add(user.id)
-                mapOf("is_favorite" to (user.id in it.favorites), "favorite_count" to it.favorites.size)
+                mapOf("favorited" to (user.id in it.favorites), "favorite_count" to it.favorites.size)
             }
             "POST keyboard/update" -> ownKeyboard().let { it.content = b("content"); it.name = b("name").asString; it.json(user) }
             "GET keyboard/start" -> q("app_id").let { appId ->

@@ -46,9 +46,9 @@ class RepositoriesTest {
         // the layout keeps its old name; the record's new name wins
         assertEquals("改名", repo.getKeyboardInfo(created.id.toInt()).getOrThrow().content!!.name)
         repo.shareAppKeyboard(created.id).getOrThrow()
-        val page = repo.getShareKeyboards("1001", 1, "favorite_count", "desc", 1, 10, "改名").getOrThrow()
+        val page = repo.getShareKeyboards("1001", 1, "favorite_count", "DESC", 1, 10, "改名").getOrThrow()
         assertEquals(listOf(created.id), page.data!!.map { it.id })
-        assertTrue(repo.toggleFavoriteKeyboard(created.id).getOrThrow().isFavorite)
+        assertTrue(repo.toggleFavoriteKeyboard(created.id).getOrThrow().favorited)
         assertTrue(repo.onCopyInputDevice("1").getOrThrow())
         val all = repo.getAllKeyboard("1001", 1).getOrThrow()
         assertEquals(listOf("1"), all.official.map { it.id })
