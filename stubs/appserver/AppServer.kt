@@ -32,6 +32,7 @@ class AppServer {
 
     private class User(val id: Long, val nickname: String, var coins: Long, var playMinutes: Int, val playedSeconds: Long) {
         var membership = 0
+        var diskUsage = 1_610_612_736L
         val cards = linkedMapOf<Int, Int>()
         val usedKeyboard = mutableMapOf<String, String>()
     }
@@ -170,7 +171,7 @@ class AppServer {
             // 用户
             "GET user/info" -> mapOf("id" to user.id, "nickname" to mapOf("default" to user.nickname), "avatar" to mapOf("url" to "https://img.example/u${user.id}.png"), "membership_type" to user.membership)
             "GET user/game-duration" -> userById(qLong("user_id")).let { mapOf("total_seconds" to it.playedSeconds) }
-            "GET cloud-disk/status" -> userById(qLong("user_id")).let { mapOf("usage" to 1_610_612_736L, "size" to 10_737_418_240L) }
+            "GET cloud-disk/status" -> userById(qLong("user_id")).let { mapOf("usage" to it.diskUsage, "size" to 10_737_418_240L) }
             "POST membership/create" -> { user.membership = b("membership_type").asInt; true }
             "POST item-card/use" -> {
                 val prop = props.firstOrNull { it.type == b("item_card_type").asInt && (user.cards[it.id] ?: 0) > 0 }
@@ -250,6 +251,7 @@ class AppServer {
                 }
                 val id = "${++seq}"
                 uploads[id] = bytes
+                user.diskUsage += bytes.size
                 mapOf("url" to "${baseUrl}files/$id/$name", "name" to name, "size" to bytes.size)
             }
             // 挑战
