@@ -57,13 +57,13 @@ public final class FragmentContentBinding implements ViewBinding {
         // After a break, id holds the ID of the first TextView not found. textFirst is searched
         // before textSecond.
         missingId: {
-            id = R.id_2.A6;
+            id = R.id.A6;
             TextView textFirst = ViewBindings.findChildViewById(rootView, id);
             if (textFirst == null) {
                 break missingId;
             }
 
-            id = R.id_2.W7;
+            id = R.id.W7;
             TextView textSecond = ViewBindings.findChildViewById(rootView, id);
             if (textSecond == null) {
                 break missingId;

@@ -76,7 +76,7 @@ public final class FragmentHelpAndFeedbackBinding implements ViewBinding {
         // missing view in this order: iconView, contentLayout, recyclerView, textFirst,
         // textSecond, webView.
         missingId: {
-            id = R.id_2.m3;
+            id = R.id.m3;
             // Searches the root's descendants, not the root itself, so none of these fields can be
             // the root view.
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
@@ -84,31 +84,31 @@ public final class FragmentHelpAndFeedbackBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id_2.Q4;
+            id = R.id.Q4;
             LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = R.id_2.T5;
+            id = R.id.T5;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.id_2.R6;
+            id = R.id.R6;
             TextView textFirst = ViewBindings.findChildViewById(rootView, id);
             if (textFirst == null) {
                 break missingId;
             }
 
-            id = R.id_2.W6;
+            id = R.id.W6;
             TextView textSecond = ViewBindings.findChildViewById(rootView, id);
             if (textSecond == null) {
                 break missingId;
             }
 
-            id = R.id_2.j8;
+            id = R.id.j8;
             WebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;

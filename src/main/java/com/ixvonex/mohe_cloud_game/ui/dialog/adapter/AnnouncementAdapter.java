@@ -61,9 +61,9 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
         public final ItemAnnouncementBinding binding;
 
         public VH(@NeverNull ViewGroup viewGroup, @NeverNull ItemAnnouncementBinding itemAnnouncementBinding) {
+            super(itemAnnouncementBinding.getRoot());
             NullChecks.checkParameter(viewGroup, "parent");
             NullChecks.checkParameter(itemAnnouncementBinding, "binding");
-            super(itemAnnouncementBinding.getRoot());
             this.binding = itemAnnouncementBinding;
         }
 
@@ -81,7 +81,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
     }
 
     public AnnouncementAdapter() {
-        super(null, null, 3, null);
+        super();
     }
 
     public final void loadCoverImage(VH vh, String str) {
@@ -134,7 +134,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
             avatarDto = userInfoDto2.getAvatar();
         }
         // A null avatar is still passed to load. The request is not skipped.
-        requestManagerWith.load(avatarDto).transform(new CircleCrop()).into(vh.getBinding().ivAvatar);
+        requestManagerWith.load(avatarDto != null ? avatarDto.getUrl() : null).transform(new CircleCrop()).into(vh.getBinding().ivAvatar);
         vh.getBinding().tvTitle.setText(announcement.getTitle());
         vh.getBinding().tvContent.setText(announcement.getContent());
         announcement.getType();

@@ -24,17 +24,17 @@ import tracking.ClickTracker;
 public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<CustomLoadMoreAdapter.CustomVH> {
 
 	public CustomLoadMoreAdapter() {
-		super(false, 1, null);
+		super();
 	}
 
 	public static final void onRetryClick(CustomLoadMoreAdapter adapter, View view) {
 		ClickTracker.trackClick(view);
-		adapter.u();
+		adapter.invokeFailRetry();
 	}
 
 	public static final void onReloadClick(CustomLoadMoreAdapter adapter, View view) {
 		ClickTracker.trackClick(view);
-		adapter.v();
+		adapter.invokeLoadMore();
 	}
 
 	@Override
@@ -43,29 +43,29 @@ public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<Custom
 		NullChecks.checkParameter(loadState, "loadState");
 		// Every branch sets all four views, so a reused holder never keeps a view from an earlier
 		// state.
-		if (loadState instanceof LoadState.d_2) {
-			customVH.getBinding().loadMoreButton.setVisibility(8);
+		if (loadState instanceof LoadState.NotLoading) {
+			customVH.getBinding().loadMoreButton.setVisibility(loadState.getEndOfPaginationReached() ? 8 : 0);
 			customVH.getBinding().loadingView.setVisibility(8);
 			customVH.getBinding().failView.setVisibility(8);
-			customVH.getBinding().endView.setVisibility(0);
+			customVH.getBinding().endView.setVisibility(loadState.getEndOfPaginationReached() ? 0 : 8);
 			return;
 		}
-		if (loadState instanceof LoadState.b_2) {
+		if (loadState instanceof LoadState.Loading) {
 			customVH.getBinding().loadMoreButton.setVisibility(8);
 			customVH.getBinding().loadingView.setVisibility(0);
 			customVH.getBinding().failView.setVisibility(8);
 			customVH.getBinding().endView.setVisibility(8);
 			return;
 		}
-		if (loadState instanceof LoadState.a_2) {
+		if (loadState instanceof LoadState.Error) {
 			customVH.getBinding().loadMoreButton.setVisibility(8);
 			customVH.getBinding().loadingView.setVisibility(8);
 			customVH.getBinding().failView.setVisibility(0);
 			customVH.getBinding().endView.setVisibility(8);
 			return;
 		}
-		// In state c_2 all four views are hidden, so the footer shows nothing.
-		if (loadState instanceof LoadState.c_2) {
+		// In state None all four views are hidden, so the footer shows nothing.
+		if (loadState instanceof LoadState.None) {
 			customVH.getBinding().loadMoreButton.setVisibility(8);
 			customVH.getBinding().loadingView.setVisibility(8);
 			customVH.getBinding().failView.setVisibility(8);
@@ -98,8 +98,8 @@ public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<Custom
 		public final ViewLoadMoreBinding binding;
 
 		public CustomVH(@NeverNull ViewLoadMoreBinding viewLoadMoreBinding) {
-			NullChecks.checkParameter(viewLoadMoreBinding, "viewBinding");
 			super(viewLoadMoreBinding.getRoot());
+			NullChecks.checkParameter(viewLoadMoreBinding, "viewBinding");
 			this.binding = viewLoadMoreBinding;
 		}
 

@@ -66,8 +66,8 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public final TextView titleView;
 
         public CategoryViewHolder(@NeverNull View view) {
-            NullChecks.checkParameter(view, "itemView");
             super(view);
+            NullChecks.checkParameter(view, "itemView");
             View titleView = view.findViewById(R.id.u6);
             NullChecks.checkExpression(titleView, "findViewById(...)");
             // Throws ClassCastException if the view with this id is not a TextView.
@@ -86,8 +86,8 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public final TextView titleView;
 
         public GuideViewHolder(@NeverNull View view) {
-            NullChecks.checkParameter(view, "itemView");
             super(view);
+            NullChecks.checkParameter(view, "itemView");
             View titleView = view.findViewById(R.id.W6);
             NullChecks.checkExpression(titleView, "findViewById(...)");
             this.titleView = (TextView) titleView;

@@ -200,7 +200,7 @@ class AnnouncementFragment : Fragment() {
                 return super.isAllowLoading()
             }
         })
-        footLoadMoreAdapter.B(false)
+        footLoadMoreAdapter.isAutoLoadMore = false
 
         // 使用 ConcatAdapter + QuickAdapterHelper
         helper = QuickAdapterHelper
@@ -235,7 +235,7 @@ class AnnouncementFragment : Fragment() {
     }
 
     private fun submitAnnouncements(list: List<Announcement>) {
-        if (list.size >= viewModel.pageSize) {
+        if (list.size < viewModel.pageSize) {
             helper.trailingLoadState = LoadState.NotLoading(true)
         } else {
             helper.trailingLoadState = LoadState.NotLoading(false)

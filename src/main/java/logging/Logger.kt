@@ -1,0 +1,15 @@
+package logging
+
+import android.util.Log
+
+object Logger {
+    private const val TAG = "MoheCloudGame"
+
+    fun d(message: String) {
+        Log.d(TAG, message)
+    }
+
+    fun i(tag: String, message: String) {
+        Log.i(tag, message)
+    }
+}
