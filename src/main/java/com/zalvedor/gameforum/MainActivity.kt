@@ -3,6 +3,7 @@ package com.zalvedor.gameforum
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.ixvonex.mohe_cloud_game.MoheCloudGamePlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -17,6 +18,7 @@ class MainActivity : FlutterActivity() {
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
+        flutterEngine.plugins.add(MoheCloudGamePlugin())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
