@@ -23,7 +23,7 @@ import com.ixvonex.mohe_cloud_game.ui.viewmodel.AnnouncementViewModel
 import kotlinx.coroutines.launch
 import model.Announcement
 import state.UiState
-import util.ToastUtils
+import toast.ToastUtils
 
 class AnnouncementFragment : Fragment() {
 
