@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.ixvonex.mohe_cloud_game.AnTongSDK
+import com.ixvonex.mohe_cloud_game.ui.tutorial.TutorialManager
 import logging.AppLog
 import toast.ToastUtils
 
@@ -27,6 +28,7 @@ class CloudGameActivity : AppCompatActivity() {
         val videoView = AnTongSDK.videoView ?: return finish()
         (videoView.parent as? ViewGroup)?.removeView(videoView)
         setContentView(FrameLayout(this).apply { addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) })
+        if (TutorialManager.shouldShowTutorial(this)) TutorialManager.showTutorial(this)
     }
 
     /** Runs an action that the in-game panels offer, unless this screen is already going away. */
