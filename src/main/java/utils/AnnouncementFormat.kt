@@ -18,8 +18,8 @@ object DisplayUtils {
     fun dp(value: Int): Int = (value * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }
 
-/** A server time in seconds since the epoch, as a local date and time. */
+/** A server time in milliseconds since the epoch, as a local date and time. */
 object TimeFormatter {
-    fun format(seconds: Long): CharSequence =
-        SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(seconds * 1000))
+    fun format(millis: Long): CharSequence =
+        SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(millis))
 }

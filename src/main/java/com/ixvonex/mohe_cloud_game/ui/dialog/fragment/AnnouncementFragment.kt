@@ -1,5 +1,6 @@
 package com.ixvonex.mohe_cloud_game.ui.dialog.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -228,10 +229,17 @@ class AnnouncementFragment : Fragment() {
             }
         }
 
-        announcementAdapter.addOnItemChildThrottleClickListener(R.id.share_button) { _, _, _ -> // 分享按钮
+        announcementAdapter.addOnItemChildThrottleClickListener(R.id.share_button) { _, _, position -> // 分享按钮
+            announcementAdapter.getItem(position)?.let { shareAnnouncement(it) }
         }
         announcementAdapter.addOnItemChildThrottleClickListener(R.id.item_layout) { _, _, _ -> // item点击
         }
+    }
+
+    /** Offers the announcement's title and text to the apps that take shared text. */
+    private fun shareAnnouncement(announcement: Announcement) {
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "${announcement.title}\n${announcement.content}")
+        startActivity(Intent.createChooser(send, null))
     }
 
     private fun submitAnnouncements(list: List<Announcement>) {
