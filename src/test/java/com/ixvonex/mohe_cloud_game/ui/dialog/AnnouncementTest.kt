@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import appserver.AppServer
 import com.ixvonex.mohe_cloud_game.R
-import com.ixvonex.mohe_cloud_game.data.repository.RepositoriesTest
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.AnnouncementFragment
 import config.ServerConfig
 import org.junit.Assert.assertEquals
@@ -26,12 +25,15 @@ import session.UserSession
 /** D5: the announcement list against the server stand-in: load, refresh, load more, like, failure. */
 @RunWith(RobolectricTestRunner::class)
 class AnnouncementTest {
+    companion object {
+        val server by lazy { AppServer().start() }
+    }
+
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private lateinit var list: RecyclerView
 
     private fun open(token: String = AppServer.SEED_TOKEN) {
-        // ApiClient keeps its first base URL, so every test shares the repositories' server
-        ServerConfig.setBaseUrl(activity, RepositoriesTest.server.baseUrl)
+        ServerConfig.setBaseUrl(activity, server.baseUrl)
         UserSession.update("${AppServer.SEED_USER_ID}", AppServer.SEED_APP_ID, token)
         val container = FrameLayout(activity).apply { id = android.R.id.custom }
         activity.setContentView(container)
