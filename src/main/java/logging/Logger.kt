@@ -8,4 +8,8 @@ object Logger {
     fun d(message: String) {
         Log.d(TAG, message)
     }
+
+    fun i(tag: String, message: String) {
+        Log.i(tag, message)
+    }
 }

@@ -1,5 +1,6 @@
 package com.ixvonex.mohe_cloud_game.ui.dialog.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +24,7 @@ import com.ixvonex.mohe_cloud_game.ui.viewmodel.AnnouncementViewModel
 import kotlinx.coroutines.launch
 import model.Announcement
 import state.UiState
-import util.ToastUtils
+import toast.ToastUtils
 
 class AnnouncementFragment : Fragment() {
 
@@ -200,7 +201,7 @@ class AnnouncementFragment : Fragment() {
                 return super.isAllowLoading()
             }
         })
-        footLoadMoreAdapter.B(false)
+        footLoadMoreAdapter.isAutoLoadMore = false
 
         // 使用 ConcatAdapter + QuickAdapterHelper
         helper = QuickAdapterHelper
@@ -228,14 +229,21 @@ class AnnouncementFragment : Fragment() {
             }
         }
 
-        announcementAdapter.addOnItemChildThrottleClickListener(R.id.share_button) { _, _, _ -> // 分享按钮
+        announcementAdapter.addOnItemChildThrottleClickListener(R.id.share_button) { _, _, position -> // 分享按钮
+            announcementAdapter.getItem(position)?.let { shareAnnouncement(it) }
         }
         announcementAdapter.addOnItemChildThrottleClickListener(R.id.item_layout) { _, _, _ -> // item点击
         }
     }
 
+    /** Offers the announcement's title and text to the apps that take shared text. */
+    private fun shareAnnouncement(announcement: Announcement) {
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "${announcement.title}\n${announcement.content}")
+        startActivity(Intent.createChooser(send, null))
+    }
+
     private fun submitAnnouncements(list: List<Announcement>) {
-        if (list.size >= viewModel.pageSize) {
+        if (list.size < viewModel.pageSize) {
             helper.trailingLoadState = LoadState.NotLoading(true)
         } else {
             helper.trailingLoadState = LoadState.NotLoading(false)
