@@ -8,7 +8,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import java.io.File
 import liveroom.LiveRoomOverlayMessage
-import logging.LogUtils
+import com.media.atkit.utils.LogUtils
 
 class LiveRoomVoicePlaybackController(
     context: Context,
@@ -27,7 +27,7 @@ class LiveRoomVoicePlaybackController(
         }
 
         override fun onPlayerError(error: PlaybackException) {
-            LogUtils.error("房间语音播放失败: ${error.message}")
+            LogUtils.e("房间语音播放失败: ${error.message}")
             stop()
             onPlaybackError("语音播放失败")
         }

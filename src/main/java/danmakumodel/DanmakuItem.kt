@@ -1,0 +1,6 @@
+package danmakumodel
+
+/** One challenge danmaku. */
+data class DanmakuItem(
+    val content: String,
+)
