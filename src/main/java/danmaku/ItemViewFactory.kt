@@ -5,7 +5,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import danmakumodel.DanmakuItem
+import model.DanmakuItem
 
 /** Makes the view that scrolls for one danmaku. */
 interface ItemViewFactory {

@@ -13,7 +13,7 @@ import danmaku.RenderConfig
 import danmaku.ScheduleRequest
 import danmaku.TrackScheduler
 import danmakuconfig.DanmakuRenderDefaults
-import danmakumodel.DanmakuItem
+import model.DanmakuItem
 import java.util.ArrayDeque
 import java.util.LinkedHashSet
 import kotlin.math.floor

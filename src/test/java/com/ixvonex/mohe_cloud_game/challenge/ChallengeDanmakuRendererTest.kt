@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.ixvonex.mohe_cloud_game.databinding.LayoutLiveRoomOverlayPanelBinding
-import danmakumodel.DanmakuItem
+import appserver.AppServer
+import com.ixvonex.mohe_cloud_game.data.repository.ChallengeRepository
+import config.ServerConfig
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,9 +19,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import session.UserSession
 
 @RunWith(RobolectricTestRunner::class)
 class ChallengeDanmakuRendererTest {
+    /** The challenge's danmaku come from the server stand-in; the user's own new one goes first. */
     @Test
     fun placesItemsOnTracksPriorityFirstAndLoops() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -33,10 +38,18 @@ class ChallengeDanmakuRendererTest {
             }
             override fun onChildViewRemoved(parent: View, child: View) {}
         })
+        val server = AppServer().start()
+        ServerConfig.setBaseUrl(activity, server.baseUrl)
+        UserSession.update("${AppServer.SEED_USER_ID}", AppServer.SEED_APP_ID, AppServer.SEED_TOKEN)
+        val repository = ChallengeRepository()
+        val batch = runBlocking {
+            listOf("a", "b", "c", "d", "e", "f").forEach { repository.createDanmaku(42, it).getOrThrow() }
+            repository.getDanmakuList(42).getOrThrow()
+        }
         val renderer = ChallengeDanmakuRenderer(layer)
-        // Items wait for the layer's first layout; the priority item goes before the batch.
-        renderer.setItems(listOf("a", "b", "c", "d", "e", "f").map(::DanmakuItem))
-        renderer.addItem(DanmakuItem("P"), priority = true)
+        // Items wait for the layer's first layout.
+        renderer.setItems(batch)
+        renderer.addItem(runBlocking { repository.createDanmaku(42, "P").getOrThrow() }, priority = true)
         assertEquals(emptyList<String>(), shown)
 
         activity.setContentView(panel.root)
@@ -50,5 +63,6 @@ class ChallengeDanmakuRendererTest {
 
         renderer.release()
         assertEquals(0, layer.childCount)
+        server.stop()
     }
 }

@@ -1,6 +1,0 @@
-package danmakumodel
-
-/** One challenge danmaku. */
-data class DanmakuItem(
-    val content: String,
-)
