@@ -6,8 +6,10 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.Gravity
 import android.view.View
 import androidx.core.view.ViewCompat
+import com.ixvonex.mohe_cloud_game.AnTongSDK
 import com.ixvonex.mohe_cloud_game.R
 import com.ixvonex.mohe_cloud_game.ui.dialog.ScreenRecordStopDialog
 import java.io.File
@@ -19,11 +21,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
-import recorder.ScreenRecorder
+import logging.Logger
 import toast.ToastUtils
-import rd.h_2
-import rd.l_2
+import floatwindow.EasyWindow
 import util.DensityUtils
 
 /**
@@ -39,7 +39,7 @@ object ScreenRecordManager {
     /** 录屏定时器协程任务 */
     private var timerJob: Job? = null
     /** 录屏悬浮窗弱引用 */
-    private var recordingWindow: WeakReference<h_2<*>>? = null
+    private var recordingWindow: WeakReference<EasyWindow<*>>? = null
     /** 是否正在录屏 */
     private var recording: Boolean = false
     /** 是否正在倒计时 */
@@ -164,13 +164,13 @@ object ScreenRecordManager {
         // The x offset adds the cutout's left inset so the window is not placed under it.
         val baseX = DensityUtils.dp2px(24) // 基础偏移 24dp
         
-        val window = h_2.W0(activity)
-            .M0("recording")
-            .M(R.layout.j0)
-            .E0(baseX + cutoutLeft, DensityUtils.dp2px(24)) // 考虑挖孔屏偏移
-            .W(StopClickListener(activity))
+        val window = EasyWindow.with(activity)
+            .setWindowTag("recording")
+            .setContentView(R.layout.j0)
+            .setWindowLocation(Gravity.TOP or Gravity.START, baseX + cutoutLeft, DensityUtils.dp2px(24)) // 考虑挖孔屏偏移
+            .setOnClickListener(StopClickListener(activity))
         
-        window.R0() // 显示悬浮窗
+        window.show() // 显示悬浮窗
         recordingWindow = WeakReference(window)
         
         // 启动定时器
@@ -196,7 +196,7 @@ object ScreenRecordManager {
             }
             
             recordFile = file
-            ScreenRecorder.start(file.absolutePath)
+            AnTongSDK.startRecord(file.absolutePath)
         } else {
             Logger.error("External files directory is null, cannot start recording")
         }
@@ -276,17 +276,17 @@ object ScreenRecordManager {
         timerJob = null
         
         // 隐藏悬浮窗
-        recordingWindow?.get()?.d()
+        recordingWindow?.get()?.cancel()
         recordingWindow = null
         
         // 停止录屏
-        ScreenRecorder.stop()
+        AnTongSDK.stopRecord()
         
         // 保存录屏文件到相册
         if (context != null) {
             val file = recordFile
             if (file != null) {
-                // The copy runs off the main thread, one second after ScreenRecorder.stop.
+                // The copy runs off the main thread, one second after AnTongSDK.stopRecord.
                 // recordFile is cleared only after the save attempt, and it is kept when no
                 // context is passed.
                 CoroutineScope(Dispatchers.IO).launch {
@@ -346,7 +346,7 @@ object ScreenRecordManager {
         // For example, 75 seconds gives "01:15".
         val text = String.format("%02d:%02d", minutes, secs)
         
-        recordingWindow?.get()?.s0(R.id.V7, text)
+        recordingWindow?.get()?.setText(R.id.V7, text)
     }
     
     /**
@@ -452,7 +452,7 @@ object ScreenRecordManager {
      * 用于资源清理
      */
     fun releaseAll() {
-        // Unlike stopRecording, this neither calls ScreenRecorder.stop nor saves recordFile.
+        // Unlike stopRecording, this neither calls AnTongSDK.stopRecord nor saves recordFile.
         countdownJob?.cancel()
         countdownJob = null
         countingDown = false
@@ -460,7 +460,7 @@ object ScreenRecordManager {
         activityRef = null
         timerJob?.cancel()
         timerJob = null
-        recordingWindow?.get()?.d()
+        recordingWindow?.get()?.cancel()
         recordingWindow = null
         recording = false
         startTimeMillis = 0L
@@ -502,8 +502,8 @@ object ScreenRecordManager {
     /**
      * 停止录屏按钮点击监听器
      */
-    private class StopClickListener(private val activity: Activity) : l_2<View> {
-        override fun a(easyWindow: h_2<*>, view: View) {
+    private class StopClickListener(private val activity: Activity) : EasyWindow.OnClickListener<View> {
+        override fun onClick(easyWindow: EasyWindow<*>, view: View) {
             // Recording stops only after confirmation in the dialog. The activity is passed so the
             // file is saved.
             ScreenRecordStopDialog.show(activity, onConfirm = {

@@ -10,13 +10,14 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.ixvonex.mohe_cloud_game.AnTongSDK
+import com.ixvonex.mohe_cloud_game.manager.DisplayModeMenuManager
 import logging.AppLog
 import toast.ToastUtils
 
 /**
  * The cloud game's screen: hosts AnTongSDK's video view, which startGame or playByCidAndPin set
- * up before starting it. Leaving the screen releases the view; the cloud device stays held until
- * it is released or the game is stopped.
+ * up before starting it, and for a Steam game the display-mode menu. Leaving the screen releases
+ * the view; the cloud device stays held until it is released or the game is stopped.
  */
 class CloudGameActivity : AppCompatActivity() {
     private var onRecordPermission: (() -> Unit)? = null
@@ -27,6 +28,8 @@ class CloudGameActivity : AppCompatActivity() {
         val videoView = AnTongSDK.videoView ?: return finish()
         (videoView.parent as? ViewGroup)?.removeView(videoView)
         setContentView(FrameLayout(this).apply { addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) })
+        // A Steam game runs on a cloud PC, which offers desktop and game display modes.
+        if (AnTongSDK.isSteamClient()) DisplayModeMenuManager.showMenu(this)
     }
 
     /** Runs an action that the in-game panels offer, unless this screen is already going away. */
@@ -57,6 +60,7 @@ class CloudGameActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        DisplayModeMenuManager.dismissMenu()
         super.onDestroy()
         if (isFinishing) {
             AnTongSDK.destroy()
