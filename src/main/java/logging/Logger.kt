@@ -3,10 +3,14 @@ package logging
 import android.util.Log
 
 /**
- * The log of the cloud-game screens and tools, under one tag.
+ * The log of the cloud-game screens, tools and network, under one tag.
  */
 object Logger {
-    private const val TAG = "MoheLogger"
+    private const val TAG = "MoheCloudGame"
+
+    fun d(message: String) {
+        Log.d(TAG, message)
+    }
 
     fun log(message: String) {
         Log.d(TAG, message)
