@@ -62,12 +62,13 @@ class CloudGameHandlerTest {
 
         assertEquals(true, call("startGame", game("queueFlag" to 1)))
         assertEquals(CloudGameActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        assertEquals(listOf("queue_info" to "{\"ranking\":1}"), events)
+        call("jumpQueue", mapOf("flag" to 2, "params" to mapOf("uid" to "u1")))
+        assertEquals(listOf("queue_info" to "{\"ranking\":1}", "queue_info" to "{\"ranking\":1}"), events)
         assertNull(call("checkPlayingGame", mapOf("userId" to "u1")))
 
         assertEquals(true, call("releaseDeviceWithResult", mapOf("userId" to "other")))
-        assertEquals("first_frame_arrival", events[2].first)
-        assertEquals(mapOf("event" to "game_session_start", "params" to mapOf("game_id" to "g1", "user_id" to "u1")), events[1].second)
+        assertEquals("first_frame_arrival", events[3].first)
+        assertEquals(mapOf("event" to "game_session_start", "params" to mapOf("game_id" to "g1", "user_id" to "u1")), events[2].second)
         val device = call("checkPlayingGame", mapOf("userId" to "u1")) as Map<*, *>
         assertEquals("com.game", device["pkgName"])
         assertEquals(device["cid"], call("currentCloudId"))
