@@ -11,13 +11,14 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.ixvonex.mohe_cloud_game.AnTongSDK
 import com.ixvonex.mohe_cloud_game.ui.tutorial.TutorialManager
+import com.ixvonex.mohe_cloud_game.manager.DisplayModeMenuManager
 import logging.AppLog
 import toast.ToastUtils
 
 /**
  * The cloud game's screen: hosts AnTongSDK's video view, which startGame or playByCidAndPin set
- * up before starting it. Leaving the screen releases the view; the cloud device stays held until
- * it is released or the game is stopped.
+ * up before starting it, and for a Steam game the display-mode menu. Leaving the screen releases
+ * the view; the cloud device stays held until it is released or the game is stopped.
  */
 class CloudGameActivity : AppCompatActivity() {
     private var onRecordPermission: (() -> Unit)? = null
@@ -29,6 +30,8 @@ class CloudGameActivity : AppCompatActivity() {
         (videoView.parent as? ViewGroup)?.removeView(videoView)
         setContentView(FrameLayout(this).apply { addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) })
         if (TutorialManager.shouldShowTutorial(this)) TutorialManager.showTutorial(this)
+        // A Steam game runs on a cloud PC, which offers desktop and game display modes.
+        if (AnTongSDK.isSteamClient()) DisplayModeMenuManager.showMenu(this)
     }
 
     /** Runs an action that the in-game panels offer, unless this screen is already going away. */
@@ -59,6 +62,7 @@ class CloudGameActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        DisplayModeMenuManager.dismissMenu()
         super.onDestroy()
         if (isFinishing) {
             AnTongSDK.destroy()
