@@ -89,31 +89,31 @@ public final class DialogOperationBinding implements ViewBinding {
         // The id variable is assigned before each search, so after a break it names the first
         // missing view. Lookups run in constructor argument order.
         missingId: {
-            id = R.id_2.l;
+            id = R.id.l;
             ImageView iconFirst = ViewBindings.findChildViewById(rootView, id);
             if (iconFirst == null) {
                 break missingId;
             }
 
-            id = R.id_2.J;
+            id = R.id.J;
             ImageView iconSecond = ViewBindings.findChildViewById(rootView, id);
             if (iconSecond == null) {
                 break missingId;
             }
 
-            id = R.id_2.e2;
+            id = R.id.e2;
             ImageView iconThird = ViewBindings.findChildViewById(rootView, id);
             if (iconThird == null) {
                 break missingId;
             }
 
-            id = R.id_2.E2;
+            id = R.id.E2;
             CardView cardView = ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = R.id_2.F2;
+            id = R.id.F2;
             ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout == null) {
                 break missingId;
@@ -125,25 +125,25 @@ public final class DialogOperationBinding implements ViewBinding {
 
             // Only the root's descendants are searched, so frameSecond and frameThird are always
             // different views from the root FrameLayout.
-            id = R.id_2.Q2;
+            id = R.id.Q2;
             FrameLayout frameSecond = ViewBindings.findChildViewById(rootView, id);
             if (frameSecond == null) {
                 break missingId;
             }
 
-            id = R.id_2.R2;
+            id = R.id.R2;
             FrameLayout frameThird = ViewBindings.findChildViewById(rootView, id);
             if (frameThird == null) {
                 break missingId;
             }
 
-            id = R.id_2.V5;
+            id = R.id.V5;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.id_2.f8;
+            id = R.id.f8;
             LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
             if (linearLayout == null) {
                 break missingId;

@@ -16,7 +16,7 @@ class DialogDismissHandler(
             parent.dismiss()
         } else {
             (fragment.activity?.supportFragmentManager
-                ?.findFragmentByTag(OperationDialogFragment.fragmentTag()) as? OperationDialogFragment)
+                ?.findFragmentByTag(OperationDialogFragment.TAG) as? OperationDialogFragment)
                 ?.dismiss()
         }
     }

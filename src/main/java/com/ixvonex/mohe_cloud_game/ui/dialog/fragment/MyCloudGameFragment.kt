@@ -62,17 +62,17 @@ class MyCloudGameFragment : Fragment() {
     val binding: FragmentMyCloudGameBinding
         get() = _binding!!
 
-    private val cloudGameViewModel: CloudGameViewModel by activityViewModels()
+    internal val cloudGameViewModel: CloudGameViewModel by activityViewModels()
     private val inputDeviceViewModel: InputDeviceViewModel by activityViewModels()
 
     private lateinit var paymentLauncher: ActivityResultLauncher<Intent>
 
-    private var screenRecordCallback: ScreenRecordManager.CountdownCallback? = null
+    private var screenRecordCallback: ScreenRecordManager.CountdownListener? = null
 
     /**
      * Base time for the play-time countdown. 0 means no info has arrived yet.
      */
-    private var playStartElapsed = 0L
+    internal var playStartElapsed = 0L
     private var playTimeInfo: PlayTimeInfoDto? = null
     /**
      * Guards the single exposure report while remaining time sits at the limit.
@@ -96,11 +96,11 @@ class MyCloudGameFragment : Fragment() {
 
     private fun initViews() {
         binding.btnToggleControlMode.setOnClickListener {
-            AnTongSDK.trackEvent("cloudgame_control_mode_change", HashMap())
+            AnTongSDK.logEvent("cloudgame_control_mode_change", HashMap())
             inputDeviceViewModel.switchControlMode()
         }
         binding.layoutMouseMode.setOnClickListener {
-            AnTongSDK.trackEvent("cloudgame_mouse_mode_change", HashMap())
+            AnTongSDK.logEvent("cloudgame_mouse_mode_change", HashMap())
             cloudGameViewModel.switchTouchMode()
         }
 
@@ -108,9 +108,9 @@ class MyCloudGameFragment : Fragment() {
         initOpacitySeekBar()
 
         binding.btnScreenshot.singleClick {
-            AnTongSDK.trackEvent("cloudgame_screenshot_click", HashMap())
+            AnTongSDK.logEvent("cloudgame_screenshot_click", HashMap())
             // A null bitmap means the capture failed, and only a toast is shown.
-            AnTongSDK.takeScreenshot { bitmap ->
+            AnTongSDK.frameCapture { bitmap ->
                 if (bitmap != null) {
                     lifecycleScope.launch {
                         saveScreenshot(this@MyCloudGameFragment, bitmap)
@@ -122,10 +122,10 @@ class MyCloudGameFragment : Fragment() {
         }
 
         binding.btnScreenRecord.setOnClickListener {
-            AnTongSDK.trackEvent("cloudgame_record_click", HashMap())
+            AnTongSDK.logEvent("cloudgame_record_click", HashMap())
             // While recording, the tap asks for confirmation before stopping. Otherwise it starts
             // the permission and countdown flow.
-            if (ScreenRecordManager.isRecording()) {
+            if (ScreenRecordManager.isRecordingActive()) {
                 ScreenRecordStopDialog.show(requireActivity()) {
                     onRecordingStopped()
                 }
@@ -159,7 +159,7 @@ class MyCloudGameFragment : Fragment() {
                     AutoUsePropDialog.show(
                         ctx,
                         {
-                            AnTongSDK.trackEvent("cloudgame_auto_use_toggle", HashMap())
+                            AnTongSDK.logEvent("cloudgame_auto_use_toggle", HashMap())
                             SpUtils.putBoolean("prop_auto_use", true)
                             setAutoUseChecked(true)
                         },
@@ -173,18 +173,18 @@ class MyCloudGameFragment : Fragment() {
                     setAutoUseChecked(false)
                 }
             } else {
-                AnTongSDK.trackEvent("cloudgame_auto_use_toggle", HashMap())
+                AnTongSDK.logEvent("cloudgame_auto_use_toggle", HashMap())
                 SpUtils.putBoolean("prop_auto_use", false)
             }
         }
 
         binding.btnUseProp.setOnClickListener {
-            AnTongSDK.trackEvent("cloudgame_use_item_click", HashMap())
+            AnTongSDK.logEvent("cloudgame_use_item_click", HashMap())
             cloudGameViewModel.useProp()
         }
 
         binding.btnBuyProp.setOnClickListener {
-            AnTongSDK.trackEvent("cloudgame_buy_item_click", HashMap())
+            AnTongSDK.logEvent("cloudgame_buy_item_click", HashMap())
             lifecycleScope.launch {
                 purchaseItem(this@MyCloudGameFragment)
             }
@@ -218,7 +218,7 @@ class MyCloudGameFragment : Fragment() {
                 ToastUtils.show("操作频繁，请${cloudGameViewModel.uploadCooldownText()}后重试")
                 return@setOnClickListener
             }
-            AnTongSDK.trackEvent("cloudgame_archive_upload", HashMap())
+            AnTongSDK.logEvent("cloudgame_archive_upload", HashMap())
             cloudGameViewModel.uploadArchive()
         }
 
@@ -363,7 +363,7 @@ class MyCloudGameFragment : Fragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // 50 is used if the seek bar is somehow missing.
                 val progress = seekBar?.progress ?: 50
-                AnTongSDK.trackEvent("cloudgame_keyboard_transparency", HashMap())
+                AnTongSDK.logEvent("cloudgame_keyboard_transparency", HashMap())
                 cloudGameViewModel.setKeyboardAlpha(progress)
             }
         })
@@ -394,7 +394,7 @@ class MyCloudGameFragment : Fragment() {
         super.onDestroyView()
         // The manager outlives this view. Removing the callback stops countdown ticks from
         // reaching a destroyed view.
-        ScreenRecordManager.removeCountdownCallback()
+        ScreenRecordManager.clearCountdownListener()
         screenRecordCallback = null
         _binding = null
     }
@@ -410,10 +410,10 @@ class MyCloudGameFragment : Fragment() {
         val recordManager = ScreenRecordManager
         // Recording or its countdown can outlive the view. This restores the matching UI, and
         // during a countdown it attaches a new callback so ticks keep updating the recreated view.
-        if (recordManager.isRecording()) {
+        if (recordManager.isRecordingActive()) {
             setRecordingUi(true)
         } else if (recordManager.isCountingDown()) {
-            recordManager.setCountdownCallback(object : ScreenRecordManager.CountdownCallback {
+            recordManager.attachCountdownListener(object : ScreenRecordManager.CountdownListener {
                 override fun onCountdownTick(second: Int) {
                     if (_binding != null) showCountdown(second)
                 }
@@ -478,7 +478,7 @@ class MyCloudGameFragment : Fragment() {
         }
         if (exposureReported) return
         exposureReported = true
-        AnTongSDK.trackEvent(EXPOSURE_EVENT, hashMapOf(PLAY_TIME_INFO_KEY to gson.toJson(info)))
+        AnTongSDK.logEvent(EXPOSURE_EVENT, hashMapOf<String, Any>(PLAY_TIME_INFO_KEY to gson.toJson(info)))
     }
 
     fun resetRecordingUi() {
@@ -590,7 +590,7 @@ class MyCloudGameFragment : Fragment() {
         val recordManager = ScreenRecordManager
         // Ignores taps while a countdown or recording is already running, so a second session is
         // never started.
-        if (recordManager.isCountingDown() || recordManager.isRecording()) {
+        if (recordManager.isCountingDown() || recordManager.isRecordingActive()) {
             return
         }
         val activity = activity as? CloudGameActivity ?: return
@@ -602,7 +602,7 @@ class MyCloudGameFragment : Fragment() {
     }
 
     fun startScreenRecord() {
-        val callback = object : ScreenRecordManager.CountdownCallback {
+        val callback = object : ScreenRecordManager.CountdownListener {
             override fun onCountdownTick(second: Int) {
                 if (_binding != null) showCountdown(second)
             }
@@ -617,7 +617,7 @@ class MyCloudGameFragment : Fragment() {
         }
         // Kept in a field until the countdown finishes, where the callback clears it.
         screenRecordCallback = callback
-        ScreenRecordManager.startCountdown(requireActivity(), callback)
+        ScreenRecordManager.startRecordingWithCountdown(requireActivity(), callback)
     }
 
     fun onRecordingStopped() {

@@ -8,6 +8,6 @@ class PlayTimeTickCollector(
     override suspend fun emit(value: Long) {
         fragment.playStartElapsed = value
         // The tick is stored first so the refresh reads the new value.
-        fragment.refreshPlayTime()
+        fragment.updatePlayTimeDisplay()
     }
 }

@@ -5,6 +5,8 @@ internal class PlayTimeTickObserver(
 ) {
     suspend fun observe() {
         // Suspends while the flow emits; cancel the calling coroutine to stop.
-        fragment.requireViewModelOf().playTimeTickFlow().collect(PlayTimeTickCollector(fragment))
+        fragment.cloudGameViewModel.playTimeTickFlow().collect(PlayTimeTickCollector(fragment))
     }
 }
+
+internal suspend fun tickPlayTime(fragment: MyCloudGameFragment) = PlayTimeTickObserver(fragment).observe()

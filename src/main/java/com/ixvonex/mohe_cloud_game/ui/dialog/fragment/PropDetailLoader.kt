@@ -13,10 +13,12 @@ internal class PropDetailLoader(
             .onSuccess { list ->
                 // Cheapest item of type 2, or null when there is none
                 val prop = list.filter { it.type == 2 }.minByOrNull { it.coin }
-                fragment.onPropDetailRequested(prop)
+                fragment.showPropDetail(prop)
             }
             .onFailure {
-                fragment.onPropDetailRequested(null)
+                fragment.showPropDetail(null)
             }
     }
 }
+
+internal suspend fun purchaseItem(fragment: MyCloudGameFragment) = PropDetailLoader(fragment).load()

@@ -2,7 +2,7 @@ package com.ixvonex.mohe_cloud_game.ui.dialog.fragment
 
 import android.graphics.Bitmap
 import com.ixvonex.mohe_cloud_game.ui.activity.CloudGameActivity
-import cy.u0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import toast.ToastUtils
 
@@ -13,7 +13,7 @@ internal class ScreenshotSaver(
     suspend fun save() {
         // If saving throws, a toast shows the message and nothing else happens.
         val names = try {
-            withContext(u0_2.c()) {
+            withContext(Dispatchers.IO) {
                 ScreenshotNamesCollector(fragment, bitmap).collect()
             }
         } catch (e: Exception) {
@@ -32,9 +32,11 @@ internal class ScreenshotSaver(
             }
             (fragment.activity as? CloudGameActivity)?.onScreenshotSaved(bitmap, shareName)
             // The dialog is dismissed only after the activity has been given the saved screenshot.
-            fragment.dismissFromCallback()
+            fragment.dismissDialog()
         } catch (e: Exception) {
             ToastUtils.show("截图保存异常: ${e.message}")
         }
     }
 }
+
+internal suspend fun saveScreenshot(fragment: MyCloudGameFragment, bitmap: Bitmap) = ScreenshotSaver(fragment, bitmap).save()
