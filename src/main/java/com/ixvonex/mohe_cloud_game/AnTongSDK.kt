@@ -52,6 +52,7 @@ object AnTongSDK {
     private var channel: MethodChannel? = null
     private var firstFrameTime: Long = 0
     private var gameParams: CloudGameParams? = null
+    private var appKey = ""
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // Bundle key for the multi play mode
@@ -105,6 +106,7 @@ object AnTongSDK {
         Constants.IS_DEBUG = false
         Constants.AK_DEBUG = false
         AnTongManager.getInstance().init(context, appChannel, accessKeyID)
+        appKey = accessKeyID
 
         LogUtils.i("AnTongSDK initialized successfully")
     }
@@ -661,6 +663,10 @@ object AnTongSDK {
         GameSessionTracker.endSession()
         resetFirstFrameTime()
     }
+
+    fun getAppKey(): String = appKey
+
+    fun isMember(): Boolean = gameParams?.isMember == true
 
     /**
      * 获取当前 cloudId

@@ -24,6 +24,7 @@ data class CloudGameParams(
     val privateServerToken: String? = null,
     val streamUrl: String? = null,
     val freeAccount: FreeAccount? = null,
+    val isMember: Boolean = false,
 ) {
     /** A cloud save to restore on the device before the game starts. */
     data class ArchiveInfo(
