@@ -5,14 +5,18 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.ixvonex.mohe_cloud_game.AnTongSDK
 import com.ixvonex.mohe_cloud_game.manager.DisplayModeMenuManager
 import logging.AppLog
 import toast.ToastUtils
+import com.ixvonex.mohe_cloud_game.R
+import com.ixvonex.mohe_cloud_game.ui.dialog.OperationDialogFragment
 
 /**
  * The cloud game's screen: hosts AnTongSDK's video view, which startGame or playByCidAndPin set
@@ -35,6 +39,25 @@ class CloudGameActivity : AppCompatActivity() {
     /** Runs an action that the in-game panels offer, unless this screen is already going away. */
     fun runGuarded(action: () -> Unit) {
         if (!isFinishing && !isDestroyed) action()
+    }
+
+    /** The button over the game that opens the in-game menu. */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        addContentView(TextView(this).apply {
+            id = R.id.btn_open_menu
+            text = "菜单"
+            setTextColor(getColor(R.color.color_22C992))
+            setPadding(32, 16, 32, 16)
+            setOnClickListener { showOperationDialog() }
+        }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
+    }
+
+    /** Opens the in-game menu on its first tab, unless it is open or the state is already saved. */
+    fun showOperationDialog() {
+        val fm = supportFragmentManager
+        if (fm.isStateSaved || fm.findFragmentByTag(OperationDialogFragment.TAG) != null) return
+        OperationDialogFragment.newInstance(OperationDialogFragment.TAB_MY_CLOUD_GAME, null).show(fm, OperationDialogFragment.TAG)
     }
 
     /** Recordings are copied to the gallery, which needs the storage permission before Android 10. */
