@@ -13,6 +13,7 @@ import com.ixvonex.mohe_cloud_game.databinding.FragmentMyCloudGameBinding
 import com.ixvonex.mohe_cloud_game.manager.ScreenRecordManager
 import com.ixvonex.mohe_cloud_game.model.CloudGameParams
 import com.ixvonex.mohe_cloud_game.ui.activity.CloudGameActivity
+import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.InputDeviceSelectContentFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.MyCloudGameFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.PropDetailPurchaseFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.Quality
@@ -120,9 +121,18 @@ class InGameMenuTest {
         val settings = page.cloudGameViewModel
         assertEquals(listOf(80, 30, Quality.SD), listOf(settings.sensitivity(), settings.keyboardAlpha.value, settings.currentQuality()))
 
+        // a cloud save needs the game running, and then waits a minute before the next
+        val video = AnTongSDK.videoView
+        AnTongSDK.videoView = null
+        views.btnUploadArchive.performClick()
+        assertEquals("上传失败，请稍后重试", ShadowToast.getTextOfLatestToast())
+        AnTongSDK.videoView = video
         views.btnUploadArchive.performClick()
         views.btnUploadArchive.performClick()
         assertEquals("操作频繁，请60秒后重试", ShadowToast.getTextOfLatestToast())
+
+        views.btnSwitchInputDevice.performClick()
+        assertTrue(menu.childFragmentManager.fragments.any { it is InputDeviceSelectContentFragment })
     }
 
     @Test
