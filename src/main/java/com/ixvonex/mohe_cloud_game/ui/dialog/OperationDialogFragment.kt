@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvonex.mohe_cloud_game.R
 import com.ixvonex.mohe_cloud_game.data.remote.dto.PropMallItemDto
 import com.ixvonex.mohe_cloud_game.databinding.DialogOperationBinding
+import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.AnnouncementFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.MyCloudGameFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.PropDetailPurchaseFragment
 
@@ -28,12 +29,12 @@ class OperationDialogFragment : DialogFragment() {
     private var selectedTab = -1
 
     /**
-     * Each tab's index, title and page. The announcement tab (branch announce) and the coin top-up
-     * tab (issue 11) take their lines here.
+     * Each tab's index, title and page.
      */
     private val tabs: Map<Int, Pair<String, () -> Fragment>> by lazy {
         linkedMapOf(
             TAB_MY_CLOUD_GAME to ("我的云游戏" to { MyCloudGameFragment.newInstance() }),
+            TAB_ANNOUNCEMENT to ("公告" to { AnnouncementFragment.newInstance() }),
             TAB_PROPS to ("道具" to { PropDetailPurchaseFragment.newInstance(item()) })
         )
     }
@@ -119,6 +120,7 @@ class OperationDialogFragment : DialogFragment() {
     companion object {
         const val TAG = "OperationDialogFragment"
         const val TAB_MY_CLOUD_GAME = 0
+        const val TAB_ANNOUNCEMENT = 1
         const val TAB_PROPS = 7
         private const val ARG_TAB = "tab"
         private const val ARG_ITEM = "item"

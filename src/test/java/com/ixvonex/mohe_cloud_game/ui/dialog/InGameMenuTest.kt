@@ -13,6 +13,7 @@ import com.ixvonex.mohe_cloud_game.databinding.FragmentMyCloudGameBinding
 import com.ixvonex.mohe_cloud_game.manager.ScreenRecordManager
 import com.ixvonex.mohe_cloud_game.model.CloudGameParams
 import com.ixvonex.mohe_cloud_game.ui.activity.CloudGameActivity
+import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.AnnouncementFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.InputDeviceSelectContentFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.MyCloudGameFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.PropDetailPurchaseFragment
@@ -64,6 +65,13 @@ class InGameMenuTest {
         ScreenRecordManager.releaseAll()
         AnTongSDK.stopGame()
         AnTongSDK.releaseGame()
+    }
+
+    @Test
+    fun announcementTabShowsTheAnnouncements() {
+        menu.selectTab(OperationDialogFragment.TAB_ANNOUNCEMENT)
+        idle()
+        assertTrue(menu.childFragmentManager.fragments.single() is AnnouncementFragment)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
