@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.velrilio.windmill_ad_plugin.interstitial.InterstitialAd
 import com.midetix.flutter_godot.FlutterGodotPlugin
+import com.ixvonex.mohe_cloud_game.MoheCloudGamePlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -23,6 +24,7 @@ class MainActivity : FlutterActivity() {
         InterstitialAd(this, FlutterPlugin.FlutterPluginBinding(applicationContext, flutterEngine)).onAttachedToEngine()
         flutterEngine.plugins.add(AndroidChannel())
         flutterEngine.plugins.add(FlutterGodotPlugin())
+        flutterEngine.plugins.add(MoheCloudGamePlugin())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
