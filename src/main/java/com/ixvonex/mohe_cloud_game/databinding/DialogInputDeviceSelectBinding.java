@@ -89,7 +89,7 @@ public final class DialogInputDeviceSelectBinding implements ViewBinding {
         // of the first view not found, in the order below. Reordering the lookups changes which
         // name is reported when several views are missing.
         missingId: {
-            id = R.id_2.Q2;
+            id = R.id.Q2;
             // findChildViewById searches the root's descendants, not the root itself. A null
             // result means no view with this ID sits under rootView.
             FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
@@ -97,55 +97,55 @@ public final class DialogInputDeviceSelectBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id_2.v3;
+            id = R.id.v3;
             ImageView iconFirst = ViewBindings.findChildViewById(rootView, id);
             if (iconFirst == null) {
                 break missingId;
             }
 
-            id = R.id_2.y3;
+            id = R.id.y3;
             ImageView iconSecond = ViewBindings.findChildViewById(rootView, id);
             if (iconSecond == null) {
                 break missingId;
             }
 
-            id = R.id_2.D3;
+            id = R.id.D3;
             ImageView iconThird = ViewBindings.findChildViewById(rootView, id);
             if (iconThird == null) {
                 break missingId;
             }
 
-            id = R.id_2.v4;
+            id = R.id.v4;
             LinearLayout linearFirst = ViewBindings.findChildViewById(rootView, id);
             if (linearFirst == null) {
                 break missingId;
             }
 
-            id = R.id_2.J4;
+            id = R.id.J4;
             LinearLayout linearSecond = ViewBindings.findChildViewById(rootView, id);
             if (linearSecond == null) {
                 break missingId;
             }
 
-            id = R.id_2.B6;
+            id = R.id.B6;
             TextView textFirst = ViewBindings.findChildViewById(rootView, id);
             if (textFirst == null) {
                 break missingId;
             }
 
-            id = R.id_2.V6;
+            id = R.id.V6;
             TextView textSecond = ViewBindings.findChildViewById(rootView, id);
             if (textSecond == null) {
                 break missingId;
             }
 
-            id = R.id_2.f7;
+            id = R.id.f7;
             TextView textThird = ViewBindings.findChildViewById(rootView, id);
             if (textThird == null) {
                 break missingId;
             }
 
-            id = R.id_2.h7;
+            id = R.id.h7;
             TextView textFourth = ViewBindings.findChildViewById(rootView, id);
             if (textFourth == null) {
                 break missingId;

@@ -23,7 +23,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.OnDialogDismissListener
 import com.media.atkit.utils.LogUtils
 import com.ixvonex.mohe_cloud_game.R
 import com.ixvonex.mohe_cloud_game.data.remote.dto.InputDeviceDto
@@ -36,10 +35,10 @@ import com.ixvonex.mohe_cloud_game.ui.dialog.decoration.SquareItemDecoration
 import com.ixvonex.mohe_cloud_game.ui.dialog.model.SectionType
 import com.ixvonex.mohe_cloud_game.ui.viewmodel.InputDeviceViewModel
 import com.ixvonex.mohe_cloud_game.ui.viewmodel.KeyboardMarketplaceViewModel
-import extension.dp
 import item.SquareListItem
-import log.LogHelper
-import util.DensityUtil
+import listener.OnDialogDismissListener
+import logger.LogUtils as LogHelper
+import utils.dp2px
 
 /**
  * 键位广场 Fragment
@@ -154,8 +153,8 @@ internal class KeyboardSquareFragment private constructor() : Fragment() {
 
     private fun setupRecyclerView() {
         adapter = KeyboardSquareAdapter(deviceType).apply {
-            z0(true)
-            B0(true)
+            isStateViewEnable = true
+            animationEnable = true
             setOnSquareItemClickListener(object : SquareVH.OnSquareItemClickListener {
 
                 override fun onPreviewClick(item: InputDeviceDto) {
@@ -191,7 +190,7 @@ internal class KeyboardSquareFragment private constructor() : Fragment() {
         binding.recyclerViewKeyboardSquare.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@KeyboardSquareFragment.adapter
-            addItemDecoration(SquareItemDecoration(12.dp()))
+            addItemDecoration(SquareItemDecoration(dp2px(12).toInt()))
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -327,14 +326,14 @@ internal class KeyboardSquareFragment private constructor() : Fragment() {
         popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val popupWidth = popupView.measuredWidth
         val popupHeight = popupView.measuredHeight
-        val margin = DensityUtil.dp2px(context, 12f)
+        val margin = dp2px(12).toInt()
 
         val location = IntArray(2)
         anchorView.getLocationOnScreen(location)
         val screenHeight = context.resources.displayMetrics.heightPixels
         val spaceBelow = screenHeight - location[1] - anchorView.height
 
-        val topMargin = DensityUtil.dp2px(context, 5f)
+        val topMargin = dp2px(5).toInt()
         // showAsDropDown starts at the anchor's bottom-left, so this puts the popup's right edge
         // one margin past the anchor's right edge. For example, a 300 px popup, a 40 px anchor and
         // a 36 px margin give xOff = -224.
@@ -410,8 +409,8 @@ internal class KeyboardSquareFragment private constructor() : Fragment() {
     fun showList(list: List<InputDeviceDto>) {
         // An empty result clears the items and shows the empty view, without a footer.
         if (list.isEmpty()) {
-            adapter?.C0(null)
-            adapter?.y0(createEmptyView())
+            adapter?.submitList(null)
+            adapter?.stateView = createEmptyView()
             return
         }
         val items: MutableList<SquareListItem> =
@@ -420,7 +419,7 @@ internal class KeyboardSquareFragment private constructor() : Fragment() {
         if (!marketplaceViewModelLazy.isLastPage()) {
             items.add(SquareListItem.LoadMore())
         }
-        adapter?.C0(items)
+        adapter?.submitList(items)
     }
 
     /**
