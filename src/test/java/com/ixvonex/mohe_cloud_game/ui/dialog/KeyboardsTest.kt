@@ -161,8 +161,9 @@ class KeyboardsTest {
 
         // gone from the server: the favourite fails, the row stays as it was
         runBlocking { repo.onDeleteInputDevice2(items()[0].id).getOrThrow() }
+        val toasts = ShadowToast.shownToastCount()
         firstRow(R.id.tv_square_favorite).performClick()
-        until { ShadowToast.shownToastCount() > 0 }
+        until { ShadowToast.shownToastCount() > toasts }
         assertEquals(false, items()[0].isFavorite)
 
         val search = selector.requireView().findViewById<EditText>(R.id.et_search)
@@ -174,9 +175,11 @@ class KeyboardsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         until { items().isEmpty() && adapter.stateView != null }
         assertEquals("暂无键位分享，去论坛向玩家求助,", adapter.stateView!!.findViewById<TextView>(R.id.text_view_message).text)
+        val devices = ViewModelProvider(game)[InputDeviceViewModel::class.java]
+        devices.setCurrentDeviceId("1")
         adapter.stateView!!.findViewById<View>(R.id.btn_send_post).performClick()
         idle()
-        assertEquals("", ViewModelProvider(game)[InputDeviceViewModel::class.java].currentDeviceId())
+        assertEquals("", devices.currentDeviceId())
         assertEquals(null, menu())
     }
 }
