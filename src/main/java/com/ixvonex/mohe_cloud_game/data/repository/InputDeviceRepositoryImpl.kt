@@ -38,9 +38,9 @@ class InputDeviceRepositoryImpl : InputDeviceRepository {
     // The call result is not emitted.
     override fun useInputDevice(inputDeviceId: String): Flow<Result<Boolean>> = flow {
 
-        runCatching {
-            api.useInputDevice(inputDeviceId)
-        }
+        emit(runCatching {
+            api.useInputDevice(inputDeviceId).body()?.code == 0
+        })
     }
 
 
