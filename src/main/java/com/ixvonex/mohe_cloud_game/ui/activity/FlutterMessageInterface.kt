@@ -27,11 +27,11 @@ import kotlinx.coroutines.flow.onEach
 
 import logging.Logger
 
-import util.toast
+import toast.ToastUtils.show as toast
 
 import org.json.JSONObject
 
-import pay.PayActivityTracker
+import pay.PayHelper
 
 class FlutterMessageInterface(
     private val webView: WebView,
@@ -127,7 +127,7 @@ class FlutterMessageInterface(
             nonceStr = androidPay.paymentInfo.nonceStr
             timeStamp = androidPay.paymentInfo.timestamp
             sign = androidPay.paymentInfo.signature
-            PayActivityTracker.track(activity, activity::class.java.name)
+            PayHelper.saveCallbackActivity(activity, activity::class.java.name)
         }
         wxApi?.sendReq(payReq)
     }

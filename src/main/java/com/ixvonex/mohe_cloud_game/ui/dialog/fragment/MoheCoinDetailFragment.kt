@@ -33,7 +33,7 @@ import pay.PayHelper
 import pay.PayState
 import pay.WxConfig
 import tracking.AutoTrackHelper
-import utils.ToastUtils
+import toast.ToastUtils
 
 /**
  *
