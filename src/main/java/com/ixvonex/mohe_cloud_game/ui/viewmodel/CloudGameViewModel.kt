@@ -1,5 +1,6 @@
 package com.ixvonex.mohe_cloud_game.ui.viewmodel
 
+import account.CoinConfig
 import android.app.Application
 import android.content.Context
 import android.os.SystemClock
@@ -20,6 +21,7 @@ import itemcard.ItemCardSummary
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
@@ -148,9 +150,26 @@ class CloudGameViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    /** Buys one of the prop with coins; the server refuses it when the balance is short. */
+    /**
+     * Buys one of the prop with coins; the server refuses it when the balance is short, and a
+     * refusal while the known balance is below the price becomes CoinEvent.InsufficientCoins.
+     */
     suspend fun purchaseProp(item: PropMallItemDto): Result<PropPurchaseResultDto> =
-        propRepository.purchaseProp(item.id, 1).onSuccess { loadMembershipInfo() }
+        propRepository.purchaseProp(item.id, 1)
+            .onSuccess { updateCoin(it.balance); loadMembershipInfo() }
+            .onFailure { if (CoinConfig.getCoinBalance() < item.coin) _coinEvents.tryEmit(CoinEvent.InsufficientCoins) }
+
+    /** Events of a coin purchase that fell short, for the page showing coins. */
+    sealed class CoinEvent {
+        object InsufficientCoins : CoinEvent()
+        data class InsufficientCoinsWithBalance(val balance: Long) : CoinEvent()
+    }
+
+    private val _coinEvents = MutableSharedFlow<CoinEvent>(extraBufferCapacity = 1)
+    val coinEvents: Flow<CoinEvent> = _coinEvents
+
+    /** The coin balance as the server last gave it. */
+    fun updateCoin(balance: Long) = CoinConfig.setCoinBalance(balance)
 
     fun refreshAfterPayment() {
         loadMembershipInfo()
