@@ -91,7 +91,8 @@ class AppServer {
     fun stop() = http.stop(0)
 
     private fun handle(ex: HttpExchange) {
-        val (status, text) = try {
+        val page = ex.requestURI.path == "/h5/pay"
+        val (status, text) = if (page) 200 to PAY_PAGE else try {
             200 to gson.toJson(mapOf("code" to 0, "msg" to "", "data" to route(ex)))
         } catch (e: ApiError) {
             200 to gson.toJson(mapOf("code" to e.code, "msg" to e.message))
@@ -101,7 +102,7 @@ class AppServer {
             400 to "bad request: ${e.message}"
         }
         val bytes = text.toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        ex.responseHeaders.add("Content-Type", if (page) "text/html; charset=utf-8" else "application/json; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
@@ -294,3 +295,31 @@ class AppServer {
     private fun Danmaku.json() = mapOf("id" to id, "moment_id" to momentId, "content" to content, "user_id" to userId,
         "avatar" to "https://img.example/u$userId.png")
 }
+
+/**
+ * The payment page (GET h5/pay, no token needed) for PaymentWebViewActivity: it asks the app for
+ * the header height, token and entrance over the "FlutterMessage" bridge, orders the first coin
+ * package with the chosen pay method and hands the order to the app to pay, then shows the result.
+ */
+private const val PAY_PAGE = """<!doctype html><meta charset="utf-8"><title>充值</title>
+<p id="info"></p><p id="result"></p>
+<button onclick="pay(1)">支付宝</button> <button onclick="pay(2)">微信</button>
+<button onclick="FlutterMessage.postMessage('back')">返回</button>
+<script>
+var token = '';
+var flutterMessage = {
+  webGetTop: function (h) { document.body.style.paddingTop = h + 'px'; },
+  webGetToken: function (t) { token = t; },
+  webGetPageEntrance: function (e) { document.getElementById('info').textContent = e; },
+  webGetOrderStatus: function () {},
+  webGetOrderReturn: function (r) { document.getElementById('result').textContent = r.status == 0 ? '支付成功' : '支付失败 ' + r.errorMessage; },
+  webGetFeedbackImg: function (url) {}
+};
+['headerTop', 'token', 'pageEntrance'].forEach(function (c) { FlutterMessage.postMessage(c); });
+function pay(method) {
+  fetch('/order/create', { method: 'POST', headers: { 'Content-Type': 'application/json', 'Authorization': 'Bearer ' + token },
+    body: JSON.stringify({ sku_id: 1, pay_method: method, pay_channel: 'h5' }) })
+    .then(function (r) { return r.json(); })
+    .then(function (b) { FlutterMessage.postMessage(JSON.stringify({ event: 'androidpay', extra: JSON.stringify(b.data) })); });
+}
+</script>"""
