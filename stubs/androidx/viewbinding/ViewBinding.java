@@ -1,8 +1,14 @@
-// Stand-in for androidx.databinding:viewbinding (not served): the interface the generated bindings implement.
+/*
+ * Stand-in for androidx.viewbinding.ViewBinding (the view-binding runtime that Android's build
+ * plugin adds, not served by a registry): the one member the binding classes implement.
+ */
 package androidx.viewbinding;
 
 import android.view.View;
 
+import androidx.annotation.NonNull;
+
 public interface ViewBinding {
-    View getRoot();
+  @NonNull
+  View getRoot();
 }

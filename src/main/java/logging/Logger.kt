@@ -12,6 +12,10 @@ object Logger {
         Log.d(TAG, message)
     }
 
+    fun i(tag: String, message: String) {
+        Log.i(tag, message)
+    }
+
     fun log(message: String) {
         Log.d(TAG, message)
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.velrilio.windmill_ad_plugin.interstitial.InterstitialAd
+import com.midetix.flutter_godot.FlutterGodotPlugin
 import com.ixvonex.mohe_cloud_game.MoheCloudGamePlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -21,6 +22,8 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         InterstitialAd(this, FlutterPlugin.FlutterPluginBinding(applicationContext, flutterEngine)).onAttachedToEngine()
+        flutterEngine.plugins.add(AndroidChannel())
+        flutterEngine.plugins.add(FlutterGodotPlugin())
         flutterEngine.plugins.add(MoheCloudGamePlugin())
     }
 

@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.ixvonex.mohe_cloud_game.AnTongSDK
+import com.ixvonex.mohe_cloud_game.ui.tutorial.TutorialManager
 import com.ixvonex.mohe_cloud_game.manager.DisplayModeMenuManager
 import logging.AppLog
 import toast.ToastUtils
@@ -32,6 +33,7 @@ class CloudGameActivity : AppCompatActivity() {
         val videoView = AnTongSDK.videoView ?: return finish()
         (videoView.parent as? ViewGroup)?.removeView(videoView)
         setContentView(FrameLayout(this).apply { addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) })
+        if (TutorialManager.shouldShowTutorial(this)) TutorialManager.showTutorial(this)
         // A Steam game runs on a cloud PC, which offers desktop and game display modes.
         if (AnTongSDK.isSteamClient()) DisplayModeMenuManager.showMenu(this)
     }
