@@ -99,7 +99,8 @@ class InGameMenuTest {
         assertEquals("/10G", views.tvDiskTotal.text)
         assertEquals("00", views.tvPlayTimeSecond.text)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals("58", views.tvPlayTimeSecond.text)
+        // the one-second tick may run up to a second after the play time arrived
+        assertTrue(views.tvPlayTimeSecond.text in setOf("58", "59"))
 
         views.btnToggleControlMode.performClick()
         assertEquals("手柄", views.tvOperateType.text)

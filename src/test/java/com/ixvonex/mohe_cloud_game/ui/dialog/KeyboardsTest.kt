@@ -150,8 +150,9 @@ class KeyboardsTest {
         firstRow(R.id.tv_square_add).performClick()
         until { items()[0].isFavorite == true }
         assertEquals(1, items()[0].favoriteCount)
+        val sortedByTime = adapter.items
         sortBy(R.id.item_favorite_count)
-        until { items().size == 20 && items()[0].name == "键位21" && items()[0].isFavorite == true }
+        until { adapter.items !== sortedByTime && items().size == 20 && items()[0].name == "键位21" && items()[0].isFavorite == true }
         firstRow(R.id.tv_square_favorite).performClick()
         until { items()[0].isFavorite == false }
         assertEquals(0, items()[0].favoriteCount)
