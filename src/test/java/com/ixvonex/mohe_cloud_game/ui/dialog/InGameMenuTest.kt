@@ -13,6 +13,7 @@ import com.ixvonex.mohe_cloud_game.databinding.FragmentMyCloudGameBinding
 import com.ixvonex.mohe_cloud_game.manager.ScreenRecordManager
 import com.ixvonex.mohe_cloud_game.model.CloudGameParams
 import com.ixvonex.mohe_cloud_game.ui.activity.CloudGameActivity
+import com.ixvonex.mohe_cloud_game.ui.activity.PaymentWebViewActivity
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.AnnouncementFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.InputDeviceSelectContentFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.MyCloudGameFragment
@@ -139,6 +140,9 @@ class InGameMenuTest {
         views.btnUploadArchive.performClick()
         views.btnUploadArchive.performClick()
         assertEquals("操作频繁，请60秒后重试", ShadowToast.getTextOfLatestToast())
+
+        views.layoutNonMember.performClick()
+        assertEquals(PaymentWebViewActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
 
         views.btnSwitchInputDevice.performClick()
         assertTrue(menu.childFragmentManager.fragments.any { it is InputDeviceSelectContentFragment })

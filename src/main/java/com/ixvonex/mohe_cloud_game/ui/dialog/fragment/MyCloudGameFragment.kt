@@ -46,6 +46,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import logger.LogUtils
 import toast.ToastUtils
+import config.ServerConfig
 import utils.FormatUtils
 import utils.SpUtils
 import utils.VibrateUtils
@@ -95,6 +96,9 @@ class MyCloudGameFragment : Fragment() {
     }
 
     private fun initViews() {
+        binding.layoutNonMember.setOnClickListener {
+            paymentLauncher.launch(buildPaymentIntent(requireContext(), ServerConfig.baseUrl(requireContext()) + "h5/pay"))
+        }
         binding.btnToggleControlMode.setOnClickListener {
             AnTongSDK.logEvent("cloudgame_control_mode_change", HashMap())
             inputDeviceViewModel.switchControlMode()
