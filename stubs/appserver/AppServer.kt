@@ -54,6 +54,8 @@ class AppServer {
 
     private val gson = Gson()
     private val http = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+    val baseUrl: String get() = "http://localhost:${http.address.port}/"
+
     private var seq = 100L
 
     private val users = mutableMapOf(SEED_TOKEN to User(SEED_USER_ID, "玩家10001", 100, 30, 7265))
@@ -72,17 +74,15 @@ class AppServer {
         Keyboard("2", "官方手柄", 2, SEED_APP_ID, "0", null, true),
         Keyboard("3", "我的键盘", 1, SEED_APP_ID, "$SEED_USER_ID", null, false)
     )
-    private val announcements = (1L..5L).map { Announcement(it, "公告$it", "公告内容$it", if (it % 2 == 0L) "" else "https://img.example/a$it.png", 1_700_000_000_000 + it) }
+    private val announcements = (1L..5L).map { Announcement(it, "公告$it", "公告内容$it", if (it % 2 == 0L) "" else "${baseUrl}img/a$it.png", 1_700_000_000_000 + it) }
     private val guideCategories = listOf(1 to "新手入门", 2 to "操作技巧")
     private val guides = listOf(Triple(1L, "如何开始游戏", 1), Triple(2L, "如何切换键盘", 2), Triple(3L, "如何使用道具", 2))
     private val props = listOf(Prop(1, "1小时时长卡", 2, 10, 1, 60), Prop(2, "3小时时长卡", 2, 25, 2, 180), Prop(3, "排队加速卡", 3, 5, 3, 0))
     private val orders = mutableListOf<Map<String, Any>>()
     private val uploads = mutableMapOf<String, ByteArray>()
-    private val cloudSaves = mutableMapOf("$SEED_APP_ID/$SEED_PACKAGE" to mapOf("archive_id" to "save-1", "download_url" to "https://saves.example/save-1.zip", "md5" to "d41d8cd98f00b204e9800998ecf8427e", "update_time" to 1_700_000_000_000))
+    private val cloudSaves = mutableMapOf("$SEED_APP_ID/$SEED_PACKAGE" to mapOf("archive_id" to "save-1", "download_url" to "${baseUrl}saves/save-1.zip", "md5" to "d41d8cd98f00b204e9800998ecf8427e", "update_time" to 1_700_000_000_000))
     private val danmakus = mutableListOf<Danmaku>()
     private val playResults = mutableListOf<PlayResult>()
-
-    val baseUrl: String get() = "http://localhost:${http.address.port}/"
 
     fun start(): AppServer = apply {
         http.createContext("/") { exchange -> synchronized(this) { handle(exchange) } }
@@ -170,7 +170,7 @@ class AppServer {
             "GET config/list" -> configs.filterValues { it is String }.map { mapOf("key" to it.key, "value" to it.value) }
             "GET queue/count" -> mapOf("count" to (queueCounts[qInt("flag")] ?: 0))
             // 用户
-            "GET user/info" -> mapOf("id" to user.id, "nickname" to mapOf("default" to user.nickname), "avatar" to mapOf("url" to "https://img.example/u${user.id}.png"), "membership_type" to user.membership)
+            "GET user/info" -> mapOf("id" to user.id, "nickname" to mapOf("default" to user.nickname), "avatar" to mapOf("url" to "${baseUrl}img/u${user.id}.png"), "membership_type" to user.membership)
             "GET user/game-duration" -> userById(qLong("user_id")).let { mapOf("total_seconds" to it.playedSeconds) }
             "GET cloud-disk/status" -> userById(qLong("user_id")).let { mapOf("usage" to it.diskUsage, "size" to 10_737_418_240L) }
             "POST membership/create" -> { user.membership = b("membership_type").asInt; true }
@@ -295,7 +295,7 @@ class AppServer {
     )
 
     private fun Danmaku.json() = mapOf("id" to id, "moment_id" to momentId, "content" to content, "user_id" to userId,
-        "avatar" to "https://img.example/u$userId.png")
+        "avatar" to "${baseUrl}img/u$userId.png")
 }
 
 /**
