@@ -75,17 +75,6 @@ class InGameMenuTest {
         assertTrue(menu.childFragmentManager.fragments.single() is AnnouncementFragment)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main thread until the server's answers have reached the views. */
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun drag(seekBar: SeekBar, progress: Int) {
         seekBar.progress = progress

@@ -1,6 +1,5 @@
 package com.ixvonex.mohe_cloud_game.ui.dialog
 
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -74,17 +73,6 @@ class KeyboardsTest {
 
     private fun menu() = game.supportFragmentManager.findFragmentByTag(OperationDialogFragment.TAG)
     private fun view(id: Int) = selector.requireView().findViewById<View>(id)
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main thread until the server's answers have reached the views. */
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun laidOut(list: RecyclerView, height: Int = 20000) = list.apply {
         measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
