@@ -23,7 +23,10 @@ for aar in $t/aar/*.aar; do
 done
 for aar in $t/aar-test/*.aar; do (cd $t/test-classes && unzip -p "../aar-test/$(basename "$aar")" classes.jar > ../c.jar && jar xf ../c.jar); done
 extra=$(IFS=:; echo "com.ixvonex.mohe_cloud_game:${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id -J $t/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" -I $fw --extra-packages "$extra" -F $t/resources.ap_
+# the API 29 framework has no foregroundServiceType "shortService"; aapt reads the manifest only for R,
+# and Robolectric reads src/main/AndroidManifest.xml itself
+sed 's/ android:foregroundServiceType="[^"]*"//' src/main/AndroidManifest.xml > $t/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay --non-constant-id -J $t/generated-sources/r -M $t/AndroidManifest.xml "${res[@]}" -I $fw --extra-packages "$extra" -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_

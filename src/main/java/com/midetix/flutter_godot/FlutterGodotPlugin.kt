@@ -103,10 +103,9 @@ class FlutterGodotPlugin : FlutterPlugin, ActivityAware, FlutterGodotHostApi {
   override fun launchGame(
     request: LaunchGameRequest,
   ): Boolean {
-    // 存储 playToken 用于后续广播
-    currentPlayToken = request.playToken
-    // currentPlayToken is set before the launch so handleActivityResult can fall back to it when
-    // the result has no play_token; a failed launch clears it again.
+    // currentPlayToken is set in launchGameInternal once no game is running, before the launch, so
+    // handleActivityResult can fall back to it when the result has no play_token; a refused launch
+    // leaves the running game's token, and a failed launch clears it again.
     return launchGameInternal(
       request.gamePath,
       request.scenePath,
@@ -140,6 +139,8 @@ class FlutterGodotPlugin : FlutterPlugin, ActivityAware, FlutterGodotHostApi {
       // failed launch.
       throw FlutterError("GAME_ALREADY_RUNNING", "Game is already running. Please close the current game first.", null)
     }
+    // 存储 playToken 用于后续广播
+    currentPlayToken = playToken
     
     // All three receivers are registered before the Activity starts, so broadcasts sent as soon as
     // it comes up are not missed.

@@ -25,7 +25,7 @@ import java.util.UUID
  * with play_token and error_message), and relays the game's more-button and reward-ad requests to
  * the plugin and their answers, and the ad's progress, back to the game as signals. Started or
  * brought to front with action=show_share_dialog (AndroidChannel), it shows GodotShareDialog and
- * broadcasts the favorite, follow and private-message results to AndroidChannel.
+ * broadcasts the favorite, follow, report and private-message results to AndroidChannel.
  */
 class GodotGameFragmentActivity : FragmentActivity(), Godot.Host {
   /** The engine; the game's scripts connect to the signals emitted here. */
@@ -80,6 +80,7 @@ class GodotGameFragmentActivity : FragmentActivity(), Godot.Host {
     val broadcast = when (result) {
       is ShareResult.Favorite -> Intent("com.zalvedor.gameforum.action.FAVORITE").putExtra("gameId", result.gameId).putExtra("isFavorite", result.isFavorite)
       is ShareResult.Follow -> Intent("com.zalvedor.gameforum.action.FOLLOW").putExtra("gameId", result.gameId).putExtra("isFollowed", result.isFollowed)
+      is ShareResult.Report -> Intent("com.zalvedor.gameforum.action.REPORT").putExtra("gameId", result.gameId)
       is ShareResult.PrivateMessage -> Intent("com.zalvedor.gameforum.action.PRIVATE_MESSAGE_SHARE").putExtras(bundleOf(*result.shareData.toList().toTypedArray()))
       else -> return
     }

@@ -383,6 +383,13 @@ class AndroidChannel : FlutterPlugin, ActivityAware, MethodCallHandler {
                             )
                         }
                     }
+                    "com.zalvedor.gameforum.action.REPORT" -> {
+                        val gameId = intent.getStringExtra("gameId")
+                        android.util.Log.d("AndroidChannel", "Received report broadcast: $gameId")
+                        if (gameId != null) {
+                            methodChannel.invokeMethod("onReport", mapOf("gameId" to gameId))
+                        }
+                    }
                     "com.zalvedor.gameforum.action.PRIVATE_MESSAGE_SHARE" -> {
                         android.util.Log.d("AndroidChannel", "Received private message share broadcast")
                         val extras = mutableMapOf<String, Any?>()
@@ -403,6 +410,7 @@ class AndroidChannel : FlutterPlugin, ActivityAware, MethodCallHandler {
         val filter = IntentFilter().apply {
             addAction("com.zalvedor.gameforum.action.FAVORITE")
             addAction("com.zalvedor.gameforum.action.FOLLOW")
+            addAction("com.zalvedor.gameforum.action.REPORT")
             addAction("com.zalvedor.gameforum.action.PRIVATE_MESSAGE_SHARE")
         }
         

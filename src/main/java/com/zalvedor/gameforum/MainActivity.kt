@@ -21,10 +21,23 @@ class MainActivity : FlutterActivity() {
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
-        InterstitialAd(this, FlutterPlugin.FlutterPluginBinding(applicationContext, flutterEngine)).onAttachedToEngine()
+        flutterEngine.plugins.add(InterstitialAdPlugin())
         flutterEngine.plugins.add(AndroidChannel())
         flutterEngine.plugins.add(FlutterGodotPlugin())
         flutterEngine.plugins.add(MoheCloudGamePlugin())
+    }
+
+    /** Hands the engine's binding to the windmill interstitial ad, which answers "com.velrilio/interstitial". */
+    private inner class InterstitialAdPlugin : FlutterPlugin {
+        private var ad: InterstitialAd? = null
+
+        override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+            ad = InterstitialAd(this@MainActivity, binding).apply { onAttachedToEngine() }
+        }
+
+        override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+            ad?.onDetachedFromEngine()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,6 +7,7 @@ import com.zalvedor.gameforum.MainActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -87,6 +88,9 @@ class FlutterGodotPluginTest {
     launch()
     val reply = callHost("launchGame", LaunchGameRequest(pack, "", false, "tok2"))
     assertEquals("GAME_ALREADY_RUNNING", reply[0])
+    gameController.get().finish()
+    endGame(gameController.get())
+    assertEquals(GodotEvent("gameExited", null, "tok1"), events.last())
   }
 
   @Test
@@ -175,6 +179,8 @@ class FlutterGodotPluginTest {
 
   @Test
   fun shareDialogAskedOfTheRunningGameShowsAndBroadcastsItsResult() {
+    val toDart = mutableListOf<Pair<String, Any?>>()
+    MethodChannel(dart, "com.zalvedor.gameforum/flavor").setMethodCallHandler { call, result -> toDart += call.method to call.arguments; result.success(null) }
     launch()
     GodotShareManager.setPendingShareData(mapOf("gameId" to "g7", "isFavorite" to false))
     gameController.newIntent(Intent(main, GodotGameFragmentActivity::class.java).putExtra("action", "show_share_dialog"))
@@ -185,5 +191,9 @@ class FlutterGodotPluginTest {
     assertEquals("com.zalvedor.gameforum.action.FAVORITE", favorite.action)
     assertEquals("g7", favorite.getStringExtra("gameId"))
     assertTrue(favorite.getBooleanExtra("isFavorite", false))
+    gameController.newIntent(Intent(main, GodotGameFragmentActivity::class.java).putExtra("action", "show_share_dialog").putExtra("share_gameId", "g7"))
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3)
+    idle()
+    assertEquals(listOf("onFavorite" to mapOf("gameId" to "g7", "isFavorite" to true), "onReport" to mapOf("gameId" to "g7")), toDart)
   }
 }

@@ -15,7 +15,7 @@ public interface FlutterPlugin {
         private final Context applicationContext;
         private final FlutterEngine flutterEngine;
 
-        public FlutterPluginBinding(Context applicationContext, FlutterEngine flutterEngine) {
+        FlutterPluginBinding(Context applicationContext, FlutterEngine flutterEngine) {
             this.applicationContext = applicationContext;
             this.flutterEngine = flutterEngine;
         }
