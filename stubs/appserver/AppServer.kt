@@ -6,8 +6,16 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
+import java.net.URLConnection
+import javax.imageio.ImageIO
 import java.net.URLDecoder
+import java.security.MessageDigest
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import okhttp3.MultipartReader
 import okio.Buffer
 
@@ -17,7 +25,8 @@ import okio.Buffer
  * state that the requests change, in the {code, msg, data} envelope. It starts with plain seed
  * data: one user (SEED_TOKEN), a game (SEED_APP_ID) with keyboards, announcements, guides, coin
  * packages and props. A missing or unknown token gets code 401; a missing or malformed parameter
- * HTTP 400; an unknown path HTTP 404.
+ * HTTP 400; an unknown path HTTP 404. Each link that its data hands out (img/, guide/, files/,
+ * saves/) answers with its content.
  */
 class AppServer {
     companion object {
@@ -73,14 +82,18 @@ class AppServer {
         Keyboard("1", "官方键盘", 1, SEED_APP_ID, "0", null, true),
         Keyboard("2", "官方手柄", 2, SEED_APP_ID, "0", null, true),
         Keyboard("3", "我的键盘", 1, SEED_APP_ID, "$SEED_USER_ID", null, false)
-    )
+    ).onEach { it.content = gson.toJsonTree(mapOf("user_id" to it.userId, "game_id" to it.appId, "type" to it.type, "name" to it.name)) }
     private val announcements = (1L..5L).map { Announcement(it, "公告$it", "公告内容$it", if (it % 2 == 0L) "" else "${baseUrl}img/a$it.png", 1_700_000_000_000 + it) }
     private val guideCategories = listOf(1 to "新手入门", 2 to "操作技巧")
     private val guides = listOf(Triple(1L, "如何开始游戏", 1), Triple(2L, "如何切换键盘", 2), Triple(3L, "如何使用道具", 2))
     private val props = listOf(Prop(1, "1小时时长卡", 2, 10, 1, 60), Prop(2, "3小时时长卡", 2, 25, 2, 180), Prop(3, "排队加速卡", 3, 5, 3, 0))
     private val orders = mutableListOf<Map<String, Any>>()
     private val uploads = mutableMapOf<String, ByteArray>()
-    private val cloudSaves = mutableMapOf("$SEED_APP_ID/$SEED_PACKAGE" to mapOf("archive_id" to "save-1", "download_url" to "${baseUrl}saves/save-1.zip", "md5" to "d41d8cd98f00b204e9800998ecf8427e", "update_time" to 1_700_000_000_000))
+    private val saveFiles = mutableMapOf("save-1.zip" to ByteArrayOutputStream().also { out ->
+        ZipOutputStream(out).use { it.putNextEntry(ZipEntry("save.dat")); it.write("seed save".toByteArray()) }
+    }.toByteArray())
+    private val cloudSaves = mutableMapOf("$SEED_APP_ID/$SEED_PACKAGE" to mapOf("archive_id" to "save-1", "download_url" to "${baseUrl}saves/save-1.zip",
+        "md5" to MessageDigest.getInstance("MD5").digest(saveFiles.getValue("save-1.zip")).joinToString("") { "%02x".format(it) }, "update_time" to 1_700_000_000_000))
     private val danmakus = mutableListOf<Danmaku>()
     private val playResults = mutableListOf<PlayResult>()
 
@@ -92,8 +105,9 @@ class AppServer {
     fun stop() = http.stop(0)
 
     private fun handle(ex: HttpExchange) {
-        val page = ex.requestURI.path == "/h5/pay"
-        val (status, text) = if (page) 200 to PAY_PAGE else try {
+        val path = ex.requestURI.path.trimStart('/')
+        val served = if (path == "h5/pay") "text/html; charset=utf-8" to PAY_PAGE.toByteArray() else link(path)
+        val (status, text) = if (served != null) 200 to "" else try {
             200 to gson.toJson(mapOf("code" to 0, "msg" to "", "data" to route(ex)))
         } catch (e: ApiError) {
             200 to gson.toJson(mapOf("code" to e.code, "msg" to e.message))
@@ -102,10 +116,20 @@ class AppServer {
         } catch (e: RuntimeException) {
             400 to "bad request: ${e.message}"
         }
-        val bytes = text.toByteArray()
-        ex.responseHeaders.add("Content-Type", if (page) "text/html; charset=utf-8" else "application/json; charset=utf-8")
+        val bytes = served?.second ?: text.toByteArray()
+        ex.responseHeaders.add("Content-Type", served?.first ?: "application/json; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
+    }
+
+    /** What the links in the data point at, with no token: uploads, cloud saves, guides and a placeholder for every img/ picture. */
+    private fun link(path: String): Pair<String, ByteArray>? = when (path.substringBefore('/')) {
+        "files" -> uploads[path.substringAfter('/').substringBefore('/')]?.let { (URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream") to it }
+        "saves" -> saveFiles[path.removePrefix("saves/")]?.let { "application/zip" to it }
+        "guide" -> guides.find { "${it.first}" == path.removePrefix("guide/") }
+            ?.let { "text/html; charset=utf-8" to "<!doctype html><meta charset=\"utf-8\"><title>${it.second}</title><h1>${it.second}</h1>".toByteArray() }
+        "img" -> "image/png" to PLACEHOLDER_PNG
+        else -> null
     }
 
     private fun route(ex: HttpExchange): Any? {
@@ -297,6 +321,13 @@ class AppServer {
     private fun Danmaku.json() = mapOf("id" to id, "moment_id" to momentId, "content" to content, "user_id" to userId,
         "avatar" to "${baseUrl}img/u$userId.png")
 }
+
+/** The picture behind every img/ link (covers, avatars): one solid square. */
+private val PLACEHOLDER_PNG: ByteArray = ByteArrayOutputStream().also { out ->
+    val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+    image.createGraphics().apply { color = Color(0x5B7DB1); fillRect(0, 0, 64, 64); dispose() }
+    ImageIO.write(image, "png", out)
+}.toByteArray()
 
 /**
  * The payment page (GET h5/pay, no token needed) for PaymentWebViewActivity: it asks the app for

@@ -35,11 +35,12 @@ class InputDeviceRepositoryImpl : InputDeviceRepository {
         }
     }
 
-    // The call result is not emitted.
+    // A refusal is emitted as a failure with the server's message.
     override fun useInputDevice(inputDeviceId: String): Flow<Result<Boolean>> = flow {
 
         emit(runCatching {
-            api.useInputDevice(inputDeviceId).body()?.code == 0
+            val body = api.useInputDevice(inputDeviceId).body()
+            body?.code == 0 || throw Exception(body?.msg)
         })
     }
 

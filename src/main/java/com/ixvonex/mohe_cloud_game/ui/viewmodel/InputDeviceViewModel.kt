@@ -68,14 +68,20 @@ class InputDeviceViewModel : ViewModel() {
         }
     }
 
-    /** Uses [device] in the game and connects its kind of control, then calls [onUsed]. */
+    /**
+     * Uses [device] in the game and connects its kind of control, then calls [onUsed]; a refusal
+     * is shown and changes nothing.
+     */
     fun useDevice(device: InputDeviceDto, onUsed: () -> Unit) {
         viewModelScope.launch {
-            repository.useInputDevice(device.id).collect {}
-            currentDeviceId = device.id
-            connectDevice(if (device.type == 2) AppVirtualOperateType.APP_STICK_XBOX else AppVirtualOperateType.APP_KEYBOARD)
-            _selectedDevice.value = device
-            onUsed()
+            repository.useInputDevice(device.id).collect { result ->
+                result.onSuccess {
+                    currentDeviceId = device.id
+                    connectDevice(if (device.type == 2) AppVirtualOperateType.APP_STICK_XBOX else AppVirtualOperateType.APP_KEYBOARD)
+                    _selectedDevice.value = device
+                    onUsed()
+                }.onFailure(::showError)
+            }
         }
     }
 

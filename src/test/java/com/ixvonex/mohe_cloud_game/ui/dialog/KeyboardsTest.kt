@@ -96,11 +96,17 @@ class KeyboardsTest {
         row("我的键盘").findViewById<View>(R.id.tv_device_delete).performClick()
         until { names(deviceList()) == listOf("官方键盘", "自定义键盘", "官方键盘") }
 
+        // deleted on the server meanwhile: the use is refused and shown, and nothing changes
+        val devices = ViewModelProvider(game)[InputDeviceViewModel::class.java]
+        runBlocking { repo.onDeleteInputDevice2(devices.devices.value!!.first { it.name == "自定义键盘" }.id).getOrThrow() }
+        row("自定义键盘").performClick()
+        until { ShadowToast.getTextOfLatestToast() == "键盘不存在" }
+        assertEquals(listOf(null, "", true), listOf(devices.selectedDevice.value, devices.currentDeviceId(), menu() != null))
+
         view(R.id.J4).performClick()
         until { names(deviceList()) == listOf("官方手柄") }
         row("官方手柄").performClick()
         until { menu() == null }
-        val devices = ViewModelProvider(game)[InputDeviceViewModel::class.java]
         assertEquals(AppVirtualOperateType.APP_STICK_XBOX, devices.currentOperateType())
         assertEquals("2", devices.selectedDevice.value!!.id)
         assertEquals("2", runBlocking { repo.getAppStartInputDevice(AppServer.SEED_APP_ID).single().getOrThrow().keyboard!!.id })
@@ -120,8 +126,11 @@ class KeyboardsTest {
         val list = laidOut(selector.requireView().findViewById(R.id.recycler_view_keyboard_square), 1000)
         val adapter = list.adapter as KeyboardSquareAdapter
         fun items() = adapter.items.filterIsInstance<SquareListItem.Content>().map { it.device }
+        fun firstRow(id: Int) = laidOut(list.apply { scrollToPosition(0) }, 1000).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(id)
         until { items().size == 20 }
         assertEquals("官方键盘", items()[0].name)
+        firstRow(R.id.tv_square_preview).performClick()
+        assertEquals("官方键盘", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         assertEquals(SquareListItem.LoadMore::class, adapter.items.last()::class)
 
         list.scrollBy(0, 100000)
@@ -132,7 +141,6 @@ class KeyboardsTest {
             selector.requireView().findViewById<View>(R.id.layout_filter).performClick()
             shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(item).performClick()
         }
-        fun firstRow(id: Int) = laidOut(list.apply { scrollToPosition(0) }, 1000).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(id)
         sortBy(R.id.item_publish_time)
         until { items().firstOrNull()?.name == "键位21" }
         firstRow(R.id.tv_square_add).performClick()
@@ -144,9 +152,6 @@ class KeyboardsTest {
         firstRow(R.id.tv_square_favorite).performClick()
         until { items()[0].isFavorite == false }
         assertEquals(0, items()[0].favoriteCount)
-
-        firstRow(R.id.tv_square_preview).performClick()
-        assertEquals("键位21", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
 
         // gone from the server: the favourite fails, the row stays as it was
         runBlocking { repo.onDeleteInputDevice2(items()[0].id).getOrThrow() }

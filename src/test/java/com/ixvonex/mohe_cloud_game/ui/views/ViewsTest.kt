@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 /** D13: the small custom views. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +34,7 @@ class ViewsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text bounds; legacy graphics gives 0x0
     fun tightTextViewMeasuresToTheGlyphBounds() {
         val view = TightTextView(context)
         view.textSize = 40f
@@ -41,6 +43,7 @@ class ViewsTest {
         view.measure(unspecified, unspecified)
         val bounds = Rect()
         view.paint.getTextBounds("Ag", 0, 2, bounds)
+        assertTrue(bounds.width() > 0 && bounds.height() > 0)
         assertEquals(bounds.width(), view.measuredWidth)
         assertEquals(bounds.height(), view.measuredHeight)
         assertEquals(-bounds.top, view.baseline)

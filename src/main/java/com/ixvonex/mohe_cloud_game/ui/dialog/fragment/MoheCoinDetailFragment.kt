@@ -146,6 +146,9 @@ class MoheCoinDetailFragment : Fragment() {
             }
         }
         binding.tvCoinBalance.text = "${CoinConfig.getCoinBalance()}"
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.fetchBalance()?.let { binding.tvCoinBalance.text = "$it" }
+        }
         binding.tvTitle.text = sku?.name
         viewModel.setCategoryId(categoryId)
     }

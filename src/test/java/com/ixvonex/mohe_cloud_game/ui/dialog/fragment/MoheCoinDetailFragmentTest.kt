@@ -1,17 +1,16 @@
 package com.ixvonex.mohe_cloud_game.ui.dialog.fragment
 
+import account.CoinConfig
 import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import appserver.AppServer
 import com.ixvonex.mohe_cloud_game.R
 import com.ixvonex.mohe_cloud_game.data.repository.ProductRepositoryImpl
 import com.ixvonex.mohe_cloud_game.data.repository.RepositoriesTest
 import com.ixvonex.mohe_cloud_game.ui.dialog.PurchaseResultDialog
-import com.ixvonex.mohe_cloud_game.ui.viewmodel.CloudGameViewModel
 import config.ServerConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -38,11 +37,9 @@ class MoheCoinDetailFragmentTest {
 
     private fun open(categoryId: Int?): Pair<FragmentActivity, MoheCoinDetailFragment> {
         val repo = ProductRepositoryImpl.getInstance()
-        val (sku, balance) = runBlocking {
-            repo.getProductDetail().getOrThrow().value!!.first() to repo.getMoheCoinBalance().getOrThrow().balance
-        }
+        val sku = runBlocking { repo.getProductDetail().getOrThrow().value!!.first() }
+        CoinConfig.setCoinBalance(0) // as on a new start: nothing read from the server yet
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ViewModelProvider(activity)[CloudGameViewModel::class.java].updateCoin(balance)
         val fragment = MoheCoinDetailFragment.newInstance(sku, categoryId)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return activity to fragment
@@ -65,6 +62,7 @@ class MoheCoinDetailFragmentTest {
     fun showsBalanceAndPackageAndAlipayEndsUnpaid() {
         val (_, fragment) = open(null)
         val balance = runBlocking { ProductRepositoryImpl.getInstance().getMoheCoinBalance().getOrThrow().balance }
+        waitFor { fragment.text(R.id.tv_coin_balance) == "$balance" }
         assertEquals(listOf("60魔盒币", "600", "$balance", "1"), listOf(R.id.tv_name, R.id.tv_price, R.id.tv_coin_balance, R.id.tv_quantity).map { fragment.text(it) })
         fragment.click(R.id.iv_add_quantity)
         assertEquals("2", fragment.text(R.id.tv_quantity))
