@@ -11,11 +11,11 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.net.URLConnection
-import javax.imageio.ImageIO
 import java.net.URLDecoder
 import java.security.MessageDigest
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import javax.imageio.ImageIO
 import okhttp3.MultipartReader
 import okio.Buffer
 
@@ -105,8 +105,7 @@ class AppServer {
     fun stop() = http.stop(0)
 
     private fun handle(ex: HttpExchange) {
-        val path = ex.requestURI.path.trimStart('/')
-        val served = if (path == "h5/pay") "text/html; charset=utf-8" to PAY_PAGE.toByteArray() else link(path)
+        val served = link(ex.requestURI.path.trimStart('/'))
         val (status, text) = if (served != null) 200 to "" else try {
             200 to gson.toJson(mapOf("code" to 0, "msg" to "", "data" to route(ex)))
         } catch (e: ApiError) {
@@ -122,8 +121,12 @@ class AppServer {
         ex.responseBody.use { it.write(bytes) }
     }
 
-    /** What the links in the data point at, with no token: uploads, cloud saves, guides and a placeholder for every img/ picture. */
+    /**
+     * The pages served with no token: the payment page, and what the links in the data point at
+     * (uploads, cloud saves, guides and a placeholder for every img/ picture).
+     */
     private fun link(path: String): Pair<String, ByteArray>? = when (path.substringBefore('/')) {
+        "h5" -> path.takeIf { it == "h5/pay" }?.let { "text/html; charset=utf-8" to PAY_PAGE.toByteArray() }
         "files" -> uploads[path.substringAfter('/').substringBefore('/')]?.let { (URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream") to it }
         "saves" -> saveFiles[path.removePrefix("saves/")]?.let { "application/zip" to it }
         "guide" -> guides.find { "${it.first}" == path.removePrefix("guide/") }
