@@ -20,8 +20,7 @@ import xn.k_2;
 import xn.l_2;
 
 /**
- * Bid source for one interstitial slot. Unlike the banner, isReady here only means the ad object
- * exists, not that its load succeeded.
+ * Bid source for one interstitial slot. isReady is true only once a load has succeeded.
  */
 public class MGSZInterstitialBidSource implements AllBidSource {
 
@@ -34,6 +33,7 @@ public class MGSZInterstitialBidSource implements AllBidSource {
     public final String tag = "MgSDK_BID " + getClass().getSimpleName();
     public k_2 interstitialAd;
     public double price;
+    public boolean loaded;
 
     public AdEventCallback eventCallback;
 
@@ -61,6 +61,7 @@ public class MGSZInterstitialBidSource implements AllBidSource {
                     .d(slotId)
                     .a();
 
+            loaded = false;
             interstitialAd = new k_2(adRequest, adListener);
             interstitialAd.n();
         });
@@ -128,6 +129,7 @@ public class MGSZInterstitialBidSource implements AllBidSource {
             }
 
             price = interstitialAd.c();
+            loaded = true;
             if (bidCallback != null) {
                 bidCallback.onSuccess(price);
             }
@@ -154,9 +156,8 @@ public class MGSZInterstitialBidSource implements AllBidSource {
 
     @Override
     public boolean isReady() {
-        // This becomes true as soon as the ad object is created, even while the load is pending or
-        // after it failed.
-        return interstitialAd != null;
+        // This is false while the load is pending, after it failed and after destroy.
+        return interstitialAd != null && loaded;
     }
 
     @Override

@@ -57,7 +57,7 @@ object ATVoiceChatManager {
 
     // ---- Private state ----
 
-    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    private var scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var appContext: Context? = null
     private var debug: Boolean = false
     private var audioSwitchHandler: AudioSwitchHandler? = null
@@ -83,7 +83,11 @@ object ATVoiceChatManager {
     @JvmStatic
     fun release() {
         disconnect()
-        scope.cancel()
+        // The old scope is cancelled only after the disconnect queued on it has run, and a fresh
+        // scope serves init() and connect() after release.
+        val oldScope = scope
+        scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+        oldScope.launch { oldScope.cancel() }
         listener = null
         appContext = null
         log("ATVoiceChatManager released")
@@ -135,7 +139,9 @@ object ATVoiceChatManager {
                 )
 
                 // The room is stored and its events collected before connect() suspends, so events
-                // raised while connecting still reach handleRoomEvent.
+                // raised while connecting still reach handleRoomEvent. A room left from an earlier
+                // connection, e.g. one the server dropped, is released before it is replaced.
+                room?.release()
                 room = newRoom
                 startEventCollection(newRoom)
 
@@ -443,7 +449,7 @@ object ATVoiceChatManager {
             }
             is RoomEvent.Disconnected -> {
                 // Only the state changes here; the room, the URL and the token are kept until
-                // disconnect() or release().
+                // disconnect(), release() or the next connect().
                 connectionState = ATVoiceConnectionState.DISCONNECTED
                 val reason = event.reason.name
                 log("Room disconnected: $reason")

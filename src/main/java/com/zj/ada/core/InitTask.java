@@ -44,7 +44,6 @@ public class InitTask implements Runnable {
                     ErrorReporter.report(e);
                 }
             } else {
-                sdk.getConsentConfig().getClass();
                 configManager.refresh();
             }
 

@@ -13,7 +13,7 @@ import com.qualavan.share.proto.buffer.ByteString;
 
 import java.io.IOException;
 
-import proto.ProtoReader;
+import com.qualavan.share.proto.ProtoReader;
 
 /**
  * Protobuf message with a data_type plus at most one value, taken from six mutually exclusive

@@ -14,7 +14,7 @@ import com.qualavan.share.proto.buffer.ByteString;
 import java.io.IOException;
 import java.util.List;
 
-import proto.ProtoReader;
+import com.qualavan.share.proto.ProtoReader;
 
 /**
  * Protobuf message holding a repeated list of Bid messages under tag 1.

@@ -180,7 +180,20 @@ public class MultiAdLoader implements AdController, AdEventListener {
      */
     @Override
     public void reload() {
-        // This reuses the latch, queues, finished flag and executors created in the constructor.
+        // A finished load has shut its executors down and spent its latch and finished flag, so
+        // these are made afresh as in the constructor. The ads it left unchosen are destroyed and
+        // its ads and errors cleared, so they are not picked or reported again. A reload while a
+        // load is still running adds its sources to that load.
+        if (finished.get()) {
+            adQueue.remove(loadedAd);
+            destroyAds(adQueue);
+            adQueue.clear();
+            errorQueue.clear();
+            latch = new CountDownLatch(adSources.size());
+            finished = new AtomicBoolean(false);
+            loadExecutor = Executors.newFixedThreadPool(Math.max(1, Math.min(adSources.size(), Runtime.getRuntime().availableProcessors() * 2)));
+            timeoutExecutor = Executors.newSingleThreadScheduledExecutor();
+        }
         loadAll();
     }
 
@@ -202,6 +215,9 @@ public class MultiAdLoader implements AdController, AdEventListener {
 
         // 清空队列资源
         if (adQueue != null) {
+            // The chosen ad was destroyed above; every other loaded ad is destroyed here.
+            adQueue.remove(loadedAd);
+            destroyAds(adQueue);
             adQueue.clear();
         }
         if (errorQueue != null) {
@@ -540,7 +556,8 @@ public class MultiAdLoader implements AdController, AdEventListener {
             shutdownExecutor(loadExecutor);
             shutdownExecutor(timeoutExecutor);
             // 检查 Activity 有效性，防止 Activity 中途销毁
-            Activity activity = activityRef.get();
+            // destroy() nulls activityRef, which counts as the Activity being gone.
+            Activity activity = activityRef != null ? activityRef.get() : null;
             // When the Activity is gone or finishing, every ad that did load is destroyed and a
             // single 102 with 20005 is sent instead of a result.
             if (activity == null || activity.isFinishing()) {

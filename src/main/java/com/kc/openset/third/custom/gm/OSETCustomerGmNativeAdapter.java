@@ -175,6 +175,10 @@ public class OSETCustomerGmNativeAdapter extends MediationCustomNativeLoader {
             mNativeAd.destroy();
             mNativeAd = null;
         }
+        if (mNativeViewAd != null) {
+            mNativeViewAd.destroy();
+            mNativeViewAd = null;
+        }
     }
 
     /**

@@ -91,6 +91,14 @@ public class OSETCustomerGmNativeExpressAd extends MediationCustomNativeAd {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
+    }
+
+    @Override
     public void render() {
         // super.render runs first. The actual rendering is then posted through GmThreadUtils.
         super.render();

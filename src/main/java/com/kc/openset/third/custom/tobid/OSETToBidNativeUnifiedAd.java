@@ -66,6 +66,12 @@ public class OSETToBidNativeUnifiedAd extends OSETToBidNativeAd {
                         }
                         return;
                     }
+                    // destroy() has cleared mContext, so an ad that arrives after it is destroyed
+                    // at once instead of being handed out.
+                    if (mContext == null) {
+                        ad.destroy();
+                        return;
+                    }
                     // The previous item is destroyed before it is replaced, so only the newest ad
                     // stays alive.
                     for (WMNativeAdData data : nativeAdDataList) {

@@ -34,6 +34,7 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
     private final OSETQDNativeViewAd mQDNativeViewAd;
     private final WMCustomNativeAdapter adAdapter;
     private Bitmap logoBitmap;
+    private boolean destroyed;
     private Context mContext;
     private NativeAdInteractionListener nativeAdListener;
 
@@ -45,8 +46,14 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
         if (mQDNativeViewAd != null) {
             // The logo is fetched on a new thread because Android forbids network access on the
             // main thread. Until that finishes, or if it fails, getAdLogo returns null. No
-            // download starts when there is no inner ad.
-            ThreadUtils.runOnNewThread(() -> logoBitmap = downloadBitmap(mQDNativeViewAd.getAdSourceImg()));
+            // download starts when there is no inner ad. A logo that arrives after destroy is
+            // recycled instead of kept.
+            ThreadUtils.runOnNewThread(() -> {
+                Bitmap bitmap = downloadBitmap(mQDNativeViewAd.getAdSourceImg());
+                synchronized (this) {
+                    if (!destroyed) logoBitmap = bitmap; else if (bitmap != null) bitmap.recycle();
+                }
+            });
         }
     }
 
@@ -176,8 +183,8 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
                 if (creativeViews != null && !creativeViews.isEmpty()) {
                     creativeView = creativeViews.get(0);
                 }
-                // selfDefineView must be a ViewGroup. Otherwise the cast throws, the catch
-                // swallows it, and no click or show events are ever reported.
+                // selfDefineView must be a ViewGroup. Otherwise the cast throws, and the catch
+                // reports ERROR_AD_ADAPTER_PLAY as when there is no activity.
                 mQDNativeViewAd.registerViewForInteraction(topActivity, (ViewGroup) selfDefineView, creativeView, videoView, clickViews, new OSETQDNativeViewAd.OnQDAdInteractionListener() {
                     @Override
                     public void onAdClicked(OSETQDNativeViewAd qdBaseAd) {
@@ -218,6 +225,9 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
                 });
             }
         } catch (Exception e) {
+            if (nativeAdListener != null && adAdapter != null) {
+                nativeAdListener.onADError(adAdapter.getAdInFo(OSETToBidUnifiedAdData.this), WindMillError.ERROR_AD_ADAPTER_PLAY);
+            }
         }
     }
 
@@ -240,12 +250,16 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
                 container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         } catch (Exception e) {
+            if (nativeAdListener != null && adAdapter != null) {
+                nativeAdListener.onADError(adAdapter.getAdInFo(OSETToBidUnifiedAdData.this), WindMillError.ERROR_AD_ADAPTER_PLAY);
+            }
         }
     }
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         // After destroy, getAdLogo returns null and the context is cleared.
+        destroyed = true;
         if (this.mOsetNativeViewAd != null) {
             this.mOsetNativeViewAd.destroy();
         }
@@ -257,7 +271,7 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
     }
 
     @Override
-    public Bitmap getAdLogo() {
+    public synchronized Bitmap getAdLogo() {
         return this.logoBitmap;
     }
 
@@ -353,7 +367,7 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
             if (adImageUrls != null && adImageUrls.size() > 0) {
                 List<String> adImageUrlStr = new ArrayList<>();
                 for (QDImages adImageUrl : adImageUrls) {
-                    adImageUrlStr.add(adImageUrl.getUrl());
+                    if (adImageUrl != null) adImageUrlStr.add(adImageUrl.getUrl());
                 }
                 return adImageUrlStr;
             }
