@@ -98,7 +98,7 @@ public class AnTongVideoView extends View {
     }
 
     public void cmdToCloud(HMInputOpData data) {
-        LogUtils.i("input ops " + data.opListArray.size());
+        for (HMInputOpData.HMOneInputOPData op : data.opListArray) LogUtils.i("input op " + op.inputOp + " " + op.inputState);
     }
 
     public void sendTextMessage(String text) {

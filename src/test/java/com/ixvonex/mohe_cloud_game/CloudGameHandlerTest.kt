@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** D1: Dart drives the cloud game through the handler that MainActivity registers. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +79,10 @@ class CloudGameHandlerTest {
         assertEquals(false, call("releaseDeviceWithResult", mapOf("userId" to "other")))
         assertEquals(true, call("playByCidAndPin", mapOf("cid" to device["cid"], "pinCode" to device["pinCode"], "userId" to "u1")))
         assertEquals("first_frame_arrival", events.last().first)
+
+        // a click presses the left button and then releases it
+        call("sendLeftClick")
+        assertEquals(listOf("Down", "Up"), ShadowLog.getLogsForTag("ATKit").map { it.msg }.filter { it.startsWith("input op") }.map { it.substringAfterLast("_OpState") })
     }
 
     @Test

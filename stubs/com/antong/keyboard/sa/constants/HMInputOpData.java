@@ -12,7 +12,7 @@ public class HMInputOpData {
         public HMOneInputOPData_InputOP inputOp;
     }
 
-    public enum HMOneInputOPData_InputState { HMOneInputOPData_InputState_OpStateUp }
+    public enum HMOneInputOPData_InputState { HMOneInputOPData_InputState_OpStateDown, HMOneInputOPData_InputState_OpStateUp }
 
     public enum HMOneInputOPData_InputOP { HMOneInputOPData_InputOP_OpMouseButtonLeft }
 }

@@ -53,6 +53,12 @@ object DisplayModeMenuManager {
             }
 
         easyWindow.show()
+        // The collapsed layout shows the mode in use, as after a toggle.
+        easyWindow.findViewById<ImageView>(R.id.iv_current_icon)?.setImageResource(when (currentMode) {
+            DisplayMode.DESKTOP -> R.drawable.ic_display_mode_desktop
+            DisplayMode.GAME -> R.drawable.ic_display_mode_game
+            DisplayMode.HIDDEN -> R.drawable.ic_display_mode_hidden
+        })
         windowRef = WeakReference(easyWindow)
     }
 

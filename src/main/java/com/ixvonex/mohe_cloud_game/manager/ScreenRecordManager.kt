@@ -119,13 +119,15 @@ object ScreenRecordManager {
     /**
      * 附加倒计时监听器（用于Activity重新创建后恢复UI）
      * @param listener 倒计时监听器
+     * @param activity 重新创建的Activity，倒计时结束后在它上面开始录屏
      * @return 是否成功附加（如果正在倒计时则返回true）
      */
-    fun attachCountdownListener(listener: CountdownListener): Boolean {
+    fun attachCountdownListener(listener: CountdownListener, activity: Activity? = null): Boolean {
         // Attaches only while a countdown has seconds left. It replays the current value
         // immediately so a recreated UI shows the right number before the next tick.
         if (countingDown && countdownSeconds > 0) {
             countdownListener = WeakReference(listener)
+            activity?.let { activityRef = WeakReference(it) }
             listener.onCountdownTick(countdownSeconds)
             return true
         }
@@ -247,9 +249,9 @@ object ScreenRecordManager {
                 
                 // 开始实际录屏
                 val currentActivity = activityRef?.get()
-                // If the activity has been collected, the countdown ends without starting a
-                // recording.
-                if (currentActivity != null) {
+                // If the activity has been collected or destroyed, the countdown ends without
+                // starting a recording.
+                if (currentActivity != null && !currentActivity.isDestroyed) {
                     startRecording(currentActivity)
                 }
             }
@@ -287,13 +289,13 @@ object ScreenRecordManager {
             val file = recordFile
             if (file != null) {
                 // The copy runs off the main thread, one second after AnTongSDK.stopRecord.
-                // recordFile is cleared only after the save attempt, and it is kept when no
-                // context is passed.
+                // recordFile is cleared only after the save attempt, unless a new recording has
+                // replaced it, and it is kept when no context is passed.
                 CoroutineScope(Dispatchers.IO).launch {
                     // 延迟1秒后保存到相册
                     delay(1000)
                     saveVideoToGallery(context, file)
-                    recordFile = null
+                    if (recordFile == file) recordFile = null
                 }
             }
         }

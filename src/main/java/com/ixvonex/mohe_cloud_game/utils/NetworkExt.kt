@@ -2,6 +2,7 @@ package com.ixvonex.mohe_cloud_game.utils
 
 import com.ixvonex.mohe_cloud_game.data.remote.dto.BaseResponse
 
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 suspend fun <T> safeApiCall(
@@ -20,7 +21,7 @@ suspend fun <T> safeApiCall(
             throw ApiException(body.code, body.msg.ifBlank { "请求失败" })
         }
         body.data ?: throw ApiException(-1, body.msg.ifBlank { "数据为空" })
-    }
+    }.onFailure { if (it is CancellationException) throw it }
 }
 
 suspend fun <T> safeApiCallNullable(
@@ -39,5 +40,5 @@ suspend fun <T> safeApiCallNullable(
             throw ApiException(body.code, body.msg.ifBlank { "请求失败" })
         }
         body.data
-    }
+    }.onFailure { if (it is CancellationException) throw it }
 }

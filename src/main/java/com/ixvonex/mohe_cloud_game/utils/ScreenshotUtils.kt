@@ -306,7 +306,7 @@ object ScreenshotUtils {
             val tempFile = File(tempDirectory, "upload_${System.currentTimeMillis()}.jpg")
             context.contentResolver.openInputStream(uri)?.use { input ->
                 tempFile.outputStream().use { output -> input.copyTo(output) }
-            }
+            } ?: return null
 
             val filePath = tempFile.absolutePath
 
@@ -405,11 +405,11 @@ object ScreenshotUtils {
                 val file = File(screenshotDir, fileName)
 
                 // 在IO线程中执行耗时的文件写入操作
-                val fileOutputStream = FileOutputStream(file)
-                // PNG is lossless, so Bitmap.compress ignores the quality value of 90 here.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(file).use { fileOutputStream ->
+                    // PNG is lossless, so Bitmap.compress ignores the quality value of 90 here.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
+                    fileOutputStream.flush()
+                }
 
                 // 截图保存成功
                 Logger.info("Screenshot saved to: ${file.absolutePath}")

@@ -111,6 +111,10 @@ class InGameToolsTest {
         DisplayModeMenuManager.dismissMenu()
         assertFalse(windows(activity).contains(menu))
         assertFalse(DisplayModeMenuManager.setMenuAlpha(1f))
+        // shown again, as on a new game screen, it shows the mode in use
+        DisplayModeMenuManager.showMenu(activity)
+        val again = windows(activity).single { it.findViewById<View>(R.id.iv_current_icon) != null }
+        assertEquals(R.drawable.ic_display_mode_game, shadowOf(again.findViewById<ImageView>(R.id.iv_current_icon).drawable).createdFromResId)
         DisplayModeMenuManager.reset()
     }
 }

@@ -32,14 +32,15 @@ class AnnouncementRepositoryImpl : AnnouncementRepository {
         runCatching {
             api.getAnnouncement(appId, page, size)
         }.onSuccess {
-            // An unsuccessful HTTP response emits nothing
+            // An unsuccessful HTTP response emits a failure with the HTTP status message
             if (!it.isSuccessful) {
+                emit(Result.failure(Exception(it.message().toString())))
                 return@flow
             }
 
             val body = it.body()
             if (body == null || body.code != 0 || body.data == null) {
-                emit(Result.failure(Exception(it.message().toString())))
+                emit(Result.failure(Exception(body?.msg ?: it.message().toString())))
             } else {
                 emit(Result.success(body.data.map { dto ->
                     AnnouncementMapper.map(dto)
@@ -60,16 +61,17 @@ class AnnouncementRepositoryImpl : AnnouncementRepository {
             req["action"] = !announcement.isLiked
             api.updateAnnouncementStatus(req)
         }.onSuccess {
-            // An unsuccessful HTTP response emits nothing
+            // An unsuccessful HTTP response emits a failure with the HTTP status message
             if (!it.isSuccessful) {
+                emit(Result.failure(Exception(it.message().toString())))
                 return@flow
             }
 
             val body = it.body()
-            // Even a code of 0 counts as failure when data is null; the error text comes from the
-            // HTTP status message, not the body.
+            // Even a code of 0 counts as failure when data is null; the error text is the body's
+            // msg, or the HTTP status message without a body.
             if (body == null || body.code != 0 || body.data == null) {
-                emit(Result.failure(Exception(it.message().toString())))
+                emit(Result.failure(Exception(body?.msg ?: it.message().toString())))
             } else {
                 // The payload is only checked for null, never read.
                 emit(Result.success(true))

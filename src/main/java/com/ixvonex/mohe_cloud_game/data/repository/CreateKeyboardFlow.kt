@@ -12,7 +12,7 @@ internal fun createKeyboardFlow(
     info: ControllerInfo,
     impl: com.ixvonex.mohe_cloud_game.data.repository.InputDeviceRepositoryImpl
 ): Flow<Result<InputDeviceDto>> = flow {
-    try {
+    emit(try {
         // A missing user or game id becomes an empty string, and the request is still sent.
         val userId = UserSession.getUserId().orEmpty()
         val gameId = UserSession.getGameId().orEmpty()
@@ -42,18 +42,18 @@ internal fun createKeyboardFlow(
             // Success needs code 0 and non-null data.
             if (result?.code == 0 && result.data != null) {
                 val mappedData = InputDeviceMapper.map(result.data)
-                emit(Result.success(mappedData))
+                Result.success(mappedData)
             } else {
-                emit(Result.failure(Exception(result?.msg ?: "Unknown error")))
+                Result.failure(Exception(result?.msg ?: "Unknown error"))
             }
         } else {
             // Non-2xx responses report the HTTP status message, not the body's msg.
-            emit(Result.failure(Exception("Network error: ${response.message()}")))
+            Result.failure(Exception("Network error: ${response.message()}"))
         }
 
     } catch (e: Exception) {
         e.printStackTrace()
         // Errors are emitted, not thrown, so the flow always emits exactly one value.
-        emit(Result.failure(e))
-    }
+        Result.failure(e)
+    })
 }

@@ -25,7 +25,7 @@ class FaqRepositoryImpl : FaqRepository {
     private val api: ApiService = ApiClient.apiService()
 
     override fun getGuideList(page: Int): Flow<Result<List<GuideItem>>> = flow {
-        try {
+        emit(try {
             // Only the first page of up to 50 guides is ever requested, and the argument goes out
             // as the type filter.
             val response = api.getGuides(type = page, page = 1, pageSize = 50)
@@ -38,22 +38,22 @@ class FaqRepositoryImpl : FaqRepository {
                     // that into a failure result.
                     val guideListDto = body.data as GuideListDto
                     val guides = guideListDto.data.map { GuideItemMapper.toDomain(it) }
-                    emit(Result.success(guides))
+                    Result.success(guides)
                 } else {
                     val errorMsg = body?.msg ?: "获取指南列表失败"
-                    emit(Result.failure(Exception(errorMsg)))
+                    Result.failure(Exception(errorMsg))
                 }
             } else {
                 val errorMsg = "网络错误: ${response.errorMessage}"
-                emit(Result.failure(Exception(errorMsg)))
+                Result.failure(Exception(errorMsg))
             }
         } catch (e: Exception) {
-            emit(Result.failure(e))
-        }
+            Result.failure(e)
+        })
     }
     
     override fun getGuideCategoryList(): Flow<Result<List<GuideCategory>>> = flow {
-        try {
+        emit(try {
             val response = api.getGuideCategories(page = 1, pageSize = 50)
             if (response.isSuccessful) {
                 val body = response.body
@@ -62,18 +62,18 @@ class FaqRepositoryImpl : FaqRepository {
                     // result as well.
                     val categoryListDto = body.data as GuideCategoryListDto
                     val categories = categoryListDto.data.map { GuideCategoryMapper.toDomain(it) }
-                    emit(Result.success(categories))
+                    Result.success(categories)
                 } else {
                     val errorMsg = body?.msg ?: "获取分类列表失败"
-                    emit(Result.failure(Exception(errorMsg)))
+                    Result.failure(Exception(errorMsg))
                 }
             } else {
                 val errorMsg = "网络错误: ${response.errorMessage}"
-                emit(Result.failure(Exception(errorMsg)))
+                Result.failure(Exception(errorMsg))
             }
         } catch (e: Exception) {
-            emit(Result.failure(e))
-        }
+            Result.failure(e)
+        })
     }
 
     /**
@@ -81,7 +81,7 @@ class FaqRepositoryImpl : FaqRepository {
      * list throws.
      */
     override fun getFaqList(): Flow<Result<List<FaqItem>>> = flow {
-        try {
+        emit(try {
             // 返回默认的FAQ数据
             val faqList = listOf(
                 FaqItem(
@@ -128,11 +128,11 @@ class FaqRepositoryImpl : FaqRepository {
                 )
             )
 
-                        emit(Result.success(faqList))
+                        Result.success(faqList)
             
         } catch (e: Exception) {
-            emit(Result.failure(e))
-        }
+            Result.failure(e)
+        })
     }
 
     /**

@@ -53,18 +53,18 @@ class InputDeviceRepositoryImpl : InputDeviceRepository {
     }
 
     override fun getController(appId: String): Flow<Result<String>> = flow {
-        try {
+        emit(try {
             val response = api.fetchKeyboards(appId)
             // Only the HTTP status is checked here; the body is discarded and success always
             // carries an empty string.
             if (response.isSuccessful) {
-                emit(Result.success(""))
+                Result.success("")
             } else {
-                emit(Result.failure(Exception("Network error: ${response.code()}")))
+                Result.failure(Exception("Network error: ${response.code()}"))
             }
         } catch (e: Exception) {
-            emit(Result.failure(e))
-        }
+            Result.failure(e)
+        })
     }
 
     override suspend fun getKeyboardInfo(inputDeviceId: Int):
@@ -208,8 +208,7 @@ class InputDeviceRepositoryImpl : InputDeviceRepository {
 
 
     override fun getAppStartInputDevice(appId: String): Flow<Result<AppStartKeyboardDto>> = flow {
-        // Only the API call is wrapped; if it throws, nothing is emitted and the flow completes
-        // without a value.
+        // Only the API call is wrapped; if it throws, the exception is emitted as a failure.
         runCatching {
             api.getAppStartKeyboard(appId)
         }.onSuccess { response ->
@@ -226,6 +225,8 @@ class InputDeviceRepositoryImpl : InputDeviceRepository {
             } else {
                 emit(Result.failure(Exception("${response.message()}")))
             }
+        }.onFailure {
+            emit(Result.failure(it))
         }
     }
 

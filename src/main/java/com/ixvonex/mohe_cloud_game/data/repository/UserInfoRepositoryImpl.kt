@@ -19,23 +19,23 @@ class UserInfoRepositoryImpl : UserInfoRepository {
     private val api = ApiClient.apiService()
 
     override fun getGameDuration(userId: String): Flow<Result<GameDuration>> = flow {
-        try {
+        emit(try {
             val response = api.getGameDuration(userId)
             if (response.isSuccess()) {
                 val baseResponse = response.body()
                 if (baseResponse != null && baseResponse.code == 0 && baseResponse.data != null) {
-                    emit(Result.success(GameDurationMapper.toDomain(baseResponse.data)))
+                    Result.success(GameDurationMapper.toDomain(baseResponse.data))
                 } else {
                     // A null body yields "Unknown error"; a nonzero code or null data passes the
                     // server msg through.
-                    emit(Result.failure(Exception(baseResponse?.msg ?: "Unknown error")))
+                    Result.failure(Exception(baseResponse?.msg ?: "Unknown error"))
                 }
             } else {
-                emit(Result.failure(Exception("Network error: ${response.code()}")))
+                Result.failure(Exception("Network error: ${response.code()}"))
             }
         } catch (e: Exception) {
-            emit(Result.failure(e))
-        }
+            Result.failure(e)
+        })
     }
 
     /**

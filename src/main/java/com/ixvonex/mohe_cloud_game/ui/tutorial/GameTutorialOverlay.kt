@@ -71,8 +71,8 @@ class GameTutorialOverlay(activity: AppCompatActivity) {
     private var fullKeyboardView: ShowFullKeyboardTutorialView? = null
     private var textInputView: TextInputTutorialView? = null
     /**
-     * Becomes true at the start of show() and false only in cleanUp(), so hide() does nothing
-     * until show() has begun.
+     * Becomes true at the start of show() and false when hide() begins or in cleanUp(), so hide()
+     * and skip() do nothing until show() has begun or once the overlay is on its way out.
      */
     private var isShowing = false
 
@@ -137,6 +137,7 @@ class GameTutorialOverlay(activity: AppCompatActivity) {
      */
     fun hide() {
         if (!isShowing) return
+        isShowing = false
 
         val view = rootView
         if (view != null) {
@@ -484,6 +485,7 @@ class GameTutorialOverlay(activity: AppCompatActivity) {
      * exit animation.
      */
     fun skip(reason: SkipReason) {
+        if (!isShowing) return
         listener?.onSkipped(reason)
         hide()
     }

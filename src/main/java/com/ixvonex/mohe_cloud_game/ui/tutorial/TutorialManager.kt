@@ -67,7 +67,7 @@ object TutorialManager {
             override fun onComplete() {
                 // Same order as onSkipped: persist first, then notify the caller.
                 markTutorialCompleted(activity)
-                onComplete()
+                onComplete.invoke()
             }
         })
 

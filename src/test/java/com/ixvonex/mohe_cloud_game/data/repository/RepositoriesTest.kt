@@ -7,11 +7,13 @@ import com.ixvonex.mohe_cloud_game.keyboard.model.ControllerInfo
 import com.ixvonex.mohe_cloud_game.utils.ApiException
 import config.ServerConfig
 import java.io.File
+import java.net.ServerSocket
 import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -161,6 +163,15 @@ class RepositoriesTest {
         assertEquals(400, (repo.getPlayTimeInfo("", 0).exceptionOrNull() as ApiException).code)
         // code 0 without data
         assertEquals("暂无云存档", repo.getCurrentUseCloudSave(1001, "other").exceptionOrNull()!!.message)
+        assertTrue(AnnouncementRepositoryImpl.getInstance().getAnnouncement("1001", 0, 2).single().isFailure)
+        // a collector's own failure passes through the flow unchanged
+        assertEquals("shown", assertThrows(IllegalArgumentException::class.java) {
+            runBlocking { repo.getGameDuration("10001").collect { throw IllegalArgumentException("shown") } }
+        }.message)
+        // no server at all
+        ServerConfig.setBaseUrl(RuntimeEnvironment.getApplication(), "http://localhost:${ServerSocket(0).use { it.localPort }}/")
+        assertTrue(InputDeviceRepositoryImpl.get().getAppStartInputDevice("1001").single().isFailure)
+        ServerConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl)
         // without the token the server refuses with its own code
         UserSession.update("${AppServer.SEED_USER_ID}", AppServer.SEED_APP_ID, null)
         val error = repo.getPlayTimeInfo("play", 0).exceptionOrNull() as ApiException

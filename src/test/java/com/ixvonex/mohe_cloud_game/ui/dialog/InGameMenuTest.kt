@@ -21,8 +21,10 @@ import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.PropDetailPurchaseFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.Quality
 import config.ServerConfig
 import java.time.Duration
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,6 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -41,6 +46,7 @@ class InGameMenuTest {
         val server by lazy { AppServer().start() }
     }
 
+    private lateinit var screen: ActivityController<CloudGameActivity>
     private lateinit var game: CloudGameActivity
     private lateinit var menu: OperationDialogFragment
     private lateinit var page: MyCloudGameFragment
@@ -53,7 +59,8 @@ class InGameMenuTest {
         AnTongSDK.initialize(app, "channel", "app-key")
         val params = CloudGameParams(userId = "${AppServer.SEED_USER_ID}", userToken = AppServer.SEED_TOKEN, gameId = AppServer.SEED_APP_ID, packageName = AppServer.SEED_PACKAGE, isMember = true)
         AnTongSDK.startGame(app, params)
-        game = Robolectric.buildActivity(CloudGameActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(CloudGameActivity::class.java).setup()
+        game = screen.get()
         game.findViewById<View>(R.id.btn_open_menu)!!.performClick()
         idle()
         menu = game.supportFragmentManager.findFragmentByTag(OperationDialogFragment.TAG) as OperationDialogFragment
@@ -99,6 +106,15 @@ class InGameMenuTest {
 
         drag(views.seekBarSensitivity, 80)
         assertEquals("80%", views.tvSensitivity.text)
+        // changes while the page has no view, and once it has a new one
+        menu.childFragmentManager.beginTransaction().detach(page).commitNow()
+        page.cloudGameViewModel.setSensitivity(60f)
+        idle()
+        menu.childFragmentManager.beginTransaction().attach(page).commitNow()
+        page.cloudGameViewModel.setSensitivity(40f)
+        idle()
+        assertEquals("40%", views.tvSensitivity.text)
+        assertEquals(1, (page.cloudGameViewModel.cloudDiskStatus as MutableStateFlow).subscriptionCount.value)
         drag(views.seekBarKeyboardAlpha, 30)
 
         views.btnVibration.performClick()
@@ -118,7 +134,7 @@ class InGameMenuTest {
         assertTrue(views.switchAutoUseProp.isChecked)
         assertEquals(mapOf("vibration" to true, "prop_auto_use" to true), prefs.all)
         val settings = page.cloudGameViewModel
-        assertEquals(listOf(80, 30, Quality.SD), listOf(settings.sensitivity(), settings.keyboardAlpha.value, settings.currentQuality()))
+        assertEquals(listOf(40, 30, Quality.SD), listOf(settings.sensitivity(), settings.keyboardAlpha.value, settings.currentQuality()))
 
         // a cloud save needs the game running, and then waits a minute before the next
         val video = AnTongSDK.videoView
@@ -149,9 +165,14 @@ class InGameMenuTest {
         views.btnScreenRecord.performClick()
         idle()
         assertEquals("3", views.tvRecordCountdown.text)
+        // the game screen is made again during the countdown: the recording starts on the new one
+        screen.recreate()
+        game = screen.get()
+        page = (game.supportFragmentManager.findFragmentByTag(OperationDialogFragment.TAG) as OperationDialogFragment).childFragmentManager.fragments.single() as MyCloudGameFragment
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals("录制中", views.tvRecord.text)
         assertTrue(ScreenRecordManager.isRecordingActive())
+        assertSame(game, Shadow.extract<ShadowWindowManagerImpl>(game.windowManager).views.single { it.findViewById<View>(R.id.V7) != null }.context)
 
         views.btnScreenRecord.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast
 class KeyboardsTest {
     private val server = AppServer().start()
     private val repo = InputDeviceRepositoryImpl.get()
+    private lateinit var screen: ActivityController<CloudGameActivity>
     private lateinit var game: CloudGameActivity
     private lateinit var selector: Fragment
 
@@ -61,7 +63,8 @@ class KeyboardsTest {
 
     /** Opens the menu over the game and the selector from its input-device button. */
     private fun openSelector() {
-        game = Robolectric.buildActivity(CloudGameActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(CloudGameActivity::class.java).setup()
+        game = screen.get()
         game.findViewById<View>(R.id.btn_open_menu).performClick()
         idle()
         val pages = menu()!!.childFragmentManager
@@ -121,6 +124,11 @@ class KeyboardsTest {
                 repo.shareAppKeyboard(created.id).getOrThrow()
             }
         }
+        openSelector()
+        view(R.id.f7).performClick()
+        // the open square is made again with the game screen
+        screen.recreate()
+        idle()
         openSelector()
         view(R.id.f7).performClick()
         val list = laidOut(selector.requireView().findViewById(R.id.recycler_view_keyboard_square), 1000)

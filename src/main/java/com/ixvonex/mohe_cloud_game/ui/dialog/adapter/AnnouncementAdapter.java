@@ -59,6 +59,8 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
 
         @NeverNull
         public final ItemAnnouncementBinding binding;
+        // The cover load last started for this holder, cleared before the next one starts.
+        AnnouncementAdapter$ResourceTarget coverTarget;
 
         public VH(@NeverNull ViewGroup viewGroup, @NeverNull ItemAnnouncementBinding itemAnnouncementBinding) {
             super(itemAnnouncementBinding.getRoot());
@@ -88,8 +90,10 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
         // The limits are 171 by 227 dp in pixels. At density 3.0 this gives 513 by 681.
         float density = vh.getBinding().ivImage.getContext().getResources().getDisplayMetrics().density;
         // The image loads into a custom target instead of the ImageView, so the view can be
-        // resized to fit the image.
-        Glide.with(vh.getBinding().ivImage).load(str).transform(new RoundedCorners(DisplayUtils.dp(30))).into(new AnnouncementAdapter$ResourceTarget((int) (171.0f * density), (int) (227.0f * density), vh));
+        // resized to fit the image. A recycled holder's earlier load is cleared first, so it
+        // cannot land on the new row.
+        Glide.with(vh.getBinding().ivImage).clear(vh.coverTarget);
+        vh.coverTarget = Glide.with(vh.getBinding().ivImage).load(str).transform(new RoundedCorners(DisplayUtils.dp(30))).into(new AnnouncementAdapter$ResourceTarget((int) (171.0f * density), (int) (227.0f * density), vh));
     }
 
     public final void updateLikeState(VH vh, Announcement announcement) {

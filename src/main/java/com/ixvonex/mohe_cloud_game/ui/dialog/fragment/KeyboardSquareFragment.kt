@@ -44,7 +44,7 @@ import utils.dp2px
  * 键位广场 Fragment
  * 展示社区公开键位列表，支持按收藏量/发布时间排序、关键词搜索、收藏切换
  */
-internal class KeyboardSquareFragment private constructor() : Fragment() {
+internal class KeyboardSquareFragment : Fragment() {
 
     companion object {
         const val ARG_DEVICE_TYPE = "device_type"

@@ -239,7 +239,7 @@ class MyCloudGameFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             launch {
                 // propItems, memberStatus and membershipVisible all write layoutMembershipInfo
                 // visibility, so whichever emits last decides it.
@@ -297,14 +297,14 @@ class MyCloudGameFragment : Fragment() {
 
         observePlayTimeTicker()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             cloudGameViewModel.cloudDiskStatus
                 .collect { info: CloudDiskStatusDto? ->
                     showCloudDiskStatus(info)
                 }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             cloudGameViewModel.sensitivityPercent
                 .collect { percent: Int ->
                     updateSeekPercent(percent)
@@ -428,7 +428,7 @@ class MyCloudGameFragment : Fragment() {
                         setRecordingUi(true)
                     }
                 }
-            })
+            }, requireActivity())
         }
         cloudGameViewModel.loadMembershipInfo()
     }
