@@ -434,14 +434,13 @@ object AnTongSDK {
     fun sendLeftClick() {
         val opData = HMInputOpData()
         // A press of the left button is queued before its release.
-        val pressOPData = HMInputOpData.HMOneInputOPData()
-        pressOPData.inputState = HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateDown
-        pressOPData.inputOp = HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpMouseButtonLeft
-        opData.opListArray.add(pressOPData)
-        val oneInputOPData = HMInputOpData.HMOneInputOPData()
-        oneInputOPData.inputState = HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateUp
-        oneInputOPData.inputOp = HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpMouseButtonLeft
-        opData.opListArray.add(oneInputOPData)
+        for (state in listOf(HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateDown,
+                HMInputOpData.HMOneInputOPData_InputState.HMOneInputOPData_InputState_OpStateUp)) {
+            val oneInputOPData = HMInputOpData.HMOneInputOPData()
+            oneInputOPData.inputState = state
+            oneInputOPData.inputOp = HMInputOpData.HMOneInputOPData_InputOP.HMOneInputOPData_InputOP_OpMouseButtonLeft
+            opData.opListArray.add(oneInputOPData)
+        }
     
         videoView?.cmdToCloud(opData)
     }

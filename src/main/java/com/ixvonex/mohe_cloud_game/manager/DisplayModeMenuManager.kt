@@ -54,11 +54,7 @@ object DisplayModeMenuManager {
 
         easyWindow.show()
         // The collapsed layout shows the mode in use, as after a toggle.
-        easyWindow.findViewById<ImageView>(R.id.iv_current_icon)?.setImageResource(when (currentMode) {
-            DisplayMode.DESKTOP -> R.drawable.ic_display_mode_desktop
-            DisplayMode.GAME -> R.drawable.ic_display_mode_game
-            DisplayMode.HIDDEN -> R.drawable.ic_display_mode_hidden
-        })
+        easyWindow.findViewById<ImageView>(R.id.iv_current_icon)?.setImageResource(currentModeIcon())
         windowRef = WeakReference(easyWindow)
     }
 
@@ -106,6 +102,13 @@ object DisplayModeMenuManager {
         modeListener = listener
     }
 
+    /** The collapsed menu's icon for the mode in use. */
+    private fun currentModeIcon(): Int = when (currentMode) {
+        DisplayMode.DESKTOP -> R.drawable.ic_display_mode_desktop
+        DisplayMode.GAME -> R.drawable.ic_display_mode_game
+        DisplayMode.HIDDEN -> R.drawable.ic_display_mode_hidden
+    }
+
     /**
      * 切换菜单
      */
@@ -122,11 +125,7 @@ object DisplayModeMenuManager {
             val ivCurrentIcon = easyWindow.findViewById<ImageView>(R.id.iv_current_icon)
             // The collapsed layout is set again, so its icon is refreshed from currentMode each
             // time.
-            when (currentMode) {
-                DisplayMode.DESKTOP -> ivCurrentIcon?.setImageResource(R.drawable.ic_display_mode_desktop)
-                DisplayMode.GAME -> ivCurrentIcon?.setImageResource(R.drawable.ic_display_mode_game)
-                DisplayMode.HIDDEN -> ivCurrentIcon?.setImageResource(R.drawable.ic_display_mode_hidden)
-            }
+            ivCurrentIcon?.setImageResource(currentModeIcon())
             menuExpanded = false
         } else {
             // 展开菜单

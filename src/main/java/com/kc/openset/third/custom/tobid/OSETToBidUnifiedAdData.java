@@ -173,9 +173,7 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
                 // Without an activity nothing is registered, and the listener gets
                 // ERROR_AD_ADAPTER_PLAY.
                 if (topActivity == null) {
-                    if (nativeAdListener != null && adAdapter != null) {
-                        nativeAdListener.onADError(adAdapter.getAdInFo(OSETToBidUnifiedAdData.this), WindMillError.ERROR_AD_ADAPTER_PLAY);
-                    }
+                    reportPlayError();
                     return;
                 }
                 View creativeView = null;
@@ -225,9 +223,7 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
                 });
             }
         } catch (Exception e) {
-            if (nativeAdListener != null && adAdapter != null) {
-                nativeAdListener.onADError(adAdapter.getAdInFo(OSETToBidUnifiedAdData.this), WindMillError.ERROR_AD_ADAPTER_PLAY);
-            }
+            reportPlayError();
         }
     }
 
@@ -250,9 +246,14 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
                 container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         } catch (Exception e) {
-            if (nativeAdListener != null && adAdapter != null) {
-                nativeAdListener.onADError(adAdapter.getAdInFo(OSETToBidUnifiedAdData.this), WindMillError.ERROR_AD_ADAPTER_PLAY);
-            }
+            reportPlayError();
+        }
+    }
+
+    // Tells the listener, if there is one, that the ad could not be shown.
+    private void reportPlayError() {
+        if (nativeAdListener != null && adAdapter != null) {
+            nativeAdListener.onADError(adAdapter.getAdInFo(this), WindMillError.ERROR_AD_ADAPTER_PLAY);
         }
     }
 
