@@ -197,14 +197,14 @@ class FlutterGodotPlugin : FlutterPlugin, ActivityAware, FlutterGodotHostApi {
       Log.d(TAG, "Game activity result: $resultCode, playToken: $playToken")
       val errorMessage = data?.getStringExtra("error_message")
       
-      // Only 101 is reported as an error; 100 and every other code, including a cancelled result,
-      // become gameExited.
+      // Only RESULT_GAME_ERROR is reported as an error; RESULT_GAME_EXITED and every other code,
+      // including a cancelled result, become gameExited.
       when (resultCode) {
-        100 -> {
+        GodotConstants.RESULT_GAME_EXITED -> {
           // 用户主动退出
           sendEvent("gameExited", errorMessage, playToken)
         }
-        101 -> {
+        GodotConstants.RESULT_GAME_ERROR -> {
           // 游戏运行中出现错误
           sendEvent("gameError", errorMessage, playToken)
         }
