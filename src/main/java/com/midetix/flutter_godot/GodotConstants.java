@@ -17,7 +17,7 @@ public final class GodotConstants {
     }
 
     /**
-     * This instance is needed because getALLOWED_COMMAND_ARGS is an instance method, not a static
+     * This instance is needed because getAllowedCommandArgs is an instance method, not a static
      * one.
      */
     public static final GodotConstants INSTANCE = new GodotConstants();
@@ -76,7 +76,7 @@ public final class GodotConstants {
     /**
      * The whole set is returned, and callers compare each argument against these exact strings.
      */
-    public final Set<String> getALLOWED_COMMAND_ARGS() {
+    public final Set<String> getAllowedCommandArgs() {
         return ALLOWED_COMMAND_ARGS;
     }
 }

@@ -93,7 +93,7 @@ class GodotGameFragmentActivity : FragmentActivity(), Godot.Host {
     intent.getStringExtra(EXTRA_SCENE_PATH)?.takeIf { it.isNotEmpty() }?.let { args += listOf(ARG_SCENE, it) }
     var allowed = false
     for (arg in intent.getStringArrayExtra(EXTRA_COMMAND_LINE).orEmpty()) {
-      if (arg.startsWith("--")) allowed = arg.substringBefore('=') in GodotConstants.INSTANCE.getALLOWED_COMMAND_ARGS()
+      if (arg.startsWith("--")) allowed = arg.substringBefore('=') in GodotConstants.INSTANCE.getAllowedCommandArgs()
       if (allowed) args += arg
     }
     return args.toTypedArray()
