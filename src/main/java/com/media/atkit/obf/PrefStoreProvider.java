@@ -1,12 +1,9 @@
 package com.media.atkit.obf;
 
-import java.util.HashMap;
-
 public abstract class PrefStoreProvider {
 
     public static PrefStore getInstance() {
         String name = "Utils";
-        HashMap instances = PrefStore.instances;
         // A blank name falls back to "spUtils"
         int i = 0;
         while (true) {
@@ -19,14 +16,14 @@ public abstract class PrefStoreProvider {
             }
             i++;
         }
-        PrefStore store = (PrefStore) instances.get(name);
+        PrefStore store = PrefStore.instances.get(name);
         if (store == null) {
             PrefStore created;
             synchronized (PrefStore.class) {
-                created = (PrefStore) instances.get(name);
+                created = PrefStore.instances.get(name);
                 if (created == null) {
                     created = new PrefStore(name);
-                    instances.put(name, created);
+                    PrefStore.instances.put(name, created);
                 }
             }
             return created;
