@@ -100,11 +100,11 @@ public final class VendorUsbController extends BulkUsbController {
 
     @Override
     public boolean initDevice() {
-        byte[] LEDCmd = new byte[] {
+        byte[] ledCmd = new byte[] {
         };
 
         int ret = connection.bulkTransfer(outEndpoint,
-                LEDCmd, 3,3000);
+                ledCmd, 3,3000);
 
         if (ret != 3) {
             Log.W("LED set transfer failed: " + ret);

@@ -65,8 +65,8 @@ public final class WirelessAdapterController extends UsbController {
                 };
 
                 // The command goes out on the first OUT endpoint only
-                for (int i2 = 0; i2 < iface.getEndpointCount(); i2++) {
-                    UsbEndpoint endpoint = iface.getEndpoint(i2);
+                for (int j = 0; j < iface.getEndpointCount(); j++) {
+                    UsbEndpoint endpoint = iface.getEndpoint(j);
 
                     if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                         int ret = usbConnection.bulkTransfer(endpoint,
