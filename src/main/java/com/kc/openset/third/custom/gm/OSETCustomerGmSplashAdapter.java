@@ -84,15 +84,15 @@ public class OSETCustomerGmSplashAdapter extends MediationCustomSplashLoader {
                     }
 
                     @Override
-                    public void onLoadFail(String s, String s1) {
-                        int code = 70036;
+                    public void onLoadFail(String code, String msg) {
+                        int errCode = 70036;
                         try {
-                            // When s is not an integer, such as null or "abc", the failure keeps
-                            // code 70036 and still passes s1 as the message.
-                            code = Integer.parseInt(s);
+                            // When code is not an integer, such as null or "abc", the failure keeps
+                            // 70036 and still passes msg as the message.
+                            errCode = Integer.parseInt(code);
                         } catch (Exception e) {
                         }
-                        callLoadFail(code, s1);
+                        callLoadFail(errCode, msg);
                     }
                 });
             } else {
@@ -162,7 +162,7 @@ public class OSETCustomerGmSplashAdapter extends MediationCustomSplashLoader {
                     }
 
                     @Override
-                    public void onError(String s, String s1) {
+                    public void onError(String code, String msg) {
 
                     }
 
