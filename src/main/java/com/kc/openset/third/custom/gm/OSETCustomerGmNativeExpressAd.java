@@ -124,9 +124,8 @@ public class OSETCustomerGmNativeExpressAd extends MediationCustomNativeAd {
                     // The rendered view goes into the container already returned by
                     // getExpressView.
                     mExpressViewContainer.addView(view);
-                    // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT, which match the
-                    // container's layout params.
-                    callRenderSuccess(-1, -2);
+                    // The same size as the container's layout params.
+                    callRenderSuccess(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else {
                     callRenderFail(null, 70028, "渲染View为空！");
                 }
