@@ -37,10 +37,11 @@ public abstract class OSETToBidNativeAd {
      * 告知广告竞价结果
      *
      * @param win            竞价结果，true：竞价成功；false：竞价失败
-     * @param winnerPlatform 竞价胜出方
+     * @param winnerPrice    the winner's price, as the mediation passes it
      * @param extra          扩展参数
+     * @param channelId      the adapter's channel id
      */
-    public abstract void notifyBiddingResult(boolean win, String winnerPlatform, Map<String, Object> extra, int secondPrice);
+    public abstract void notifyBiddingResult(boolean win, String winnerPrice, Map<String, Object> extra, int channelId);
 
     /**
      * 广告加载监听

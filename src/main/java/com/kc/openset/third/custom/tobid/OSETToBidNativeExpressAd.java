@@ -110,7 +110,7 @@ public class OSETToBidNativeExpressAd extends OSETToBidNativeAd {
     }
 
     @Override
-    public void notifyBiddingResult(boolean win, String winnerPlatform, Map<String, Object> extra, int secondPrice) {
+    public void notifyBiddingResult(boolean win, String winnerPrice, Map<String, Object> extra, int channelId) {
         // Only the first item is notified, and only when it wraps a non-null OSETNativeAd. An
         // empty list means nothing was loaded, and the call is ignored.
         if (nativeAdDataList.isEmpty()) return;
@@ -118,7 +118,7 @@ public class OSETToBidNativeExpressAd extends OSETToBidNativeAd {
         if (data instanceof OSETToBidExpressAdData) {
             OSETNativeAd nativeAd = ((OSETToBidExpressAdData) data).getNativeExpressAd();
             if (nativeAd != null) {
-                OSETCustomToBidBiddingResult.notifyBidingResult(win, extra, nativeAd, secondPrice);
+                OSETCustomToBidBiddingResult.notifyBidingResult(win, extra, nativeAd, channelId);
             }
         }
     }

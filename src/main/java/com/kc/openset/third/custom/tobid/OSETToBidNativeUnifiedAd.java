@@ -104,14 +104,14 @@ public class OSETToBidNativeUnifiedAd extends OSETToBidNativeAd {
     }
 
     @Override
-    public void notifyBiddingResult(boolean win, String winnerPlatform, Map<String, Object> extra, int secondPrice) {
+    public void notifyBiddingResult(boolean win, String winnerPrice, Map<String, Object> extra, int channelId) {
         // As in the express loader, only the first item is notified, and only when it is an
         // OSETToBidUnifiedAdData holding a non-null ad.
         if (nativeAdDataList.isEmpty()) return;
         WMNativeAdData data = nativeAdDataList.get(0);
         if (data instanceof OSETToBidUnifiedAdData) {
-            OSETNativeViewAd nativeAd = ((OSETToBidUnifiedAdData) data).getNativeExpressAd();
-            if (nativeAd != null) OSETCustomToBidBiddingResult.notifyBidingResult(win, extra, nativeAd, secondPrice);
+            OSETNativeViewAd nativeAd = ((OSETToBidUnifiedAdData) data).getNativeViewAd();
+            if (nativeAd != null) OSETCustomToBidBiddingResult.notifyBidingResult(win, extra, nativeAd, channelId);
         }
     }
 

@@ -66,23 +66,22 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
         try {
-            URL mURL = new URL(url);
-            urlConnection = (HttpURLConnection) mURL.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             // Connecting and each read are capped at 5000 ms, so a slow host fails with an
             // IOException instead of holding the thread.
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
             urlConnection.setDoInput(true);
             urlConnection.connect();
-            Bitmap mBitmap = null;
+            Bitmap bitmap = null;
             int rspCode = urlConnection.getResponseCode();
             // Only a 200 response is decoded; every other status returns null. decodeStream also
             // returns null when the bytes are not an image.
-            if (rspCode == 200) {
+            if (rspCode == HttpURLConnection.HTTP_OK) {
                 inputStream = urlConnection.getInputStream();
-                mBitmap = BitmapFactory.decodeStream(inputStream);
+                bitmap = BitmapFactory.decodeStream(inputStream);
             }
-            return mBitmap;
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -101,17 +100,17 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
     }
 
     @Override
-    public void bindImageViews(Context context, List<ImageView> list, int i) {
+    public void bindImageViews(Context context, List<ImageView> imageViews, int i) {
         try {
             // Video material skips image binding; bindMediaView places its video view instead.
             if (mQDNativeViewAd != null && !mQDNativeViewAd.isVideoMaterial()) {
                 List<QDImages> imageUrls = mQDNativeViewAd.getAdImageUrls();
                 if (imageUrls != null && imageUrls.size() != 0) {
-                    if (list != null && list.size() != 0) {
+                    if (imageViews != null && imageViews.size() != 0) {
                         // Only the first image URL and the first ImageView are used; further
                         // entries in either list are ignored.
                         QDImages qdImages = imageUrls.get(0);
-                        ImageView imageView = list.get(0);
+                        ImageView imageView = imageViews.get(0);
                         if (qdImages != null && imageView != null) {
                             ImgLoadUtilsBridge.loadImage(context, qdImages.getUrl(), imageView);
                             if (mQDNativeViewAd.enableRotate()) {
@@ -381,7 +380,7 @@ public class OSETToBidUnifiedAdData extends WMNativeAdData {
         return 0;
     }
 
-    public OSETNativeViewAd getNativeExpressAd() {
+    public OSETNativeViewAd getNativeViewAd() {
         return mOsetNativeViewAd;
     }
 
