@@ -53,16 +53,16 @@ public class OSETCustomToBidNativeAdapter extends WMCustomNativeAdapter implemen
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Context context, Map<String, Object> info, Map<String, Object> customServiceObjects) {
         try{
-            String posId = (String) map1.get("placementId");
-            String custom_info = (String) map1.get("custom_info");
+            String posId = (String) customServiceObjects.get("placementId");
+            String customInfo = (String) customServiceObjects.get("custom_info");
             boolean isExpressAd = false;
 
             // With no custom_info, or no isExpressAd key, the unified form is used. Malformed JSON
             // throws and is reported as a load failure.
-            if(custom_info != null){
-                JSONObject jsonObject = new JSONObject(custom_info);
+            if(customInfo != null){
+                JSONObject jsonObject = new JSONObject(customInfo);
                 isExpressAd = jsonObject.optBoolean("isExpressAd");
             }
 
@@ -74,7 +74,7 @@ public class OSETCustomToBidNativeAdapter extends WMCustomNativeAdapter implemen
             }
 
             // Results come back through onNativeAdFailToLoad or onNativeAdLoadSuccess below.
-            mOsetNativeAd.loadAd(posId,map,map1);
+            mOsetNativeAd.loadAd(posId,info,customServiceObjects);
         }catch (Exception e){
             callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
         }

@@ -136,7 +136,7 @@ public class OSETCustomToBidRewardAdapter extends WMCustomRewardAdapter{
 
                     // Not forwarded.
                     @Override
-                    public void onServiceResponse(int structure) {
+                    public void onServiceResponse(int response) {
 
                     }
 

@@ -228,11 +228,11 @@ public class OSETToBidExpressAdData extends WMNativeAdData {
     }
 
     @Override
-    public void bindViewForInteraction(Context context, View view, List<View> list, List<View> list1, View view1) {
+    public void bindViewForInteraction(Context context, View selfDefineView, List<View> clickViews, List<View> creativeViews, View videoView) {
     }
 
     @Override
-    public void bindImageViews(Context context, List<ImageView> list, int i) {
+    public void bindImageViews(Context context, List<ImageView> imageViews, int i) {
     }
 
     @Override
