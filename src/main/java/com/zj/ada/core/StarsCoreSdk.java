@@ -105,11 +105,9 @@ public class StarsCoreSdk {
                 fileTree
         };
 
-        int count = restored.length;
-
         // Every tree is checked before any is added, so a bad entry leaves the list empty instead
         // of half-filled.
-        for (int i = 0; i < count; ++i) {
+        for (int i = 0; i < restored.length; ++i) {
             StarsLog.Tree tree = restored[i];
             if (tree == null) {
                 throw new IllegalArgumentException("trees contained null");
