@@ -2,19 +2,19 @@ package com.qualavan.base.models.rtb;
 
 import android.os.Parcelable;
 
-import com.qualavan.Internal;
-import com.qualavan.share.proto.AndroidMessage;
-import com.qualavan.share.proto.FieldEncoding;
-import com.qualavan.share.proto.Message;
-import com.qualavan.share.proto.ProtoAdapter;
-import com.qualavan.share.proto.ProtoWriter;
-import com.qualavan.share.proto.WireField;
-import com.qualavan.share.proto.buffer.ByteString;
+import com.squareup.wire.internal.Internal;
+import com.squareup.wire.AndroidMessage;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.WireField;
+import okio.ByteString;
 
 import java.io.IOException;
 import java.util.List;
 
-import com.qualavan.share.proto.ProtoReader;
+import com.squareup.wire.ProtoReader;
 
 /**
  * Protobuf message holding a repeated list of Bid messages under tag 1.
