@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import dd.TouchEventDispatcher;
 
-import fp.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 public final class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
     public final String tag = WXEntryActivity.class.getSimpleName();
