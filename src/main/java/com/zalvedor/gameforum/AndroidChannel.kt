@@ -419,7 +419,7 @@ class AndroidChannel : FlutterPlugin, ActivityAware, MethodCallHandler {
         val context = activity?.applicationContext
         if (context != null) {
             // Android 13 起需声明接收器为非导出
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
                 shareReceiver?.let { receiver ->

@@ -28,10 +28,10 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     public final void registerRefreshReceiver() {
         receiver = new RefreshReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
-            // From API 33 the flags overload exists; 2 is Context.RECEIVER_EXPORTED, so WeChat,
-            // running as another app, can deliver this broadcast.
-            registerReceiver(receiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // From API 33 the flags overload exists; RECEIVER_EXPORTED lets WeChat, running as
+            // another app, deliver this broadcast.
+            registerReceiver(receiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(receiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         }
