@@ -286,8 +286,7 @@ class AndroidChannel : FlutterPlugin, ActivityAware, MethodCallHandler {
                 if (context == null) {
                     result.success(null)
                 } else {
-                    val sha256 = getAppSignatureSha256(context)
-                    result.success(sha256)
+                    result.success(getAppSignatureSha256(context))
                 }
             }
             "applyAdSetPrivacy" -> {
