@@ -106,7 +106,7 @@ public class InterstitialAd extends WindmillBaseAd implements MethodChannel.Meth
     private Object showAd(MethodCall call) {
         // Missing AD_SCENE_ID or AD_SCENE_DESC keys end up as null values under "scene_id" and
         // "scene_desc".
-        HashMap options = (HashMap) call.argument("options");
+        HashMap options = call.argument("options");
         String adSceneDesc = (String) options.get("AD_SCENE_DESC");
         String adSceneId = (String) options.get("AD_SCENE_ID");
         HashMap<String, String> map = new HashMap<>();
@@ -117,7 +117,7 @@ public class InterstitialAd extends WindmillBaseAd implements MethodChannel.Meth
     }
 
     public Object addFilter(MethodCall call) {
-        List<HashMap> modelList = (List<HashMap>) call.argument("modelList");
+        List<HashMap> modelList = call.argument("modelList");
         WMAdFilter adFilter = WindmillUtils.getCurrentFilter((ArrayList) modelList);
         // A null filter leaves any filter set earlier in place.
         if (adFilter != null) {
@@ -137,8 +137,7 @@ public class InterstitialAd extends WindmillBaseAd implements MethodChannel.Meth
         List<AdInfo> infos = interstitialAd.checkValidAdCaches();
         // Returns null, not an empty list, when the SDK returns no cache list.
         if (infos != null) {
-            int size = infos.size();
-            List<String> localInfos = new ArrayList<String>(size);
+            List<String> localInfos = new ArrayList<String>(infos.size());
             for (AdInfo adInfo : infos) {
                 localInfos.add(adInfo.toString());
             }
@@ -161,8 +160,8 @@ public class InterstitialAd extends WindmillBaseAd implements MethodChannel.Meth
     }
 
     public Object setCustomGroup(MethodCall call) {
-        HashMap customGrop = (HashMap) call.argument("customGroup");
-        interstitialAd.setCustomGroup(customGrop);
+        HashMap customGroup = call.argument("customGroup");
+        interstitialAd.setCustomGroup(customGroup);
         return null;
     }
 
