@@ -21,7 +21,7 @@ public final class MoheApp extends Application {
         if (flutterEngineGroup != null) {
             return flutterEngineGroup;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("engines");
+        Intrinsics.throwUninitializedPropertyAccessException("engineGroup");
         return null;
     }
 
