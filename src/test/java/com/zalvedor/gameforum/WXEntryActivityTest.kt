@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A5: WeChat's entry activity, found where WeChat looks, with its intent, refresh and touches. */
+/** WeChat's entry activity, found where WeChat looks, with its intent, refresh and touches. */
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
     @Test
