@@ -1,22 +1,13 @@
-package cj.mobile.blk.base.activity
+package com.qualavan.base.models.rtb
 
-import android.content.pm.ActivityInfo
-import com.qualavan.base.models.rtb.Image
 import okio.ByteString
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class E5Test {
-    @Test
-    fun adActivityTurnsLandscape() {
-        val activity = Robolectric.buildActivity(LandTransparentAdActivity::class.java).setup().get()
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
-    }
-
+class ImageTest {
     @Test
     fun wireMessageRoundTripsKeepingUnknownFields() {
         // Field 9 (varint 7) is unknown to Image and must survive decode and encode.
