@@ -143,66 +143,66 @@ class AppServer {
         val raw = ex.requestBody.readBytes()
         val multipart = ex.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("multipart/")
         val body = if (raw.isEmpty() || multipart) JsonObject() else JsonParser.parseString(String(raw)).asJsonObject
-        fun q(name: String) = query[name]?.takeIf { it.isNotEmpty() } ?: throw HttpError(400, "missing $name")
-        fun qInt(name: String) = q(name).toIntOrNull() ?: throw HttpError(400, "bad $name")
-        fun qLong(name: String) = q(name).toLongOrNull() ?: throw HttpError(400, "bad $name")
-        fun b(name: String): JsonElement = body.get(name)?.takeIf { !it.isJsonNull } ?: throw HttpError(400, "missing $name")
+        fun param(name: String) = query[name]?.takeIf { it.isNotEmpty() } ?: throw HttpError(400, "missing $name")
+        fun intParam(name: String) = param(name).toIntOrNull() ?: throw HttpError(400, "bad $name")
+        fun longParam(name: String) = param(name).toLongOrNull() ?: throw HttpError(400, "bad $name")
+        fun field(name: String): JsonElement = body.get(name)?.takeIf { !it.isJsonNull } ?: throw HttpError(400, "missing $name")
         val user = users[ex.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ")]
             ?: throw ApiError(401, "未登录")
-        fun ownKeyboard(): Keyboard = keyboard(b("app_keyboard_id").asString).also {
+        fun ownKeyboard(): Keyboard = keyboard(field("app_keyboard_id").asString).also {
             if (it.userId != "${user.id}") throw ApiError(403, "不是你的键盘")
         }
 
         return when ("${ex.requestMethod} $path") {
             // 键盘
-            "POST keyboard/use" -> keyboard(q("id")).let { user.usedKeyboard[it.appId] = it.id; true }
-            "GET keyboard/list" -> q("id").let { id -> mapOf("list" to keyboards.filter { it.userId == id || it.appId == id }.map { it.json(user) }) }
-            "GET keyboard/info" -> keyboard(q("id")).json(user)
+            "POST keyboard/use" -> keyboard(param("id")).let { user.usedKeyboard[it.appId] = it.id; true }
+            "GET keyboard/list" -> param("id").let { id -> mapOf("list" to keyboards.filter { it.userId == id || it.appId == id }.map { it.json(user) }) }
+            "GET keyboard/info" -> keyboard(param("id")).json(user)
             "POST keyboard/square" -> {
                 val name = body.get("name")?.asString.orEmpty()
                 val desc = !body.get("sort_order")?.asString.equals("asc", ignoreCase = true)
                 val found = keyboards.filter {
-                    it.shared && it.appId == b("app_id").asString && it.type == b("type").asInt && it.name.contains(name)
+                    it.shared && it.appId == field("app_id").asString && it.type == field("type").asInt && it.name.contains(name)
                 }.sortedWith(compareBy<Keyboard> {
                     if (body.get("sort_by")?.asString == "favorite_count") it.favorites.size.toLong() else it.id.toLong()
                 }.let { if (desc) it.reversed() else it })
-                val pageNum = b("page_num").asInt
-                val pageSize = b("page_size").asInt
+                val pageNum = field("page_num").asInt
+                val pageSize = field("page_size").asInt
                 mapOf("data" to page(found, pageNum, pageSize).map { it.json(user) }, "total" to found.size, "page_num" to pageNum, "page_size" to pageSize)
             }
             "POST keyboard/game" -> {
-                val mine = keyboards.filter { it.appId == b("app_id").asString && it.type == b("type").asInt }
+                val mine = keyboards.filter { it.appId == field("app_id").asString && it.type == field("type").asInt }
                 mapOf("official" to mine.filter { it.userId == "0" }.map { it.json(user) }, "custom" to mine.filter { it.userId == "${user.id}" }.map { it.json(user) })
             }
             "POST keyboard/share" -> ownKeyboard().let { it.shared = true; true }
             "POST keyboard/unshare" -> ownKeyboard().let { it.shared = false; true }
             "POST keyboard/delete" -> keyboards.remove(ownKeyboard())
-            "POST keyboard/copy" -> keyboard(b("app_keyboard_id").asString).let {
+            "POST keyboard/copy" -> keyboard(field("app_keyboard_id").asString).let {
                 Keyboard("${++seq}", it.name, it.type, it.appId, "${user.id}", it.content?.deepCopy(), false).also(keyboards::add).json(user)
             }
-            "POST keyboard/favorite" -> keyboard(b("app_keyboard_id").asString).let {
+            "POST keyboard/favorite" -> keyboard(field("app_keyboard_id").asString).let {
                 if (!it.favorites.remove(user.id)) it.favorites.add(user.id)
                 mapOf("favorited" to (user.id in it.favorites), "favorite_count" to it.favorites.size)
             }
-            "POST keyboard/update" -> ownKeyboard().let { it.content = b("content"); it.name = b("name").asString; it.json(user) }
-            "GET keyboard/start" -> q("app_id").let { appId ->
+            "POST keyboard/update" -> ownKeyboard().let { it.content = field("content"); it.name = field("name").asString; it.json(user) }
+            "GET keyboard/start" -> param("app_id").let { appId ->
                 val used = user.usedKeyboard[appId]?.let { id -> keyboards.find { it.id == id } }
                 mapOf("keyboard" to (used ?: keyboards.find { it.appId == appId && it.userId == "0" })?.json(user))
             }
             "POST keyboard/create" -> Keyboard(
-                "${++seq}", b("name").asString, b("type").asInt, b("app_id").asString, "${user.id}", b("content"), false
+                "${++seq}", field("name").asString, field("type").asInt, field("app_id").asString, "${user.id}", field("content"), false
             ).also(keyboards::add).json(user)
             // 配置、排队
-            "GET config" -> q("key").let { mapOf("key" to it, "value" to (configs[it] ?: throw ApiError(404, "配置不存在"))) }
+            "GET config" -> param("key").let { mapOf("key" to it, "value" to (configs[it] ?: throw ApiError(404, "配置不存在"))) }
             "GET config/list" -> configs.filterValues { it is String }.map { mapOf("key" to it.key, "value" to it.value) }
-            "GET queue/count" -> mapOf("count" to (queueCounts[qInt("flag")] ?: 0))
+            "GET queue/count" -> mapOf("count" to (queueCounts[intParam("flag")] ?: 0))
             // 用户
             "GET user/info" -> mapOf("id" to user.id, "nickname" to mapOf("default" to user.nickname), "avatar" to mapOf("url" to "${baseUrl}img/u${user.id}.png"), "membership_type" to user.membership)
-            "GET user/game-duration" -> userById(qLong("user_id")).let { mapOf("total_seconds" to it.playedSeconds) }
-            "GET cloud-disk/status" -> userById(qLong("user_id")).let { mapOf("usage" to it.diskUsage, "size" to 10_737_418_240L) }
-            "POST membership/create" -> { user.membership = b("membership_type").asInt; true }
+            "GET user/game-duration" -> userById(longParam("user_id")).let { mapOf("total_seconds" to it.playedSeconds) }
+            "GET cloud-disk/status" -> userById(longParam("user_id")).let { mapOf("usage" to it.diskUsage, "size" to 10_737_418_240L) }
+            "POST membership/create" -> { user.membership = field("membership_type").asInt; true }
             "POST item-card/use" -> {
-                val prop = props.firstOrNull { it.type == b("item_card_type").asInt && (user.cards[it.id] ?: 0) > 0 }
+                val prop = props.firstOrNull { it.type == field("item_card_type").asInt && (user.cards[it.id] ?: 0) > 0 }
                 if (prop != null) {
                     user.cards[prop.id] = user.cards.getValue(prop.id) - 1
                     user.playMinutes += prop.minutes
@@ -214,39 +214,39 @@ class AppServer {
                     query["item_card_id"].let { it == null || it == "${p.id}" } && query["item_card_type"].let { it == null || it == "${p.type}" }
                 }?.let { mapOf("item_card_id" to it.id, "item_card_type" to it.type, "name" to it.name, "count" to count) }
             }
-            "GET play-time" -> { q("play_token"); qInt("queue_flag"); mapOf("duration" to user.playMinutes) }
-            "GET cloud-save/current" -> cloudSaves["${qInt("app_id")}/${q("package_name")}"]
+            "GET play-time" -> { param("play_token"); intParam("queue_flag"); mapOf("duration" to user.playMinutes) }
+            "GET cloud-save/current" -> cloudSaves["${intParam("app_id")}/${param("package_name")}"]
                 ?: throw ApiError(0, "暂无云存档")
             // 公告
             "GET announcement/list" -> {
-                q("app_id")
-                page(announcements.reversed(), qInt("page"), qInt("size")).map {
+                param("app_id")
+                page(announcements.reversed(), intParam("page"), intParam("size")).map {
                     mapOf("id" to it.id, "title" to it.title, "content" to it.content, "type" to 1, "image_url" to it.imageUrl,
                         "create_time" to it.createTime, "like_count" to it.likes.size, "is_up" to (user.id in it.likes),
                         "user_info" to mapOf("id" to 1, "nickname" to mapOf("default" to "官方")))
                 }
             }
             "POST announcement/status" -> {
-                if (b("type").asInt != 1) throw ApiError(400, "不支持的类型")
-                val id = b("origin").asJsonObject.get("id").asLong
+                if (field("type").asInt != 1) throw ApiError(400, "不支持的类型")
+                val id = field("origin").asJsonObject.get("id").asLong
                 val item = announcements.find { it.id == id } ?: throw ApiError(404, "公告不存在")
-                if (b("action").asBoolean) item.likes.add(user.id) else item.likes.remove(user.id)
+                if (field("action").asBoolean) item.likes.add(user.id) else item.likes.remove(user.id)
                 mapOf("is_up" to (user.id in item.likes), "like_count" to item.likes.size)
             }
             // 攻略
-            "GET guide/list" -> guides.filter { it.third == qInt("type") }.let { found ->
-                mapOf("data" to page(found, qInt("page"), qInt("page_size")).map { (id, title, type) ->
+            "GET guide/list" -> guides.filter { it.third == intParam("type") }.let { found ->
+                mapOf("data" to page(found, intParam("page"), intParam("page_size")).map { (id, title, type) ->
                     mapOf("id" to id, "title" to title, "url" to "${baseUrl}guide/$id", "type" to type)
                 }, "total" to found.size)
             }
-            "GET guide/categories" -> mapOf("data" to page(guideCategories, qInt("page"), qInt("page_size")).map { mapOf("id" to it.first, "name" to it.second) }, "total" to guideCategories.size)
+            "GET guide/categories" -> mapOf("data" to page(guideCategories, intParam("page"), intParam("page_size")).map { mapOf("id" to it.first, "name" to it.second) }, "total" to guideCategories.size)
             // 平台币、订单、道具
             "GET coin/balance" -> mapOf("balance" to user.coins)
             "POST order/create" -> {
                 @Suppress("UNCHECKED_CAST")
-                val sku = (configs.getValue("mohe_coin") as List<Map<String, Any>>).find { it["id"] == b("sku_id").asInt }
+                val sku = (configs.getValue("mohe_coin") as List<Map<String, Any>>).find { it["id"] == field("sku_id").asInt }
                     ?: throw ApiError(404, "商品不存在")
-                val payMethod = b("pay_method").asInt
+                val payMethod = field("pay_method").asInt
                 if (payMethod !in payMethods) throw ApiError(400, "不支持的支付方式")
                 val order = mapOf("order_no" to "O${++seq}", "pay_method" to payMethod, "amount" to sku.getValue("price"), "status" to 0)
                 orders += order
@@ -263,8 +263,8 @@ class AppServer {
                 }
             }.map { mapOf("id" to it.id, "name" to it.name, "type" to it.type, "coin" to it.coin, "sort" to it.sort, "minutes" to it.minutes) }
             "POST prop/purchase" -> {
-                val prop = props.find { it.id == b("item_id").asInt } ?: throw ApiError(404, "道具不存在")
-                val count = b("count").asInt.takeIf { it > 0 } ?: throw ApiError(400, "数量无效")
+                val prop = props.find { it.id == field("item_id").asInt } ?: throw ApiError(404, "道具不存在")
+                val count = field("count").asInt.takeIf { it > 0 } ?: throw ApiError(400, "数量无效")
                 if (user.coins < prop.coin.toLong() * count) throw ApiError(1001, "余额不足")
                 user.coins -= prop.coin.toLong() * count
                 user.cards[prop.id] = (user.cards[prop.id] ?: 0) + count
@@ -284,23 +284,23 @@ class AppServer {
             }
             // 挑战
             "POST challenge/danmaku" -> {
-                val content = b("content").asString.trim().ifEmpty { throw ApiError(400, "弹幕内容不能为空") }
-                Danmaku(++seq, b("moment_id").asLong, content, user.id).also(danmakus::add).json()
+                val content = field("content").asString.trim().ifEmpty { throw ApiError(400, "弹幕内容不能为空") }
+                Danmaku(++seq, field("moment_id").asLong, content, user.id).also(danmakus::add).json()
             }
-            "GET challenge/danmaku" -> danmakus.filter { it.momentId == qLong("moment_id") }.let { found ->
-                mapOf("items" to page(found, qInt("page_num"), qInt("page_size")).map { it.json() }, "total" to found.size)
+            "GET challenge/danmaku" -> danmakus.filter { it.momentId == longParam("moment_id") }.let { found ->
+                mapOf("items" to page(found, intParam("page_num"), intParam("page_size")).map { it.json() }, "total" to found.size)
             }
             "POST challenge/result" -> {
-                val result = b("result").asJsonObject
-                playResults += PlayResult(b("play_token").asString, b("cloud_game_id").asLong,
+                val result = field("result").asJsonObject
+                playResults += PlayResult(field("play_token").asString, field("cloud_game_id").asLong,
                     result.get("status").asString == "SUCCESS", result.get("time_second").asLong)
                 true
             }
             "GET challenge/rank" -> {
-                val best = playResults.filter { it.success && it.cloudGameId == qLong("cloud_game_id") }
+                val best = playResults.filter { it.success && it.cloudGameId == longParam("cloud_game_id") }
                     .groupBy { it.playToken }.mapValues { (_, list) -> list.minOf { it.timeSecond } }
                     .entries.sortedBy { it.value }
-                val index = best.indexOfFirst { it.key == q("play_token") }
+                val index = best.indexOfFirst { it.key == param("play_token") }
                 mapOf("rank" to index + 1, "time_second" to (best.getOrNull(index)?.value ?: 0L), "total" to best.size)
             }
             else -> throw HttpError(404, "no such endpoint: $path")
