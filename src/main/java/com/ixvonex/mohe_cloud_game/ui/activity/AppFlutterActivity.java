@@ -3,15 +3,15 @@ package com.ixvonex.mohe_cloud_game.ui.activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import annotations.MaybeNull;
-import annotations.NeverNull;
-
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import runtime.NullChecks;
 
@@ -22,8 +22,8 @@ import utils.FlutterEngineManager;
  * given in the intent extras.
  */
 public final class AppFlutterActivity extends FlutterActivity {
-    @NeverNull
-    public final Map<String, Object> bundleToMap(@MaybeNull Bundle bundle) {
+    @NotNull
+    public final Map<String, Object> bundleToMap(@Nullable Bundle bundle) {
         // A null bundle gives an empty map. Keys whose values are null are dropped.
         Map linkedHashMap = new LinkedHashMap();
         if (bundle != null) {
@@ -57,7 +57,7 @@ public final class AppFlutterActivity extends FlutterActivity {
     }
 
     @Override
-    public void onCreate(@MaybeNull Bundle bundle) {
+    public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         FlutterEngineManager.INSTANCE.attach(this);
         Bundle extras = getIntent().getExtras();
@@ -78,8 +78,8 @@ public final class AppFlutterActivity extends FlutterActivity {
     }
 
     @Override
-    @MaybeNull
-    public FlutterEngine provideFlutterEngine(@NeverNull Context context) {
+    @Nullable
+    public FlutterEngine provideFlutterEngine(@NotNull Context context) {
         NullChecks.checkParameter(context, "context");
         return FlutterEngineManager.INSTANCE.getEngine();
     }

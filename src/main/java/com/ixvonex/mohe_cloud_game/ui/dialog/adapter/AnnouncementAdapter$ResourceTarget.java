@@ -3,11 +3,11 @@ package com.ixvonex.mohe_cloud_game.ui.dialog.adapter;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
-import annotations.MaybeNull;
-import annotations.NeverNull;
-
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import runtime.NullChecks;
 
@@ -27,7 +27,7 @@ public final class AnnouncementAdapter$ResourceTarget extends CustomTarget<Drawa
     }
 
     @Override
-    public void onLoadCleared(@MaybeNull Drawable drawable) {
+    public void onLoadCleared(@Nullable Drawable drawable) {
         // Clears the view when the request is cleared, so it stops showing a drawable that Glide
         // may reuse.
         this.holder.getBinding().ivImage.setImageDrawable(null);
@@ -35,7 +35,7 @@ public final class AnnouncementAdapter$ResourceTarget extends CustomTarget<Drawa
 
     // Resizes the image view to the drawable, scaled down to the width limit picked by orientation.
     @Override
-    public void onResourceReady(@NeverNull Drawable drawable, @MaybeNull Transition<? super Drawable> transition) {
+    public void onResourceReady(@NotNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
         NullChecks.checkParameter(drawable, "resource");
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();

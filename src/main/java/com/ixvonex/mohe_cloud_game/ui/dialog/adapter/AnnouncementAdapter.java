@@ -8,9 +8,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.MaybeNull;
-import annotations.NeverNull;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -26,6 +23,9 @@ import java.util.List;
 
 import model.Announcement;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 import runtime.DefaultArgsMarker;
 import runtime.NullChecks;
 
@@ -39,7 +39,7 @@ import utils.TimeFormatter;
  */
 public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, AnnouncementAdapter.VH> {
 
-    @NeverNull
+    @NotNull
     public static final Companion Companion = new Companion(null);
     /**
      * The payload bind compares each payload against the value 1, which matches this constant.
@@ -57,12 +57,12 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
 
     public static final class VH extends RecyclerView.ViewHolder {
 
-        @NeverNull
+        @NotNull
         public final ItemAnnouncementBinding binding;
         // The cover load last started for this holder, cleared before the next one starts.
         AnnouncementAdapter$ResourceTarget coverTarget;
 
-        public VH(@NeverNull ViewGroup viewGroup, @NeverNull ItemAnnouncementBinding itemAnnouncementBinding) {
+        public VH(@NotNull ViewGroup viewGroup, @NotNull ItemAnnouncementBinding itemAnnouncementBinding) {
             super(itemAnnouncementBinding.getRoot());
             NullChecks.checkParameter(viewGroup, "parent");
             NullChecks.checkParameter(itemAnnouncementBinding, "binding");
@@ -76,7 +76,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
                     : itemAnnouncementBinding);
         }
 
-        @NeverNull
+        @NotNull
         public final ItemAnnouncementBinding getBinding() {
             return this.binding;
         }
@@ -113,7 +113,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
     }
 
     @Override
-    public void onBindViewHolder(@NeverNull VH vh, int i, @MaybeNull Announcement announcement) {
+    public void onBindViewHolder(@NotNull VH vh, int i, @Nullable Announcement announcement) {
         String str;
         NickNameDto nickName;
         NullChecks.checkParameter(vh, "holder");
@@ -154,7 +154,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
     }
 
     @Override
-    public void onBindViewHolder(@NeverNull VH vh, int i, @MaybeNull Announcement announcement, @NeverNull List<? extends Object> list) {
+    public void onBindViewHolder(@NotNull VH vh, int i, @Nullable Announcement announcement, @NotNull List<? extends Object> list) {
         NullChecks.checkParameter(vh, "holder");
         NullChecks.checkParameter(list, "payloads");
         for (Object payload : list) {
@@ -168,8 +168,8 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
     }
 
     @Override
-    @NeverNull
-    public VH onCreateViewHolder(@NeverNull Context context, @NeverNull ViewGroup viewGroup, int i) {
+    @NotNull
+    public VH onCreateViewHolder(@NotNull Context context, @NotNull ViewGroup viewGroup, int i) {
         NullChecks.checkParameter(context, "context");
         NullChecks.checkParameter(viewGroup, "parent");
         // Mask 2 makes VH inflate its own binding against the parent, without attaching it.

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NeverNull;
-
 import com.chad.library.adapter4.loadState.LoadState;
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter;
 import com.ixvonex.mohe_cloud_game.databinding.ViewLoadMoreBinding;
 
 import kotlin.NoWhenBranchMatchedException;
+
+import org.jetbrains.annotations.NotNull;
 
 import runtime.NullChecks;
 
@@ -38,7 +38,7 @@ public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<Custom
 	}
 
 	@Override
-	public void onBindViewHolder(@NeverNull CustomVH customVH, @NeverNull LoadState loadState) {
+	public void onBindViewHolder(@NotNull CustomVH customVH, @NotNull LoadState loadState) {
 		NullChecks.checkParameter(customVH, "holder");
 		NullChecks.checkParameter(loadState, "loadState");
 		// Every branch sets all four views, so a reused holder never keeps a view from an earlier
@@ -77,8 +77,8 @@ public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<Custom
 	}
 
 	@Override
-	@NeverNull
-	public CustomVH onCreateViewHolder(@NeverNull ViewGroup viewGroup, @NeverNull LoadState loadState) {
+	@NotNull
+	public CustomVH onCreateViewHolder(@NotNull ViewGroup viewGroup, @NotNull LoadState loadState) {
 		NullChecks.checkParameter(viewGroup, "parent");
 		NullChecks.checkParameter(loadState, "loadState");
 		LayoutInflater layoutInflaterFrom = LayoutInflater.from(viewGroup.getContext());
@@ -94,16 +94,16 @@ public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<Custom
 
 	public static final class CustomVH extends RecyclerView.ViewHolder {
 
-		@NeverNull
+		@NotNull
 		public final ViewLoadMoreBinding binding;
 
-		public CustomVH(@NeverNull ViewLoadMoreBinding viewLoadMoreBinding) {
+		public CustomVH(@NotNull ViewLoadMoreBinding viewLoadMoreBinding) {
 			super(viewLoadMoreBinding.getRoot());
 			NullChecks.checkParameter(viewLoadMoreBinding, "viewBinding");
 			this.binding = viewLoadMoreBinding;
 		}
 
-		@NeverNull
+		@NotNull
 		public final ViewLoadMoreBinding getBinding() {
 			return this.binding;
 		}

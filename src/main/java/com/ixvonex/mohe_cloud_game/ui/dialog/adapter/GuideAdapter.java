@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NeverNull;
-
 import collections.ListUtils;
 
 import com.ixvonex.mohe_cloud_game.R;
@@ -25,6 +23,8 @@ import lang.VoidValue;
 
 import model.GuideItem;
 
+import org.jetbrains.annotations.NotNull;
+
 import runtime.DefaultArgsMarker;
 import runtime.NullChecks;
 
@@ -36,7 +36,7 @@ import tracking.ClickTracker;
  */
 public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    @NeverNull
+    @NotNull
     public static final Companion Companion = new Companion(null);
     /**
      * getItemViewType and onCreateViewHolder must use the same values. onBindViewHolder casts the
@@ -45,10 +45,10 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int TYPE_CATEGORY = 0;
     public static final int TYPE_GUIDE = 1;
 
-    @NeverNull
+    @NotNull
     public List<? extends GuideListItem> items;
 
-    @NeverNull
+    @NotNull
     public final Callback<GuideItem, VoidValue> onItemClick;
 
     public static final class Companion {
@@ -62,10 +62,10 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public static final class CategoryViewHolder extends RecyclerView.ViewHolder {
 
-        @NeverNull
+        @NotNull
         public final TextView titleView;
 
-        public CategoryViewHolder(@NeverNull View view) {
+        public CategoryViewHolder(@NotNull View view) {
             super(view);
             NullChecks.checkParameter(view, "itemView");
             View titleView = view.findViewById(R.id.u6);
@@ -74,7 +74,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.titleView = (TextView) titleView;
         }
 
-        public final void bind(@NeverNull GuideListItem.Category item) {
+        public final void bind(@NotNull GuideListItem.Category item) {
             NullChecks.checkParameter(item, "item");
             this.titleView.setText(item.getTitle());
         }
@@ -82,10 +82,10 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public static final class GuideViewHolder extends RecyclerView.ViewHolder {
 
-        @NeverNull
+        @NotNull
         public final TextView titleView;
 
-        public GuideViewHolder(@NeverNull View view) {
+        public GuideViewHolder(@NotNull View view) {
             super(view);
             NullChecks.checkParameter(view, "itemView");
             View titleView = view.findViewById(R.id.W6);
@@ -98,7 +98,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             callback.invoke(guide.getItem());
         }
 
-        public final void bind(@NeverNull GuideListItem.Guide item, @NeverNull Callback<? super GuideItem, VoidValue> onItemClick) {
+        public final void bind(@NotNull GuideListItem.Guide item, @NotNull Callback<? super GuideItem, VoidValue> onItemClick) {
             NullChecks.checkParameter(item, "item");
             NullChecks.checkParameter(onItemClick, "onItemClick");
             this.titleView.setText(item.getItem().getTitle());
@@ -123,7 +123,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return VoidValue.INSTANCE;
     }
 
-    public final void setItems(@NeverNull List<? extends GuideListItem> list) {
+    public final void setItems(@NotNull List<? extends GuideListItem> list) {
         NullChecks.checkParameter(list, "newItems");
         // The given list is stored as it is, not copied.
         this.items = list;
@@ -151,7 +151,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NeverNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder viewHolder, int i) {
         NullChecks.checkParameter(viewHolder, "holder");
         GuideListItem listItem = this.items.get(i);
         if (listItem instanceof GuideListItem.Category) {
@@ -165,8 +165,8 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    @NeverNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NeverNull ViewGroup viewGroup, int i) {
+    @NotNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
         NullChecks.checkParameter(viewGroup, "parent");
         if (i == TYPE_CATEGORY) {
             // The view is inflated without attaching, because RecyclerView adds item views itself.
@@ -183,7 +183,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return new GuideViewHolder(view2);
     }
 
-    public GuideAdapter(@NeverNull List<? extends GuideListItem> list, @NeverNull Callback<? super GuideItem, VoidValue> callback) {
+    public GuideAdapter(@NotNull List<? extends GuideListItem> list, @NotNull Callback<? super GuideItem, VoidValue> callback) {
         NullChecks.checkParameter(list, "items");
         NullChecks.checkParameter(callback, "onGuideItemClick");
         this.items = list;
