@@ -10,10 +10,10 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import runtime.NullChecks;
 
 import utils.FlutterEngineManager;
 
@@ -30,7 +30,7 @@ public final class AppFlutterActivity extends FlutterActivity {
             for (String str : bundle.keySet()) {
                 Object obj = bundle.get(str);
                 if (obj != null) {
-                    NullChecks.checkNotNull(str);
+                    Intrinsics.checkNotNull(str);
                     linkedHashMap.put(str, obj);
                 }
             }
@@ -80,7 +80,7 @@ public final class AppFlutterActivity extends FlutterActivity {
     @Override
     @Nullable
     public FlutterEngine provideFlutterEngine(@NotNull Context context) {
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return FlutterEngineManager.INSTANCE.getEngine();
     }
 

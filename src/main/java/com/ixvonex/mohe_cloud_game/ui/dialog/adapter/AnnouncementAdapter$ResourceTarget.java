@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import runtime.NullChecks;
 
 /**
  * Glide target that sizes the announcement image view to the loaded drawable within the given
@@ -36,7 +36,7 @@ public final class AnnouncementAdapter$ResourceTarget extends CustomTarget<Drawa
     // Resizes the image view to the drawable, scaled down to the width limit picked by orientation.
     @Override
     public void onResourceReady(@NotNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
-        NullChecks.checkParameter(drawable, "resource");
+        Intrinsics.checkNotNullParameter(drawable, "resource");
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
         // If either intrinsic size is not positive, the layout params stay as they are and only

@@ -21,13 +21,13 @@ import com.ixvonex.mohe_cloud_game.databinding.ItemAnnouncementBinding;
 
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import model.Announcement;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import runtime.DefaultArgsMarker;
-import runtime.NullChecks;
 
 import utils.CountFormatter;
 import utils.DisplayUtils;
@@ -50,7 +50,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
         public Companion() {
         }
 
-        public Companion(DefaultArgsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -64,13 +64,13 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
 
         public VH(@NotNull ViewGroup viewGroup, @NotNull ItemAnnouncementBinding itemAnnouncementBinding) {
             super(itemAnnouncementBinding.getRoot());
-            NullChecks.checkParameter(viewGroup, "parent");
-            NullChecks.checkParameter(itemAnnouncementBinding, "binding");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+            Intrinsics.checkNotNullParameter(itemAnnouncementBinding, "binding");
             this.binding = itemAnnouncementBinding;
         }
 
         // Inflates the binding when bit 2 of the mask marks it as left out.
-        public VH(ViewGroup viewGroup, ItemAnnouncementBinding itemAnnouncementBinding, int mask, DefaultArgsMarker marker) {
+        public VH(ViewGroup viewGroup, ItemAnnouncementBinding itemAnnouncementBinding, int mask, DefaultConstructorMarker marker) {
             this(viewGroup, (mask & 2) != 0
                     ? ItemAnnouncementBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false)
                     : itemAnnouncementBinding);
@@ -116,7 +116,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
     public void onBindViewHolder(@NotNull VH vh, int i, @Nullable Announcement announcement) {
         String str;
         NickNameDto nickName;
-        NullChecks.checkParameter(vh, "holder");
+        Intrinsics.checkNotNullParameter(vh, "holder");
         // A null item returns at once and leaves every view as it was last bound.
         if (announcement == null) {
             return;
@@ -155,10 +155,10 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
 
     @Override
     public void onBindViewHolder(@NotNull VH vh, int i, @Nullable Announcement announcement, @NotNull List<? extends Object> list) {
-        NullChecks.checkParameter(vh, "holder");
-        NullChecks.checkParameter(list, "payloads");
+        Intrinsics.checkNotNullParameter(vh, "holder");
+        Intrinsics.checkNotNullParameter(list, "payloads");
         for (Object payload : list) {
-            if (NullChecks.areEqual(payload, 1)) {
+            if (Intrinsics.areEqual(payload, 1)) {
                 Announcement item = getItem(i);
                 if (item != null) {
                     updateLikeState(vh, item);
@@ -170,8 +170,8 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
     @Override
     @NotNull
     public VH onCreateViewHolder(@NotNull Context context, @NotNull ViewGroup viewGroup, int i) {
-        NullChecks.checkParameter(context, "context");
-        NullChecks.checkParameter(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Mask 2 makes VH inflate its own binding against the parent, without attaching it.
         return new VH(viewGroup, null, 2, null);
     }

@@ -11,10 +11,9 @@ import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter;
 import com.ixvonex.mohe_cloud_game.databinding.ViewLoadMoreBinding;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
-
-import runtime.NullChecks;
 
 import tracking.ClickTracker;
 
@@ -39,8 +38,8 @@ public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<Custom
 
 	@Override
 	public void onBindViewHolder(@NotNull CustomVH customVH, @NotNull LoadState loadState) {
-		NullChecks.checkParameter(customVH, "holder");
-		NullChecks.checkParameter(loadState, "loadState");
+		Intrinsics.checkNotNullParameter(customVH, "holder");
+		Intrinsics.checkNotNullParameter(loadState, "loadState");
 		// Every branch sets all four views, so a reused holder never keeps a view from an earlier
 		// state.
 		if (loadState instanceof LoadState.NotLoading) {
@@ -79,11 +78,11 @@ public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<Custom
 	@Override
 	@NotNull
 	public CustomVH onCreateViewHolder(@NotNull ViewGroup viewGroup, @NotNull LoadState loadState) {
-		NullChecks.checkParameter(viewGroup, "parent");
-		NullChecks.checkParameter(loadState, "loadState");
+		Intrinsics.checkNotNullParameter(viewGroup, "parent");
+		Intrinsics.checkNotNullParameter(loadState, "loadState");
 		LayoutInflater layoutInflaterFrom = LayoutInflater.from(viewGroup.getContext());
 		ViewLoadMoreBinding viewLoadMoreBinding = ViewLoadMoreBinding.inflate(layoutInflaterFrom, viewGroup, false);
-		NullChecks.checkExpression(viewLoadMoreBinding, "inflate(...)");
+		Intrinsics.checkNotNullExpressionValue(viewLoadMoreBinding, "inflate(...)");
 		CustomVH customVH = new CustomVH(viewLoadMoreBinding);
 		// The listeners are set once when the holder is created. They hold the adapter, not a
 		// position, so they stay valid across rebinds. Both record the click before calling on.
@@ -99,7 +98,7 @@ public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<Custom
 
 		public CustomVH(@NotNull ViewLoadMoreBinding viewLoadMoreBinding) {
 			super(viewLoadMoreBinding.getRoot());
-			NullChecks.checkParameter(viewLoadMoreBinding, "viewBinding");
+			Intrinsics.checkNotNullParameter(viewLoadMoreBinding, "viewBinding");
 			this.binding = viewLoadMoreBinding;
 		}
 

@@ -18,15 +18,14 @@ import guide.GuideListItem;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import lang.VoidValue;
 
 import model.GuideItem;
 
 import org.jetbrains.annotations.NotNull;
-
-import runtime.DefaultArgsMarker;
-import runtime.NullChecks;
 
 import tracking.ClickTracker;
 
@@ -55,7 +54,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public Companion() {
         }
 
-        public Companion(DefaultArgsMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -67,15 +66,15 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CategoryViewHolder(@NotNull View view) {
             super(view);
-            NullChecks.checkParameter(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View titleView = view.findViewById(R.id.u6);
-            NullChecks.checkExpression(titleView, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
             // Throws ClassCastException if the view with this id is not a TextView.
             this.titleView = (TextView) titleView;
         }
 
         public final void bind(@NotNull GuideListItem.Category item) {
-            NullChecks.checkParameter(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             this.titleView.setText(item.getTitle());
         }
     }
@@ -87,9 +86,9 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public GuideViewHolder(@NotNull View view) {
             super(view);
-            NullChecks.checkParameter(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View titleView = view.findViewById(R.id.W6);
-            NullChecks.checkExpression(titleView, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
             this.titleView = (TextView) titleView;
         }
 
@@ -99,8 +98,8 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public final void bind(@NotNull GuideListItem.Guide item, @NotNull Callback<? super GuideItem, VoidValue> onItemClick) {
-            NullChecks.checkParameter(item, "item");
-            NullChecks.checkParameter(onItemClick, "onItemClick");
+            Intrinsics.checkNotNullParameter(item, "item");
+            Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
             this.titleView.setText(item.getItem().getTitle());
             // The listener is set again on every bind, so a recycled row reports the item it now
             // shows.
@@ -114,17 +113,17 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     // Bit 1 of the mask falls back to an empty list, bit 2 to a click handler that does nothing.
-    public GuideAdapter(List list, Callback callback, int i, DefaultArgsMarker marker) {
+    public GuideAdapter(List list, Callback callback, int i, DefaultConstructorMarker marker) {
         this((i & 1) != 0 ? ListUtils.emptyList() : list, (i & 2) != 0 ? (guideItem -> ignoreClick(guideItem)) : callback);
     }
 
     public static final VoidValue ignoreClick(GuideItem guideItem) {
-        NullChecks.checkParameter(guideItem, "it");
+        Intrinsics.checkNotNullParameter(guideItem, "it");
         return VoidValue.INSTANCE;
     }
 
     public final void setItems(@NotNull List<? extends GuideListItem> list) {
-        NullChecks.checkParameter(list, "newItems");
+        Intrinsics.checkNotNullParameter(list, "newItems");
         // The given list is stored as it is, not copied.
         this.items = list;
         // Rebinds every row; nothing is diffed.
@@ -152,7 +151,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder viewHolder, int i) {
-        NullChecks.checkParameter(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         GuideListItem listItem = this.items.get(i);
         if (listItem instanceof GuideListItem.Category) {
             ((CategoryViewHolder) viewHolder).bind((GuideListItem.Category) listItem);
@@ -167,11 +166,11 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     @NotNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
-        NullChecks.checkParameter(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (i == TYPE_CATEGORY) {
             // The view is inflated without attaching, because RecyclerView adds item views itself.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.O, viewGroup, false);
-            NullChecks.checkNotNull(view);
+            Intrinsics.checkNotNull(view);
             return new CategoryViewHolder(view);
         }
         if (i != TYPE_GUIDE) {
@@ -179,13 +178,13 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             throw new IllegalArgumentException("Unknown view type: " + i);
         }
         View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.N, viewGroup, false);
-        NullChecks.checkNotNull(view2);
+        Intrinsics.checkNotNull(view2);
         return new GuideViewHolder(view2);
     }
 
     public GuideAdapter(@NotNull List<? extends GuideListItem> list, @NotNull Callback<? super GuideItem, VoidValue> callback) {
-        NullChecks.checkParameter(list, "items");
-        NullChecks.checkParameter(callback, "onGuideItemClick");
+        Intrinsics.checkNotNullParameter(list, "items");
+        Intrinsics.checkNotNullParameter(callback, "onGuideItemClick");
         this.items = list;
         this.onItemClick = (Callback<GuideItem, VoidValue>) callback;
     }
