@@ -2,7 +2,7 @@ package com.midetix.flutter_godot;
 
 import java.util.Set;
 
-import collections.SetUtils;
+import kotlin.collections.SetsKt;
 
 /**
  * Constants used across the flutter_godot plugin
@@ -60,7 +60,7 @@ public final class GodotConstants {
     public static final int RESULT_GAME_ERROR = 101;
 
     // Whitelist of allowed command line arguments
-    private static final Set<String> ALLOWED_COMMAND_ARGS = SetUtils.setOf(new String[]{
+    private static final Set<String> ALLOWED_COMMAND_ARGS = SetsKt.setOf(new String[]{
             "--verbose",
             "--fullscreen",
             "--windowed",

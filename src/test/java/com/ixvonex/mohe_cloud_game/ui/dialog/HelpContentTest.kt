@@ -9,7 +9,6 @@ import com.ixvonex.mohe_cloud_game.R
 import com.ixvonex.mohe_cloud_game.ui.dialog.adapter.GuideAdapter
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.BaseContentFragment
 import guide.GuideListItem
-import lang.VoidValue
 import model.GuideItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,7 +25,7 @@ class HelpContentTest {
     fun guideListBindsHeadersAndRowsAndReportsTheClickedGuide() {
         val clicked = mutableListOf<GuideItem>()
         val guide = GuideItem(7, "连接手柄", "https://guide.example/7", 1)
-        val adapter = GuideAdapter(emptyList()) { clicked += it; VoidValue.INSTANCE }
+        val adapter = GuideAdapter(emptyList()) { clicked += it; Unit }
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
         activity.setContentView(list)
         adapter.setItems(listOf(GuideListItem.Category("操作"), GuideListItem.Guide(guide)))

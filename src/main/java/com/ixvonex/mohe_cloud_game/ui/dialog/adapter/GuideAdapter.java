@@ -7,21 +7,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.ListUtils;
-
 import com.ixvonex.mohe_cloud_game.R;
-
-import functions.Callback;
 
 import guide.GuideListItem;
 
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-
-import lang.VoidValue;
 
 import model.GuideItem;
 
@@ -48,7 +45,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public List<? extends GuideListItem> items;
 
     @NotNull
-    public final Callback<GuideItem, VoidValue> onItemClick;
+    public final Function1<GuideItem, Unit> onItemClick;
 
     public static final class Companion {
         public Companion() {
@@ -92,12 +89,12 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.titleView = (TextView) titleView;
         }
 
-        public static final void onItemClicked(Callback callback, GuideListItem.Guide guide, View view) {
+        public static final void onItemClicked(Function1 callback, GuideListItem.Guide guide, View view) {
             ClickTracker.trackClick(view);
             callback.invoke(guide.getItem());
         }
 
-        public final void bind(@NotNull GuideListItem.Guide item, @NotNull Callback<? super GuideItem, VoidValue> onItemClick) {
+        public final void bind(@NotNull GuideListItem.Guide item, @NotNull Function1<? super GuideItem, Unit> onItemClick) {
             Intrinsics.checkNotNullParameter(item, "item");
             Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
             this.titleView.setText(item.getItem().getTitle());
@@ -113,13 +110,13 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     // Bit 1 of the mask falls back to an empty list, bit 2 to a click handler that does nothing.
-    public GuideAdapter(List list, Callback callback, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? ListUtils.emptyList() : list, (i & 2) != 0 ? (guideItem -> ignoreClick(guideItem)) : callback);
+    public GuideAdapter(List list, Function1 callback, int i, DefaultConstructorMarker marker) {
+        this((i & 1) != 0 ? CollectionsKt.emptyList() : list, (i & 2) != 0 ? (guideItem -> ignoreClick(guideItem)) : callback);
     }
 
-    public static final VoidValue ignoreClick(GuideItem guideItem) {
+    public static final Unit ignoreClick(GuideItem guideItem) {
         Intrinsics.checkNotNullParameter(guideItem, "it");
-        return VoidValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void setItems(@NotNull List<? extends GuideListItem> list) {
@@ -182,10 +179,10 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return new GuideViewHolder(view2);
     }
 
-    public GuideAdapter(@NotNull List<? extends GuideListItem> list, @NotNull Callback<? super GuideItem, VoidValue> callback) {
+    public GuideAdapter(@NotNull List<? extends GuideListItem> list, @NotNull Function1<? super GuideItem, Unit> callback) {
         Intrinsics.checkNotNullParameter(list, "items");
         Intrinsics.checkNotNullParameter(callback, "onGuideItemClick");
         this.items = list;
-        this.onItemClick = (Callback<GuideItem, VoidValue>) callback;
+        this.onItemClick = (Function1<GuideItem, Unit>) callback;
     }
 }
