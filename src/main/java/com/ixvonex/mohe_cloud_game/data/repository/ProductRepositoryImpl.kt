@@ -1,7 +1,7 @@
 package com.ixvonex.mohe_cloud_game.data.repository
 
 import network.ApiClient
-import ve.ProductRepository
+import repository.ProductRepository
 
 class ProductRepositoryImpl : ProductRepository {
     companion object {

@@ -1,4 +1,4 @@
-package ve
+package repository
 
 import com.ixvonex.mohe_cloud_game.data.remote.dto.ConfigDto
 import com.ixvonex.mohe_cloud_game.data.remote.dto.ProductSku
