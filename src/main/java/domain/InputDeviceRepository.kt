@@ -26,7 +26,7 @@ interface InputDeviceRepository {
     suspend fun getAllKeyboard(appId: String, keyboardType: Int): Result<GameKeyboardInfoDto>
     suspend fun shareAppKeyboard(appKeyboardId: String): Result<Any>
     suspend fun unShareAppKeyboard(appKeyboardId: String): Result<Any>
-    suspend fun onDeleteInputDevice2(appKeyboardId: String): Result<Boolean>
+    suspend fun deleteAppKeyboard(appKeyboardId: String): Result<Boolean>
     suspend fun onCopyInputDevice(appKeyboardId: String): Result<Boolean>
     fun createKeyboard(info: ControllerInfo): Flow<Result<InputDeviceDto>>
     fun getAppStartInputDevice(appId: String): Flow<Result<AppStartKeyboardDto>>

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface UserInfoRepository {
     fun getGameDuration(userId: String): Flow<Result<GameDuration>>
-    suspend fun getGameDuration2(userId: String): GameDuration?
+    suspend fun getGameDurationOrNull(userId: String): GameDuration?
     suspend fun membershipConfig(): Boolean
     suspend fun getCloudDiskStatus(userId: Long): Result<CloudDiskStatusDto>
     suspend fun getUserInfo(): Result<UserInfoDto>

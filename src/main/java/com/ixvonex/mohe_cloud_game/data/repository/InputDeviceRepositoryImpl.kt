@@ -185,7 +185,7 @@ class InputDeviceRepositoryImpl : InputDeviceRepository {
         }
     }
 
-    override suspend fun onDeleteInputDevice2(appKeyboardId: String):
+    override suspend fun deleteAppKeyboard(appKeyboardId: String):
             Result<Boolean> = runCatching {
         val params = hashMapOf<String, Any>(
             "app_keyboard_id" to appKeyboardId

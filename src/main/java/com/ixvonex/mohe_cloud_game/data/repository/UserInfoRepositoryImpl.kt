@@ -42,7 +42,7 @@ class UserInfoRepositoryImpl : UserInfoRepository {
      * Same request as getGameDuration, but HTTP errors, a nonzero code, null data and exceptions
      * all collapse into null, so callers cannot tell them apart.
      */
-    override suspend fun getGameDuration2(userId: String): GameDuration? {
+    override suspend fun getGameDurationOrNull(userId: String): GameDuration? {
         return try {
             val response = api.getGameDuration(userId)
             if (response.isSuccess()) {

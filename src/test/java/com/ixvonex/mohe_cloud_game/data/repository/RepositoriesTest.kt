@@ -62,7 +62,7 @@ class RepositoriesTest {
         assertTrue(repo.onDeleteInputDevice(created).single().getOrThrow())
         assertTrue(repo.getKeyboardInfo(created.id.toInt()).isFailure)
         val copy = all.custom.first { it.id != created.id && it.id != "3" }
-        assertTrue(repo.onDeleteInputDevice2(copy.id).getOrThrow())
+        assertTrue(repo.deleteAppKeyboard(copy.id).getOrThrow())
     }
 
     @Test
@@ -98,7 +98,7 @@ class RepositoriesTest {
         assertEquals("玩家10001" to 1, info.nickname!!.default to info.membershipType)
         // 7265 s
         assertEquals(2L to 1L, repo.getGameDuration("10001").single().getOrThrow().let { it.hours to it.minutes })
-        assertEquals(2L, repo.getGameDuration2("10001")!!.hours)
+        assertEquals(2L, repo.getGameDurationOrNull("10001")!!.hours)
         assertTrue(repo.getCloudDiskStatus(AppServer.SEED_USER_ID).getOrThrow().size > 0)
         assertEquals("save-1", repo.getCurrentUseCloudSave(1001, AppServer.SEED_PACKAGE).getOrThrow().archiveId)
     }

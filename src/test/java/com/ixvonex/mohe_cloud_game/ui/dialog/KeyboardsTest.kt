@@ -101,7 +101,7 @@ class KeyboardsTest {
 
         // deleted on the server meanwhile: the use is refused and shown, and nothing changes
         val devices = ViewModelProvider(game)[InputDeviceViewModel::class.java]
-        runBlocking { repo.onDeleteInputDevice2(devices.devices.value!!.first { it.name == "自定义键盘" }.id).getOrThrow() }
+        runBlocking { repo.deleteAppKeyboard(devices.devices.value!!.first { it.name == "自定义键盘" }.id).getOrThrow() }
         row("自定义键盘").performClick()
         until { ShadowToast.getTextOfLatestToast() == "键盘不存在" }
         assertEquals(listOf(null, "", true), listOf(devices.selectedDevice.value, devices.currentDeviceId(), menu() != null))
@@ -162,7 +162,7 @@ class KeyboardsTest {
         assertEquals(0, items()[0].favoriteCount)
 
         // gone from the server: the favourite fails, the row stays as it was
-        runBlocking { repo.onDeleteInputDevice2(items()[0].id).getOrThrow() }
+        runBlocking { repo.deleteAppKeyboard(items()[0].id).getOrThrow() }
         val toasts = ShadowToast.shownToastCount()
         firstRow(R.id.tv_square_favorite).performClick()
         until { ShadowToast.shownToastCount() > toasts }
