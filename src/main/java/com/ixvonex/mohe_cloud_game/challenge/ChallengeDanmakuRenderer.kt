@@ -44,7 +44,7 @@ internal class ChallengeDanmakuRenderer(
         val items: List<DanmakuItem>,
         val generation: Long,
         var remaining: Int = 0,
-        var loopCount: Int = 0,
+        var shownCount: Int = 0,
     )
 
     private val priorityQueue = ArrayDeque<PendingItem>()
@@ -148,7 +148,7 @@ internal class ChallengeDanmakuRenderer(
         if (released || currentLoop !== loop || loop.generation != loopGeneration) return
         // Counters restart for every pass; each pass creates fresh views for the same items.
         loop.remaining = loop.items.size
-        loop.loopCount = 0
+        loop.shownCount = 0
         // Queue the whole pass first, then dispatch once.
         loop.items.forEach { item ->
             enqueue(
@@ -189,11 +189,10 @@ internal class ChallengeDanmakuRenderer(
     private fun dispatchPendingItems() {
         if (released || !hasPendingItems()) return
         val containerWidthPx = layer.width
-        // Despite the name, this is the height of one track in pixels, used as the measure limit
-        // and the slot height.
-        val trackCount = computeTrackCount(layer.height)
+        // The height of one track in pixels, used as the measure limit and the slot height.
+        val trackHeightPx = computeTrackHeight(layer.height)
         // Items stay queued until a layout with a usable size triggers the listener.
-        if (containerWidthPx <= 0 || trackCount <= 0) return
+        if (containerWidthPx <= 0 || trackHeightPx <= 0) return
 
         while (!released && hasPendingItems()) {
             val currentTimeMillis = nowMillis()
@@ -208,7 +207,7 @@ internal class ChallengeDanmakuRenderer(
             cancelFrameCallback()
             val pending = pollNextItem()
             val view = pending.view
-            measureView(view, containerWidthPx, trackCount)
+            measureView(view, containerWidthPx, trackHeightPx)
             // Unmeasurable items are dropped but still count toward loop completion.
             if (view.measuredWidth <= 0 || view.measuredHeight <= 0) {
                 onLoopItemCompleted(pending.loopGeneration)
@@ -224,7 +223,7 @@ internal class ChallengeDanmakuRenderer(
             )
             val topMarginPx = computeTopMargin(
                 trackIndex = itemSchedule.trackIndex,
-                trackHeight = trackCount,
+                trackHeight = trackHeightPx,
                 itemHeight = view.measuredHeight,
             )
             scheduleItemShow(
@@ -277,10 +276,10 @@ internal class ChallengeDanmakuRenderer(
         nextFrameTimeMillis = null
     }
 
-    private fun computeTrackCount(containerHeightPx: Int): Int {
-        val fixedTrackCount = config.fixedTrackHeightPx
-        if (fixedTrackCount != null) {
-            return fixedTrackCount.roundToInt().coerceAtLeast(1)
+    private fun computeTrackHeight(containerHeightPx: Int): Int {
+        val fixedTrackHeight = config.fixedTrackHeightPx
+        if (fixedTrackHeight != null) {
+            return fixedTrackHeight.roundToInt().coerceAtLeast(1)
         }
 
         // Example: height 400, paddings 10 and 10, spacing 4, 5 tracks: 400-10-10-16 = 364, and
@@ -347,7 +346,7 @@ internal class ChallengeDanmakuRenderer(
         activeViews.add(itemView)
         // Counted when shown, before the animation ends, so the end-of-pass check can tell whether
         // anything appeared.
-        incrementLoopCounter(item.loopGeneration)
+        incrementShownCount(item.loopGeneration)
 
         itemView.animate()
             .translationX(-itemView.measuredWidth.toFloat() - config.exitOffsetPx)
@@ -364,9 +363,9 @@ internal class ChallengeDanmakuRenderer(
             .start()
     }
 
-    private fun incrementLoopCounter(generation: Long?) {
+    private fun incrementShownCount(generation: Long?) {
         val loop = findCurrentLoop(generation) ?: return
-        loop.loopCount++
+        loop.shownCount++
     }
 
     private fun onLoopItemCompleted(generation: Long?) {
@@ -378,7 +377,7 @@ internal class ChallengeDanmakuRenderer(
         if (loop.remaining <= 0) {
             // No item of this pass was shown (all zero-size or failed), so the loop stops instead
             // of re-enqueueing forever.
-            if (loop.loopCount == 0) {
+            if (loop.shownCount == 0) {
                 currentLoop = null
                 return
             }
