@@ -2,8 +2,6 @@ package com.ixvonex.mohe_cloud_game.data.repository
 
 import com.ixvonex.mohe_cloud_game.data.mapper.GuideCategoryMapper
 import com.ixvonex.mohe_cloud_game.data.mapper.GuideItemMapper
-import com.ixvonex.mohe_cloud_game.data.remote.dto.GuideCategoryListDto
-import com.ixvonex.mohe_cloud_game.data.remote.dto.GuideListDto
 import com.ixvonex.mohe_cloud_game.domain.model.FaqItem
 import com.ixvonex.mohe_cloud_game.domain.model.GuideCategory
 import com.ixvonex.mohe_cloud_game.domain.repository.FaqRepository
@@ -24,20 +22,16 @@ class FaqRepositoryImpl : FaqRepository {
      */
     private val api: ApiService = ApiClient.apiService()
 
-    override fun getGuideList(page: Int): Flow<Result<List<GuideItem>>> = flow {
+    override fun getGuideList(type: Int): Flow<Result<List<GuideItem>>> = flow {
         emit(try {
-            // Only the first page of up to 50 guides is ever requested, and the argument goes out
-            // as the type filter.
-            val response = api.getGuides(type = page, page = 1, pageSize = 50)
+            // Only the first page of up to 50 guides of the type is ever requested.
+            val response = api.getGuides(type = type, page = 1, pageSize = 50)
             if (response.isSuccessful) {
                 val body = response.body
                 // A successful HTTP response still fails unless the body has code 0 and non-null
                 // data; the server's msg is used over the fixed text.
                 if (body != null && body.code == 0 && body.data != null) {
-                    // If data is not a GuideListDto the cast throws, and the catch below turns
-                    // that into a failure result.
-                    val guideListDto = body.data as GuideListDto
-                    val guides = guideListDto.data.map { GuideItemMapper.toDomain(it) }
+                    val guides = body.data.data.map { GuideItemMapper.toDomain(it) }
                     Result.success(guides)
                 } else {
                     val errorMsg = body?.msg ?: "获取指南列表失败"
@@ -58,10 +52,7 @@ class FaqRepositoryImpl : FaqRepository {
             if (response.isSuccessful) {
                 val body = response.body
                 if (body != null && body.code == 0 && body.data != null) {
-                    // A data value of any other type makes the cast throw, which ends in a failure
-                    // result as well.
-                    val categoryListDto = body.data as GuideCategoryListDto
-                    val categories = categoryListDto.data.map { GuideCategoryMapper.toDomain(it) }
+                    val categories = body.data.data.map { GuideCategoryMapper.toDomain(it) }
                     Result.success(categories)
                 } else {
                     val errorMsg = body?.msg ?: "获取分类列表失败"

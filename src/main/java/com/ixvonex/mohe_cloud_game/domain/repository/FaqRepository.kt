@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import model.GuideItem
 
 interface FaqRepository {
-    fun getGuideList(page: Int): Flow<Result<List<GuideItem>>>
+    fun getGuideList(type: Int): Flow<Result<List<GuideItem>>>
     fun getGuideCategoryList(): Flow<Result<List<GuideCategory>>>
     fun getFaqList(): Flow<Result<List<FaqItem>>>
 }
