@@ -227,8 +227,8 @@ object AnTongSDK {
                 val updateCoverBundle = android.os.Bundle()
                 // 60 * 1000 = 60000 ms, so the cover is uploaded once a minute.
                 updateCoverBundle.putInt("interval", 60 * 1000)
-                val v2Base = ServerConfig.baseUrl(context)
-                updateCoverBundle.putString("url", "${v2Base}gosrv/liveroom/v1/update-cover")
+                val baseUrl = ServerConfig.baseUrl(context)
+                updateCoverBundle.putString("url", "${baseUrl}gosrv/liveroom/v1/update-cover")
                 richData!!.putBundle("uploadImage", updateCoverBundle)
             }
             // Set streamUrl property
@@ -253,10 +253,10 @@ object AnTongSDK {
             LiveRoomPlayMode.CHAT_ROOM -> {
             }
             LiveRoomPlayMode.PARTY -> {
-                bundle.putInt("multiPlayMode", 0)
+                bundle.putInt(MULTI_PLAY_MODE_KEY, 0)
             }
             LiveRoomPlayMode.RELAY -> {
-                bundle.putInt("multiPlayMode", 1)
+                bundle.putInt(MULTI_PLAY_MODE_KEY, 1)
             }
         }
 
@@ -490,7 +490,7 @@ object AnTongSDK {
                                 // field arrives as, for example, 5.0.
                                 val gson = Gson()
                                 val jsonString = gson.toJson(channelInfo)
-                                gson.fromJson(jsonString, Map::class.java) as? Map<*, *>
+                                gson.fromJson(jsonString, Map::class.java)
                             } catch (e: Exception) {
                                 LogUtils.e("Failed to serialize ChannelInfo: ${e.message}", e)
                                 // A serialization failure also returns null instead of an error.
@@ -596,11 +596,10 @@ object AnTongSDK {
         AppLog.info("protoData json: $protoDataJson")
         // NO_WRAP gives a single line with no trailing newline. For example, {"uid":"u1"} encodes
         // to eyJ1aWQiOiJ1MSJ9.
-        val protoDataBase64 = Base64.encodeToString(
+        return Base64.encodeToString(
             protoDataJson.toByteArray(Charsets.UTF_8),
             Base64.NO_WRAP
         )
-        return protoDataBase64
     }
 
     /**
