@@ -467,18 +467,18 @@ object ScreenshotUtils {
      */
     private fun saveBitmapLegacy(bitmap: Bitmap, fileName: String): String? {
         // 使用公共目录的Pictures文件夹
-        val _dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        val picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         // Writing to the public Pictures folder below Q needs external storage write access. Any
         // failure while writing is logged and returns null.
-        val mohaDir = File(_dir, "mohe")
+        val moheDir = File(picturesDir, "mohe")
 
         // 如果目录不存在，创建目录
-        if (!mohaDir.exists()) {
-            mohaDir.mkdirs()
+        if (!moheDir.exists()) {
+            moheDir.mkdirs()
         }
 
         // 创建文件
-        val file = File(mohaDir, fileName)
+        val file = File(moheDir, fileName)
         try {
             file.outputStream().use { outputStream ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
