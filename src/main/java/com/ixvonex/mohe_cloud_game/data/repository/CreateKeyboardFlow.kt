@@ -10,7 +10,7 @@ import session.UserSession
 
 internal fun createKeyboardFlow(
     info: ControllerInfo,
-    impl: com.ixvonex.mohe_cloud_game.data.repository.InputDeviceRepositoryImpl
+    impl: InputDeviceRepositoryImpl
 ): Flow<Result<InputDeviceDto>> = flow {
     emit(try {
         // A missing user or game id becomes an empty string, and the request is still sent.
@@ -41,8 +41,7 @@ internal fun createKeyboardFlow(
             val result = response.body()
             // Success needs code 0 and non-null data.
             if (result?.code == 0 && result.data != null) {
-                val mappedData = InputDeviceMapper.map(result.data)
-                Result.success(mappedData)
+                Result.success(InputDeviceMapper.map(result.data))
             } else {
                 Result.failure(Exception(result?.msg ?: "Unknown error"))
             }

@@ -15,19 +15,19 @@ class FileUploadRepositoryImpl : FileUploadRepository {
             val requestFile = file.asRequestBody("image/*".toMediaTypeOrNull())
             val part = MultipartBody.Part.createFormData("file", file.name, requestFile)
 
-            val network = ApiClient.apiService().upload(part)
-            if (network.isSuccessful) {
-                val body = network.body()
+            val response = ApiClient.apiService().upload(part)
+            if (response.isSuccessful) {
+                val body = response.body()
                 // Success needs both an HTTP 2xx and a body code of 0; otherwise the server's msg
                 // becomes the error.
                 if (body != null && body.code == 0) {
-                    val data = network.body()?.data
+                    val data = body.data
                     if (data != null) Result.success(data) else Result.failure(Exception("上传响应数据为空"))
                 } else {
                     Result.failure(Exception(body?.msg ?: "上传失败"))
                 }
             } else {
-                val error = network.body()
+                val error = response.body()
                 Result.failure(Exception(error?.msg ?: "上传失败"))
             }
         } catch (e: Exception) {

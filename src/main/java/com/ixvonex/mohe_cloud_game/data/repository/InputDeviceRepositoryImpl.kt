@@ -144,8 +144,7 @@ class InputDeviceRepositoryImpl : InputDeviceRepository {
             val result = pageResponse.data?.map { dto ->
                 KeyboardDataCorrector.correctInputDevice(dto)
             }
-            val result2 = pageResponse.copy(data = result)
-            result2
+            pageResponse.copy(data = result)
         } else {
             throw Exception(response.message())
         }

@@ -42,13 +42,11 @@ class PropMallRepositoryImpl {
             
             // Success needs both code 0 and non-null data. A blank msg is replaced by a generic
             // message.
-            val result = if (bodyDto.code == 0 && bodyDto.data != null) {
-                bodyDto.data!!
+            if (bodyDto.code == 0 && bodyDto.data != null) {
+                bodyDto.data
             } else {
                 throw Exception(bodyDto.msg.takeIf { it.isNotBlank() } ?: "未知错误")
             }
-
-            result
         }
     }
 

@@ -82,7 +82,7 @@ class UserInfoRepositoryImpl : UserInfoRepository {
             if (response.isSuccess() && data != null) {
                 Result.success(data)
             } else {
-                throw Exception(response.errorMessage().toString())
+                throw Exception(response.errorMessage())
             }
         }.getOrElse {
             Result.failure(it)
