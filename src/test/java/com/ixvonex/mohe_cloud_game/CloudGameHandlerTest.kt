@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** D1: Dart drives the cloud game through the handler that MainActivity registers. */
+/** Dart drives the cloud game through the handler that MainActivity registers. */
 @RunWith(RobolectricTestRunner::class)
 class CloudGameHandlerTest {
     private lateinit var main: MainActivity

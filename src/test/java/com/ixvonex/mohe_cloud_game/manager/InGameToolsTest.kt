@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.io.File
 import java.time.Duration
 
-/** D2 screenshot and recording, D9 display-mode menu, on a game running in CloudGameActivity. */
+/** Screenshot and recording, and the display-mode menu, on a game running in CloudGameActivity. */
 @RunWith(RobolectricTestRunner::class)
 class InGameToolsTest {
     private fun play(clientType: Int = 1): CloudGameActivity {
