@@ -41,7 +41,7 @@ public final class ActivityFlutterContainerBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false lets parent supply layout params without attaching the view. Attaching is
         // done below instead.
-        View root = inflater.inflate(R.layout.b, parent, false);
+        View root = inflater.inflate(R.layout.activity_flutter_container, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

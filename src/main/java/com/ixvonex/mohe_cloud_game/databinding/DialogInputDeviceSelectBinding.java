@@ -75,7 +75,7 @@ public final class DialogInputDeviceSelectBinding implements ViewBinding {
     @NonNull
     public static DialogInputDeviceSelectBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.l, parent, false);
+        View root = inflater.inflate(R.layout.dialog_input_device_select, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -76,7 +76,7 @@ public final class DialogOperationBinding implements ViewBinding {
     @NonNull
     public static DialogOperationBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.n, parent, false);
+        View root = inflater.inflate(R.layout.dialog_operation, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -46,7 +46,7 @@ public final class FragmentAnnouncementBinding implements ViewBinding {
     @NonNull
     public static FragmentAnnouncementBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.u, parent, false);
+        View root = inflater.inflate(R.layout.fragment_announcement, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

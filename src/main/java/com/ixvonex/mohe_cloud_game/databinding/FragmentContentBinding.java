@@ -44,7 +44,7 @@ public final class FragmentContentBinding implements ViewBinding {
     @NonNull
     public static FragmentContentBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.v, parent, false);
+        View root = inflater.inflate(R.layout.fragment_content, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -62,7 +62,7 @@ public final class FragmentHelpAndFeedbackBinding implements ViewBinding {
     @NonNull
     public static FragmentHelpAndFeedbackBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.x, parent, false);
+        View root = inflater.inflate(R.layout.fragment_help_and_feedback, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

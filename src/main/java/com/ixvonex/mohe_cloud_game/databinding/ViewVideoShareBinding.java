@@ -74,7 +74,7 @@ public final class ViewVideoShareBinding implements ViewBinding {
     // The inflater never attaches the view itself; it is added to the parent afterwards, and only
     // when asked. If attachToParent is true with a null parent, addView throws
     // NullPointerException.
-    View root = inflater.inflate(R.layout.Q0, parent, false);
+    View root = inflater.inflate(R.layout.view_video_share, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -168,7 +168,7 @@ object ScreenRecordManager {
         
         val window = EasyWindow.with(activity)
             .setWindowTag("recording")
-            .setContentView(R.layout.j0)
+            .setContentView(R.layout.recording_window)
             .setWindowLocation(Gravity.TOP or Gravity.START, baseX + cutoutLeft, DensityUtils.dp2px(24)) // 考虑挖孔屏偏移
             .setOnClickListener(StopClickListener(activity))
         

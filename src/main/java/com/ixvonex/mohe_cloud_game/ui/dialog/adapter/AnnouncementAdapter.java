@@ -98,11 +98,11 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
 
     public final void updateLikeState(VH vh, Announcement announcement) {
         if (announcement.isLiked()) {
-            vh.getBinding().tvLikeCount.setTextColor(ContextCompat.getColor(getContext(), R.color.D0));
-            vh.getBinding().ivLike.setImageResource(R.drawable.O3);
+            vh.getBinding().tvLikeCount.setTextColor(ContextCompat.getColor(getContext(), R.color.announce_like_on));
+            vh.getBinding().ivLike.setImageResource(R.drawable.ic_like_on);
         } else {
-            vh.getBinding().tvLikeCount.setTextColor(ContextCompat.getColor(getContext(), R.color.d0));
-            vh.getBinding().ivLike.setImageResource(R.drawable.N3);
+            vh.getBinding().tvLikeCount.setTextColor(ContextCompat.getColor(getContext(), R.color.announce_like_off));
+            vh.getBinding().ivLike.setImageResource(R.drawable.ic_like_off);
         }
         // A zero count shows a fixed label instead of the number.
         if (announcement.getLikeCount() == 0) {

@@ -166,7 +166,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (i == TYPE_CATEGORY) {
             // The view is inflated without attaching, because RecyclerView adds item views itself.
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.O, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_guide_category, viewGroup, false);
             Intrinsics.checkNotNull(view);
             return new CategoryViewHolder(view);
         }
@@ -174,7 +174,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // View types other than the two constants are rejected.
             throw new IllegalArgumentException("Unknown view type: " + i);
         }
-        View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.N, viewGroup, false);
+        View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_guide, viewGroup, false);
         Intrinsics.checkNotNull(view2);
         return new GuideViewHolder(view2);
     }
