@@ -22,43 +22,43 @@ import com.ixvonex.mohe_cloud_game.R;
 public final class DialogInputDeviceSelectBinding implements ViewBinding {
     @NonNull public final FrameLayout root;
 
-    @NonNull public final FrameLayout frame;
+    @NonNull public final FrameLayout listContainer;
 
-    @NonNull public final ImageView iconFirst;
+    @NonNull public final ImageView ivKeyboard;
 
-    @NonNull public final ImageView iconSecond;
+    @NonNull public final ImageView ivGamepad;
 
-    @NonNull public final ImageView iconThird;
+    @NonNull public final ImageView ivClose;
 
-    @NonNull public final LinearLayout linearFirst;
+    @NonNull public final LinearLayout tabKeyboard;
 
-    @NonNull public final LinearLayout linearSecond;
+    @NonNull public final LinearLayout tabGamepad;
 
-    @NonNull public final TextView textFirst;
+    @NonNull public final TextView tvKeyboard;
 
-    @NonNull public final TextView textSecond;
+    @NonNull public final TextView tvGamepad;
 
-    @NonNull public final TextView textThird;
+    @NonNull public final TextView tvSquare;
 
-    @NonNull public final TextView textFourth;
+    @NonNull public final TextView tvCreate;
 
     public DialogInputDeviceSelectBinding(@NonNull FrameLayout rootView,
-            @NonNull FrameLayout frame, @NonNull ImageView iconFirst,
-            @NonNull ImageView iconSecond, @NonNull ImageView iconThird,
-            @NonNull LinearLayout linearFirst, @NonNull LinearLayout linearSecond,
-            @NonNull TextView textFirst, @NonNull TextView textSecond,
-            @NonNull TextView textThird, @NonNull TextView textFourth) {
+            @NonNull FrameLayout listContainer, @NonNull ImageView ivKeyboard,
+            @NonNull ImageView ivGamepad, @NonNull ImageView ivClose,
+            @NonNull LinearLayout tabKeyboard, @NonNull LinearLayout tabGamepad,
+            @NonNull TextView tvKeyboard, @NonNull TextView tvGamepad,
+            @NonNull TextView tvSquare, @NonNull TextView tvCreate) {
         this.root = rootView;
-        this.frame = frame;
-        this.iconFirst = iconFirst;
-        this.iconSecond = iconSecond;
-        this.iconThird = iconThird;
-        this.linearFirst = linearFirst;
-        this.linearSecond = linearSecond;
-        this.textFirst = textFirst;
-        this.textSecond = textSecond;
-        this.textThird = textThird;
-        this.textFourth = textFourth;
+        this.listContainer = listContainer;
+        this.ivKeyboard = ivKeyboard;
+        this.ivGamepad = ivGamepad;
+        this.ivClose = ivClose;
+        this.tabKeyboard = tabKeyboard;
+        this.tabGamepad = tabGamepad;
+        this.tvKeyboard = tvKeyboard;
+        this.tvGamepad = tvGamepad;
+        this.tvSquare = tvSquare;
+        this.tvCreate = tvCreate;
     }
 
     @Override
@@ -89,73 +89,73 @@ public final class DialogInputDeviceSelectBinding implements ViewBinding {
         // of the first view not found, in the order below. Reordering the lookups changes which
         // name is reported when several views are missing.
         missingId: {
-            id = R.id.Q2;
+            id = R.id.list_container;
             // findChildViewById searches the root's descendants, not the root itself. A null
             // result means no view with this ID sits under rootView.
-            FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
-            if (frame == null) {
+            FrameLayout listContainer = ViewBindings.findChildViewById(rootView, id);
+            if (listContainer == null) {
                 break missingId;
             }
 
-            id = R.id.v3;
-            ImageView iconFirst = ViewBindings.findChildViewById(rootView, id);
-            if (iconFirst == null) {
+            id = R.id.iv_keyboard;
+            ImageView ivKeyboard = ViewBindings.findChildViewById(rootView, id);
+            if (ivKeyboard == null) {
                 break missingId;
             }
 
-            id = R.id.y3;
-            ImageView iconSecond = ViewBindings.findChildViewById(rootView, id);
-            if (iconSecond == null) {
+            id = R.id.iv_gamepad;
+            ImageView ivGamepad = ViewBindings.findChildViewById(rootView, id);
+            if (ivGamepad == null) {
                 break missingId;
             }
 
-            id = R.id.D3;
-            ImageView iconThird = ViewBindings.findChildViewById(rootView, id);
-            if (iconThird == null) {
+            id = R.id.iv_close;
+            ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
+            if (ivClose == null) {
                 break missingId;
             }
 
-            id = R.id.v4;
-            LinearLayout linearFirst = ViewBindings.findChildViewById(rootView, id);
-            if (linearFirst == null) {
+            id = R.id.tab_keyboard;
+            LinearLayout tabKeyboard = ViewBindings.findChildViewById(rootView, id);
+            if (tabKeyboard == null) {
                 break missingId;
             }
 
-            id = R.id.J4;
-            LinearLayout linearSecond = ViewBindings.findChildViewById(rootView, id);
-            if (linearSecond == null) {
+            id = R.id.tab_gamepad;
+            LinearLayout tabGamepad = ViewBindings.findChildViewById(rootView, id);
+            if (tabGamepad == null) {
                 break missingId;
             }
 
-            id = R.id.B6;
-            TextView textFirst = ViewBindings.findChildViewById(rootView, id);
-            if (textFirst == null) {
+            id = R.id.tv_keyboard;
+            TextView tvKeyboard = ViewBindings.findChildViewById(rootView, id);
+            if (tvKeyboard == null) {
                 break missingId;
             }
 
-            id = R.id.V6;
-            TextView textSecond = ViewBindings.findChildViewById(rootView, id);
-            if (textSecond == null) {
+            id = R.id.tv_gamepad;
+            TextView tvGamepad = ViewBindings.findChildViewById(rootView, id);
+            if (tvGamepad == null) {
                 break missingId;
             }
 
-            id = R.id.f7;
-            TextView textThird = ViewBindings.findChildViewById(rootView, id);
-            if (textThird == null) {
+            id = R.id.tv_square;
+            TextView tvSquare = ViewBindings.findChildViewById(rootView, id);
+            if (tvSquare == null) {
                 break missingId;
             }
 
-            id = R.id.h7;
-            TextView textFourth = ViewBindings.findChildViewById(rootView, id);
-            if (textFourth == null) {
+            id = R.id.tv_create;
+            TextView tvCreate = ViewBindings.findChildViewById(rootView, id);
+            if (tvCreate == null) {
                 break missingId;
             }
 
             // The cast throws ClassCastException if the layout root is not a FrameLayout. It runs
             // only after all ten views were found.
-            return new DialogInputDeviceSelectBinding((FrameLayout) rootView, frame, iconFirst,
-                    iconSecond, iconThird, linearFirst, linearSecond, textFirst, textSecond,
-                    textThird, textFourth);
+            return new DialogInputDeviceSelectBinding((FrameLayout) rootView, listContainer,
+                    ivKeyboard, ivGamepad, ivClose, tabKeyboard, tabGamepad, tvKeyboard, tvGamepad,
+                    tvSquare, tvCreate);
         }
         // Turns the numeric ID into its resource name so the message names the missing view.
         String missingId = rootView.getResources().getResourceName(id);

@@ -24,9 +24,9 @@ import com.ixvonex.mohe_cloud_game.R;
 public final class DialogOperationBinding implements ViewBinding {
     @NonNull public final FrameLayout root;
 
-    @NonNull public final ImageView iconFirst;
+    @NonNull public final ImageView ivMenuClose;
 
-    @NonNull public final ImageView iconSecond;
+    @NonNull public final ImageView ivMenuBack;
 
     @NonNull public final ImageView iconThird;
 
@@ -36,29 +36,29 @@ public final class DialogOperationBinding implements ViewBinding {
 
     @NonNull public final FrameLayout frameFirst;
 
-    @NonNull public final FrameLayout frameSecond;
+    @NonNull public final FrameLayout tabContainer;
 
-    @NonNull public final FrameLayout frameThird;
+    @NonNull public final FrameLayout contentContainer;
 
-    @NonNull public final RecyclerView recyclerView;
+    @NonNull public final RecyclerView rvTabs;
 
     @NonNull public final LinearLayout linearLayout;
 
-    public DialogOperationBinding(@NonNull FrameLayout rootView, @NonNull ImageView iconFirst,
-            @NonNull ImageView iconSecond, @NonNull ImageView iconThird, @NonNull CardView cardView,
+    public DialogOperationBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivMenuClose,
+            @NonNull ImageView ivMenuBack, @NonNull ImageView iconThird, @NonNull CardView cardView,
             @NonNull ConstraintLayout constraintLayout, @NonNull FrameLayout frameFirst,
-            @NonNull FrameLayout frameSecond, @NonNull FrameLayout frameThird,
-            @NonNull RecyclerView recyclerView, @NonNull LinearLayout linearLayout) {
+            @NonNull FrameLayout tabContainer, @NonNull FrameLayout contentContainer,
+            @NonNull RecyclerView rvTabs, @NonNull LinearLayout linearLayout) {
         this.root = rootView;
-        this.iconFirst = iconFirst;
-        this.iconSecond = iconSecond;
+        this.ivMenuClose = ivMenuClose;
+        this.ivMenuBack = ivMenuBack;
         this.iconThird = iconThird;
         this.cardView = cardView;
         this.constraintLayout = constraintLayout;
         this.frameFirst = frameFirst;
-        this.frameSecond = frameSecond;
-        this.frameThird = frameThird;
-        this.recyclerView = recyclerView;
+        this.tabContainer = tabContainer;
+        this.contentContainer = contentContainer;
+        this.rvTabs = rvTabs;
         this.linearLayout = linearLayout;
     }
 
@@ -89,31 +89,31 @@ public final class DialogOperationBinding implements ViewBinding {
         // The id variable is assigned before each search, so after a break it names the first
         // missing view. Lookups run in constructor argument order.
         missingId: {
-            id = R.id.l;
-            ImageView iconFirst = ViewBindings.findChildViewById(rootView, id);
-            if (iconFirst == null) {
+            id = R.id.iv_menu_close;
+            ImageView ivMenuClose = ViewBindings.findChildViewById(rootView, id);
+            if (ivMenuClose == null) {
                 break missingId;
             }
 
-            id = R.id.J;
-            ImageView iconSecond = ViewBindings.findChildViewById(rootView, id);
-            if (iconSecond == null) {
+            id = R.id.iv_menu_back;
+            ImageView ivMenuBack = ViewBindings.findChildViewById(rootView, id);
+            if (ivMenuBack == null) {
                 break missingId;
             }
 
-            id = R.id.e2;
+            id = R.id.icon_third;
             ImageView iconThird = ViewBindings.findChildViewById(rootView, id);
             if (iconThird == null) {
                 break missingId;
             }
 
-            id = R.id.E2;
+            id = R.id.card_view;
             CardView cardView = ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = R.id.F2;
+            id = R.id.constraint_layout;
             ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout == null) {
                 break missingId;
@@ -123,36 +123,36 @@ public final class DialogOperationBinding implements ViewBinding {
             // never leaves the block. It takes its place in the order without touching id.
             FrameLayout frameFirst = (FrameLayout) rootView;
 
-            // Only the root's descendants are searched, so frameSecond and frameThird are always
-            // different views from the root FrameLayout.
-            id = R.id.Q2;
-            FrameLayout frameSecond = ViewBindings.findChildViewById(rootView, id);
-            if (frameSecond == null) {
+            // Only the root's descendants are searched, so tabContainer and contentContainer are
+            // always different views from the root FrameLayout.
+            id = R.id.tab_container;
+            FrameLayout tabContainer = ViewBindings.findChildViewById(rootView, id);
+            if (tabContainer == null) {
                 break missingId;
             }
 
-            id = R.id.R2;
-            FrameLayout frameThird = ViewBindings.findChildViewById(rootView, id);
-            if (frameThird == null) {
+            id = R.id.content_container;
+            FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
+            if (contentContainer == null) {
                 break missingId;
             }
 
-            id = R.id.V5;
-            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-            if (recyclerView == null) {
+            id = R.id.rv_tabs;
+            RecyclerView rvTabs = ViewBindings.findChildViewById(rootView, id);
+            if (rvTabs == null) {
                 break missingId;
             }
 
-            id = R.id.f8;
+            id = R.id.linear_layout;
             LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
             if (linearLayout == null) {
                 break missingId;
             }
 
             // frameFirst is passed both as the root and as its own field.
-            return new DialogOperationBinding(frameFirst, iconFirst, iconSecond,
-                    iconThird, cardView, constraintLayout, frameFirst, frameSecond, frameThird,
-                    recyclerView, linearLayout);
+            return new DialogOperationBinding(frameFirst, ivMenuClose, ivMenuBack,
+                    iconThird, cardView, constraintLayout, frameFirst, tabContainer,
+                    contentContainer, rvTabs, linearLayout);
         }
         // getResourceName turns the numeric ID into a readable name for the exception message.
         String missingId = rootView.getResources().getResourceName(id);

@@ -60,13 +60,13 @@ public final class FragmentAnnouncementBinding implements ViewBinding {
         // missing view. swipeRefresh is checked first, so if both views are missing only its ID is
         // reported.
         missingId: {
-            id = R.id.N5;
+            id = R.id.swipe_refresh;
             SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
             if (swipeRefresh == null) {
                 break missingId;
             }
 
-            id = R.id.S5;
+            id = R.id.recycler_view;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;

@@ -57,13 +57,13 @@ public final class FragmentContentBinding implements ViewBinding {
         // After a break, id holds the ID of the first TextView not found. textFirst is searched
         // before textSecond.
         missingId: {
-            id = R.id.A6;
+            id = R.id.text_first;
             TextView textFirst = ViewBindings.findChildViewById(rootView, id);
             if (textFirst == null) {
                 break missingId;
             }
 
-            id = R.id.W7;
+            id = R.id.text_second;
             TextView textSecond = ViewBindings.findChildViewById(rootView, id);
             if (textSecond == null) {
                 break missingId;

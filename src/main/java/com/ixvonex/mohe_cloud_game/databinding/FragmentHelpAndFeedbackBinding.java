@@ -76,7 +76,7 @@ public final class FragmentHelpAndFeedbackBinding implements ViewBinding {
         // missing view in this order: iconView, contentLayout, recyclerView, textFirst,
         // textSecond, webView.
         missingId: {
-            id = R.id.m3;
+            id = R.id.icon_view;
             // Searches the root's descendants, not the root itself, so none of these fields can be
             // the root view.
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
@@ -84,31 +84,31 @@ public final class FragmentHelpAndFeedbackBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.Q4;
+            id = R.id.content_layout;
             LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = R.id.T5;
+            id = R.id.recycler_view;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.id.R6;
+            id = R.id.text_first;
             TextView textFirst = ViewBindings.findChildViewById(rootView, id);
             if (textFirst == null) {
                 break missingId;
             }
 
-            id = R.id.W6;
+            id = R.id.text_second;
             TextView textSecond = ViewBindings.findChildViewById(rootView, id);
             if (textSecond == null) {
                 break missingId;
             }
 
-            id = R.id.j8;
+            id = R.id.web_view;
             WebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;

@@ -88,43 +88,43 @@ public final class ViewVideoShareBinding implements ViewBinding {
     // Each id is assigned before its lookup, so a failed lookup leaves id on the first missing
     // view, in field order. Views after it are not checked.
     missingId: {
-      id = R.id.n3;
+      id = R.id.cover_image;
       ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = R.id.O3;
+      id = R.id.share_overlay;
       View shareOverlay = ViewBindings.findChildViewById(rootView, id);
       if (shareOverlay == null) {
         break missingId;
       }
 
-      id = R.id.d5;
+      id = R.id.left_panel;
       LinearLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
       if (leftPanel == null) {
         break missingId;
       }
 
-      id = R.id.e5;
+      id = R.id.middle_panel;
       LinearLayout middlePanel = ViewBindings.findChildViewById(rootView, id);
       if (middlePanel == null) {
         break missingId;
       }
 
-      id = R.id.i5;
+      id = R.id.right_panel;
       LinearLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
       if (rightPanel == null) {
         break missingId;
       }
 
-      id = R.id.q7;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.id.W7;
+      id = R.id.description_text;
       TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;

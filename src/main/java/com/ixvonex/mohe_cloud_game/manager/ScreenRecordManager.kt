@@ -348,7 +348,7 @@ object ScreenRecordManager {
         // For example, 75 seconds gives "01:15".
         val text = String.format("%02d:%02d", minutes, secs)
         
-        recordingWindow?.get()?.setText(R.id.V7, text)
+        recordingWindow?.get()?.setText(R.id.tv_recording_time, text)
     }
     
     /**

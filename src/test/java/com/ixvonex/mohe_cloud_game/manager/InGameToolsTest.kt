@@ -77,8 +77,8 @@ class InGameToolsTest {
         idle(4)
         assertEquals(listOf(3, 2, 1, 0), ticks)
         assertTrue(ScreenRecordManager.isRecordingActive())
-        val window = windows(activity).single { it.findViewById<View>(R.id.V7) != null }
-        assertTrue(Regex("00:0\\d").matches(window.findViewById<TextView>(R.id.V7).text))
+        val window = windows(activity).single { it.findViewById<View>(R.id.tv_recording_time) != null }
+        assertTrue(Regex("00:0\\d").matches(window.findViewById<TextView>(R.id.tv_recording_time).text))
 
         window.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

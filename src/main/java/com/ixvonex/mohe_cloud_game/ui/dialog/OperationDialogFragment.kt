@@ -18,8 +18,8 @@ import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.MyCloudGameFragment
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.PropDetailPurchaseFragment
 
 /**
- * The in-game menu over CloudGameActivity: the tabs on the left (recyclerView), the chosen tab's
- * page (frameSecond), and a page opened over it (frameThird) that the back icon closes.
+ * The in-game menu over CloudGameActivity: the tabs on the left (rvTabs), the chosen tab's
+ * page (tabContainer), and a page opened over it (contentContainer) that the back icon closes.
  */
 class OperationDialogFragment : DialogFragment() {
     private var _binding: DialogOperationBinding? = null
@@ -54,10 +54,10 @@ class OperationDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.iconFirst.setOnClickListener { dismissDialog() }
-        binding.iconSecond.setOnClickListener { closeContentFragment() }
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        binding.recyclerView.adapter = TabAdapter()
+        binding.ivMenuClose.setOnClickListener { dismissDialog() }
+        binding.ivMenuBack.setOnClickListener { closeContentFragment() }
+        binding.rvTabs.layoutManager = LinearLayoutManager(requireContext())
+        binding.rvTabs.adapter = TabAdapter()
         selectTab(arguments?.getInt(ARG_TAB) ?: TAB_MY_CLOUD_GAME)
     }
 
@@ -66,23 +66,23 @@ class OperationDialogFragment : DialogFragment() {
         val page = tabs[tab] ?: return
         selectedTab = tab
         closeContentFragment()
-        childFragmentManager.beginTransaction().replace(binding.frameSecond.id, page.second()).commitNowAllowingStateLoss()
-        binding.recyclerView.adapter?.notifyDataSetChanged()
+        childFragmentManager.beginTransaction().replace(binding.tabContainer.id, page.second()).commitNowAllowingStateLoss()
+        binding.rvTabs.adapter?.notifyDataSetChanged()
     }
 
     /** Opens a page over the current tab, such as a prop's detail or the input-device selector. */
     fun showContentFragment(fragment: Fragment) {
-        binding.frameThird.visibility = View.VISIBLE
-        binding.iconSecond.visibility = View.VISIBLE
-        childFragmentManager.beginTransaction().replace(binding.frameThird.id, fragment).commitNowAllowingStateLoss()
+        binding.contentContainer.visibility = View.VISIBLE
+        binding.ivMenuBack.visibility = View.VISIBLE
+        childFragmentManager.beginTransaction().replace(binding.contentContainer.id, fragment).commitNowAllowingStateLoss()
     }
 
     private fun closeContentFragment() {
-        childFragmentManager.findFragmentById(binding.frameThird.id)?.let {
+        childFragmentManager.findFragmentById(binding.contentContainer.id)?.let {
             childFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
         }
-        binding.frameThird.visibility = View.GONE
-        binding.iconSecond.visibility = View.GONE
+        binding.contentContainer.visibility = View.GONE
+        binding.ivMenuBack.visibility = View.GONE
     }
 
     fun dismissDialog() {

@@ -38,7 +38,7 @@ class AnnouncementTest {
         val container = FrameLayout(activity).apply { id = android.R.id.custom }
         activity.setContentView(container)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.custom, AnnouncementFragment.newInstance()).commitNow()
-        list = container.findViewById(R.id.S5)
+        list = container.findViewById(R.id.recycler_view)
         settle()
     }
 
@@ -58,13 +58,13 @@ class AnnouncementTest {
 
     /** What the layout does when pulled far enough: it spins and tells its listener. */
     private fun pullToRefresh() {
-        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.N5)
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         swipe.isRefreshing = true
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
         (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
-    private fun refreshing() = activity.findViewById<SwipeRefreshLayout>(R.id.N5).isRefreshing
+    private fun refreshing() = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing
 
     @Test
     fun loadsRefreshesAndLoadsMoreToTheEnd() {

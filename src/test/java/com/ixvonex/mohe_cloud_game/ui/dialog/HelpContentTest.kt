@@ -33,9 +33,9 @@ class HelpContentTest {
         list.layout(0, 0, 1000, 1000)
 
         assertEquals(listOf(GuideAdapter.TYPE_CATEGORY, GuideAdapter.TYPE_GUIDE), (0..1).map(adapter::getItemViewType))
-        assertEquals("操作", (list.getChildAt(0).findViewById<TextView>(R.id.u6)).text.toString())
+        assertEquals("操作", (list.getChildAt(0).findViewById<TextView>(R.id.tv_category_title)).text.toString())
         val row = list.getChildAt(1)
-        assertEquals("连接手柄", row.findViewById<TextView>(R.id.W6).text.toString())
+        assertEquals("连接手柄", row.findViewById<TextView>(R.id.tv_guide_title).text.toString())
         row.performClick()
         assertEquals(listOf(guide), clicked)
     }

@@ -172,7 +172,7 @@ class InGameMenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals("录制中", views.tvRecord.text)
         assertTrue(ScreenRecordManager.isRecordingActive())
-        assertSame(game, Shadow.extract<ShadowWindowManagerImpl>(game.windowManager).views.single { it.findViewById<View>(R.id.V7) != null }.context)
+        assertSame(game, Shadow.extract<ShadowWindowManagerImpl>(game.windowManager).views.single { it.findViewById<View>(R.id.tv_recording_time) != null }.context)
 
         views.btnScreenRecord.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -82,7 +82,7 @@ class KeyboardsTest {
         layout(0, 0, 1000, height)
     }
 
-    private fun deviceList() = laidOut(view(R.id.Q2).let { (it as FrameLayout).getChildAt(0) as RecyclerView })
+    private fun deviceList() = laidOut(view(R.id.list_container).let { (it as FrameLayout).getChildAt(0) as RecyclerView })
     private fun names(list: RecyclerView) = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_device_name)?.text?.toString() }
     private fun row(name: String) = deviceList().let { list -> (0 until list.childCount).map(list::getChildAt).first { it.findViewById<TextView>(R.id.tv_device_name).text == name } }
 
@@ -92,7 +92,7 @@ class KeyboardsTest {
         assertEquals(listOf("官方键盘", "我的键盘"), names(deviceList()))
         assertEquals(View.GONE, row("官方键盘").findViewById<View>(R.id.tv_device_delete).visibility)
 
-        view(R.id.h7).performClick()
+        view(R.id.tv_create).performClick()
         until { names(deviceList()) == listOf("官方键盘", "我的键盘", "自定义键盘") }
         row("官方键盘").findViewById<View>(R.id.tv_device_copy).performClick()
         until { names(deviceList()) == listOf("官方键盘", "我的键盘", "自定义键盘", "官方键盘") }
@@ -106,7 +106,7 @@ class KeyboardsTest {
         until { ShadowToast.getTextOfLatestToast() == "键盘不存在" }
         assertEquals(listOf(null, "", true), listOf(devices.selectedDevice.value, devices.currentDeviceId(), menu() != null))
 
-        view(R.id.J4).performClick()
+        view(R.id.tab_gamepad).performClick()
         until { names(deviceList()) == listOf("官方手柄") }
         row("官方手柄").performClick()
         until { menu() == null }
@@ -125,12 +125,12 @@ class KeyboardsTest {
             }
         }
         openSelector()
-        view(R.id.f7).performClick()
+        view(R.id.tv_square).performClick()
         // the open square is made again with the game screen
         screen.recreate()
         idle()
         openSelector()
-        view(R.id.f7).performClick()
+        view(R.id.tv_square).performClick()
         val list = laidOut(selector.requireView().findViewById(R.id.recycler_view_keyboard_square), 1000)
         val adapter = list.adapter as KeyboardSquareAdapter
         fun items() = adapter.items.filterIsInstance<SquareListItem.Content>().map { it.device }

@@ -64,7 +64,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public CategoryViewHolder(@NotNull View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "itemView");
-            View titleView = view.findViewById(R.id.u6);
+            View titleView = view.findViewById(R.id.tv_category_title);
             Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
             // Throws ClassCastException if the view with this id is not a TextView.
             this.titleView = (TextView) titleView;
@@ -84,7 +84,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public GuideViewHolder(@NotNull View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "itemView");
-            View titleView = view.findViewById(R.id.W6);
+            View titleView = view.findViewById(R.id.tv_guide_title);
             Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
             this.titleView = (TextView) titleView;
         }

@@ -46,15 +46,15 @@ class InputDeviceSelectContentFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.frame.addView(RecyclerView(requireContext()).also {
+        binding.listContainer.addView(RecyclerView(requireContext()).also {
             it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = adapter
         })
-        binding.linearFirst.setOnClickListener { selectType(KeyboardSquareFragment.DEFAULT_DEVICE_TYPE) }
-        binding.linearSecond.setOnClickListener { selectType(KeyboardSquareFragment.ALT_DEVICE_TYPE) }
-        binding.textThird.setOnClickListener { showSquare(!squareShown) }
-        binding.textFourth.setOnClickListener { viewModel.createDevice(deviceType) }
-        binding.iconThird.setOnClickListener { DialogDismissHandler(this).onDialogDismiss() }
+        binding.tabKeyboard.setOnClickListener { selectType(KeyboardSquareFragment.DEFAULT_DEVICE_TYPE) }
+        binding.tabGamepad.setOnClickListener { selectType(KeyboardSquareFragment.ALT_DEVICE_TYPE) }
+        binding.tvSquare.setOnClickListener { showSquare(!squareShown) }
+        binding.tvCreate.setOnClickListener { viewModel.createDevice(deviceType) }
+        binding.ivClose.setOnClickListener { DialogDismissHandler(this).onDialogDismiss() }
         viewModel.devices.observe(viewLifecycleOwner) { adapter.submit(it) }
         selectType(deviceType)
     }
@@ -68,8 +68,8 @@ class InputDeviceSelectContentFragment : Fragment() {
         deviceType = type
         val selected = ContextCompat.getColor(requireContext(), R.color.color_22C992)
         val normal = ContextCompat.getColor(requireContext(), android.R.color.white)
-        binding.textFirst.setTextColor(if (type == KeyboardSquareFragment.DEFAULT_DEVICE_TYPE) selected else normal)
-        binding.textSecond.setTextColor(if (type == KeyboardSquareFragment.ALT_DEVICE_TYPE) selected else normal)
+        binding.tvKeyboard.setTextColor(if (type == KeyboardSquareFragment.DEFAULT_DEVICE_TYPE) selected else normal)
+        binding.tvGamepad.setTextColor(if (type == KeyboardSquareFragment.ALT_DEVICE_TYPE) selected else normal)
         viewModel.loadDevices(type)
         if (squareShown) showSquare(true)
     }
@@ -77,13 +77,13 @@ class InputDeviceSelectContentFragment : Fragment() {
     /** Shows the square of the current type over the list, or removes it and shows the list again. */
     private fun showSquare(show: Boolean) {
         squareShown = show
-        binding.textThird.text = if (show) "我的键位" else "键位广场"
-        binding.frame.getChildAt(0).visibility = if (show) View.GONE else View.VISIBLE
+        binding.tvSquare.text = if (show) "我的键位" else "键位广场"
+        binding.listContainer.getChildAt(0).visibility = if (show) View.GONE else View.VISIBLE
         val transaction = childFragmentManager.beginTransaction()
         if (show) {
             val square = KeyboardSquareFragment.newInstance(deviceType)
             square.setDismissListener(DialogDismissHandler(this))
-            transaction.replace(binding.frame.id, square, SQUARE_TAG)
+            transaction.replace(binding.listContainer.id, square, SQUARE_TAG)
         } else {
             childFragmentManager.findFragmentByTag(SQUARE_TAG)?.let(transaction::remove)
         }
