@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.TextView
 import com.ixvonex.mohe_cloud_game.R
 import com.ixvonex.mohe_cloud_game.ui.dialog.adapter.AnnouncementAdapter
-import com.ixvonex.mohe_cloud_game.ui.dialog.adapter.`AnnouncementAdapter$ResourceTarget`
 import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.TiledCoverTarget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,7 +52,7 @@ class ViewsTest {
     @Test
     fun glideTargetsShrinkTheCoverToItsLimitAndTileTheBackground() {
         val holder = AnnouncementAdapter().onCreateViewHolder(context, FrameLayout(context), 0)
-        val target = `AnnouncementAdapter$ResourceTarget`(100, 200, holder)
+        val target = AnnouncementAdapter.ResourceTarget(100, 200, holder)
         target.onResourceReady(ShapeDrawable().apply { intrinsicWidth = 2000; intrinsicHeight = 1000 }, null)
         assertEquals(200 to 100, holder.binding.ivImage.layoutParams.let { it.width to it.height })
         target.onResourceReady(ShapeDrawable().apply { intrinsicWidth = 50; intrinsicHeight = 80 }, null)

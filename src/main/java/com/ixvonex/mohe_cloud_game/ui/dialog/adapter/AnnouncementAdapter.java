@@ -1,6 +1,7 @@
 package com.ixvonex.mohe_cloud_game.ui.dialog.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter4.BaseQuickAdapter;
 import com.ixvonex.mohe_cloud_game.R;
 import com.ixvonex.mohe_cloud_game.data.remote.dto.AvatarDto;
@@ -60,7 +63,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
         @NotNull
         public final ItemAnnouncementBinding binding;
         // The cover load last started for this holder, cleared before the next one starts.
-        AnnouncementAdapter$ResourceTarget coverTarget;
+        ResourceTarget coverTarget;
 
         public VH(@NotNull ViewGroup viewGroup, @NotNull ItemAnnouncementBinding itemAnnouncementBinding) {
             super(itemAnnouncementBinding.getRoot());
@@ -82,6 +85,58 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
         }
     }
 
+    /**
+     * Glide target that sizes the announcement image view to the loaded drawable within the given
+     * limits.
+     */
+    public static final class ResourceTarget extends CustomTarget<Drawable> {
+        public final VH holder;
+        public final int wideMaxWidth;
+        public final int tallMaxWidth;
+
+        public ResourceTarget(int tallMaxWidth, int wideMaxWidth, VH holder) {
+            this.tallMaxWidth = tallMaxWidth;
+            this.wideMaxWidth = wideMaxWidth;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onLoadCleared(@Nullable Drawable drawable) {
+            // Clears the view when the request is cleared, so it stops showing a drawable that Glide
+            // may reuse.
+            this.holder.getBinding().ivImage.setImageDrawable(null);
+        }
+
+        // Resizes the image view to the drawable, scaled down to the width limit picked by orientation.
+        @Override
+        public void onResourceReady(@NotNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+            Intrinsics.checkNotNullParameter(drawable, "resource");
+            int intrinsicWidth = drawable.getIntrinsicWidth();
+            int intrinsicHeight = drawable.getIntrinsicHeight();
+            // If either intrinsic size is not positive, the layout params stay as they are and only
+            // the drawable is set.
+            if (intrinsicWidth > 0 && intrinsicHeight > 0) {
+                int limit = this.wideMaxWidth;
+                if (intrinsicHeight > intrinsicWidth) {
+                    limit = this.tallMaxWidth;
+                }
+                float scale = 1.0f;
+                // The scale only shrinks the image, never enlarges it. Only the width is compared, so
+                // the height is not limited. With a 513 px limit, a 600x900 image becomes 513x769.
+                if (intrinsicWidth > limit) {
+                    scale = (float) limit / intrinsicWidth;
+                }
+                int width = (int) (intrinsicWidth * scale);
+                int height = (int) (intrinsicHeight * scale);
+                ViewGroup.LayoutParams layoutParams = this.holder.getBinding().ivImage.getLayoutParams();
+                layoutParams.width = width;
+                layoutParams.height = height;
+                this.holder.getBinding().ivImage.setLayoutParams(layoutParams);
+            }
+            this.holder.getBinding().ivImage.setImageDrawable(drawable);
+        }
+    }
+
     public AnnouncementAdapter() {
         super();
     }
@@ -93,7 +148,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
         // resized to fit the image. A recycled holder's earlier load is cleared first, so it
         // cannot land on the new row.
         Glide.with(vh.getBinding().ivImage).clear(vh.coverTarget);
-        vh.coverTarget = Glide.with(vh.getBinding().ivImage).load(str).transform(new RoundedCorners(DisplayUtils.dp(30))).into(new AnnouncementAdapter$ResourceTarget((int) (171.0f * density), (int) (227.0f * density), vh));
+        vh.coverTarget = Glide.with(vh.getBinding().ivImage).load(str).transform(new RoundedCorners(DisplayUtils.dp(30))).into(new ResourceTarget((int) (171.0f * density), (int) (227.0f * density), vh));
     }
 
     public final void updateLikeState(VH vh, Announcement announcement) {
