@@ -8,6 +8,7 @@ import com.ixvonex.mohe_cloud_game.data.remote.dto.InputDeviceDto
 import com.ixvonex.mohe_cloud_game.data.repository.InputDeviceRepositoryImpl
 import com.ixvonex.mohe_cloud_game.keyboard.constants.AppVirtualOperateType
 import com.ixvonex.mohe_cloud_game.keyboard.model.ControllerInfo
+import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.KeyboardSquareFragment
 import kotlinx.coroutines.launch
 import session.UserSession
 import toast.ToastUtils
@@ -77,7 +78,7 @@ class InputDeviceViewModel : ViewModel() {
             repository.useInputDevice(device.id).collect { result ->
                 result.onSuccess {
                     currentDeviceId = device.id
-                    connectDevice(if (device.type == 2) AppVirtualOperateType.APP_STICK_XBOX else AppVirtualOperateType.APP_KEYBOARD)
+                    connectDevice(if (device.type == KeyboardSquareFragment.GAMEPAD_DEVICE_TYPE) AppVirtualOperateType.APP_STICK_XBOX else AppVirtualOperateType.APP_KEYBOARD)
                     _selectedDevice.value = device
                     onUsed()
                 }.onFailure(::showError)
@@ -105,7 +106,7 @@ class InputDeviceViewModel : ViewModel() {
     /** Creates an empty layout of [type] for the session's game, named after its kind. */
     fun createDevice(type: Int) {
         viewModelScope.launch {
-            val name = if (type == 2) "自定义手柄" else "自定义键盘"
+            val name = if (type == KeyboardSquareFragment.GAMEPAD_DEVICE_TYPE) "自定义手柄" else "自定义键盘"
             repository.createKeyboard(ControllerInfo(type = type, name = name)).collect { result ->
                 result.onSuccess { loadDevices(type) }.onFailure(::showError)
             }

@@ -3,6 +3,7 @@ package com.ixvonex.mohe_cloud_game.ui.dialog.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
     @NotNull
     public static final Companion Companion = new Companion(null);
     /**
-     * The payload bind compares each payload against the value 1, which matches this constant.
+     * The payload of a change that concerns only the like icon, colour and count.
      */
     public static final int PAYLOAD_LIKE = 1;
 
@@ -201,10 +202,10 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
         // An empty URL hides the image view (GONE). Any other URL shows it (VISIBLE) and starts a
         // load.
         if (announcement.getImageUrl().length() > 0) {
-            vh.getBinding().ivImage.setVisibility(0);
+            vh.getBinding().ivImage.setVisibility(View.VISIBLE);
             loadCoverImage(vh, announcement.getImageUrl());
         } else {
-            vh.getBinding().ivImage.setVisibility(8);
+            vh.getBinding().ivImage.setVisibility(View.GONE);
         }
     }
 
@@ -213,7 +214,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
         Intrinsics.checkNotNullParameter(vh, "holder");
         Intrinsics.checkNotNullParameter(list, "payloads");
         for (Object payload : list) {
-            if (Intrinsics.areEqual(payload, 1)) {
+            if (Intrinsics.areEqual(payload, PAYLOAD_LIKE)) {
                 Announcement item = getItem(i);
                 if (item != null) {
                     updateLikeState(vh, item);

@@ -43,32 +43,32 @@ public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<Custom
 		// Every branch sets all four views, so a reused holder never keeps a view from an earlier
 		// state.
 		if (loadState instanceof LoadState.NotLoading) {
-			customVH.getBinding().loadMoreButton.setVisibility(loadState.getEndOfPaginationReached() ? 8 : 0);
-			customVH.getBinding().loadingView.setVisibility(8);
-			customVH.getBinding().failView.setVisibility(8);
-			customVH.getBinding().endView.setVisibility(loadState.getEndOfPaginationReached() ? 0 : 8);
+			customVH.getBinding().loadMoreButton.setVisibility(loadState.getEndOfPaginationReached() ? View.GONE : View.VISIBLE);
+			customVH.getBinding().loadingView.setVisibility(View.GONE);
+			customVH.getBinding().failView.setVisibility(View.GONE);
+			customVH.getBinding().endView.setVisibility(loadState.getEndOfPaginationReached() ? View.VISIBLE : View.GONE);
 			return;
 		}
 		if (loadState instanceof LoadState.Loading) {
-			customVH.getBinding().loadMoreButton.setVisibility(8);
-			customVH.getBinding().loadingView.setVisibility(0);
-			customVH.getBinding().failView.setVisibility(8);
-			customVH.getBinding().endView.setVisibility(8);
+			customVH.getBinding().loadMoreButton.setVisibility(View.GONE);
+			customVH.getBinding().loadingView.setVisibility(View.VISIBLE);
+			customVH.getBinding().failView.setVisibility(View.GONE);
+			customVH.getBinding().endView.setVisibility(View.GONE);
 			return;
 		}
 		if (loadState instanceof LoadState.Error) {
-			customVH.getBinding().loadMoreButton.setVisibility(8);
-			customVH.getBinding().loadingView.setVisibility(8);
-			customVH.getBinding().failView.setVisibility(0);
-			customVH.getBinding().endView.setVisibility(8);
+			customVH.getBinding().loadMoreButton.setVisibility(View.GONE);
+			customVH.getBinding().loadingView.setVisibility(View.GONE);
+			customVH.getBinding().failView.setVisibility(View.VISIBLE);
+			customVH.getBinding().endView.setVisibility(View.GONE);
 			return;
 		}
 		// In state None all four views are hidden, so the footer shows nothing.
 		if (loadState instanceof LoadState.None) {
-			customVH.getBinding().loadMoreButton.setVisibility(8);
-			customVH.getBinding().loadingView.setVisibility(8);
-			customVH.getBinding().failView.setVisibility(8);
-			customVH.getBinding().endView.setVisibility(8);
+			customVH.getBinding().loadMoreButton.setVisibility(View.GONE);
+			customVH.getBinding().loadingView.setVisibility(View.GONE);
+			customVH.getBinding().failView.setVisibility(View.GONE);
+			customVH.getBinding().endView.setVisibility(View.GONE);
 			return;
 		}
 		// Any other LoadState subtype throws here. A new subtype needs its own branch.

@@ -124,9 +124,9 @@ class AnnouncementFragment : Fragment() {
                                             item.likeCount = item.likeCount + 1
                                         }
                                         item.isLiked = !previousState
-                                        // The payload 1 lets the adapter rebind only the like part
-                                        // of the row instead of the whole item.
-                                        announcementAdapter.notifyItemChanged(index, 1) // 使用Payload标识点赞更新
+                                        // The payload lets the adapter rebind only the like part of
+                                        // the row instead of the whole item.
+                                        announcementAdapter.notifyItemChanged(index, AnnouncementAdapter.PAYLOAD_LIKE) // 使用Payload标识点赞更新
                                     }
                                 }
                             }

@@ -32,7 +32,7 @@ class InputDeviceSelectContentFragment : Fragment() {
     private val binding get() = _binding!!
     private val viewModel: InputDeviceViewModel by activityViewModels()
     private val adapter = DeviceAdapter()
-    private var deviceType = KeyboardSquareFragment.DEFAULT_DEVICE_TYPE
+    private var deviceType = KeyboardSquareFragment.KEYBOARD_DEVICE_TYPE
     private var squareShown = false
 
     fun setOnDeviceSelectedListener(listener: OnDeviceSelectedListener) {
@@ -50,8 +50,8 @@ class InputDeviceSelectContentFragment : Fragment() {
             it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = adapter
         })
-        binding.tabKeyboard.setOnClickListener { selectType(KeyboardSquareFragment.DEFAULT_DEVICE_TYPE) }
-        binding.tabGamepad.setOnClickListener { selectType(KeyboardSquareFragment.ALT_DEVICE_TYPE) }
+        binding.tabKeyboard.setOnClickListener { selectType(KeyboardSquareFragment.KEYBOARD_DEVICE_TYPE) }
+        binding.tabGamepad.setOnClickListener { selectType(KeyboardSquareFragment.GAMEPAD_DEVICE_TYPE) }
         binding.tvSquare.setOnClickListener { showSquare(!squareShown) }
         binding.tvCreate.setOnClickListener { viewModel.createDevice(deviceType) }
         binding.ivClose.setOnClickListener { DialogDismissHandler(this).onDialogDismiss() }
@@ -68,8 +68,8 @@ class InputDeviceSelectContentFragment : Fragment() {
         deviceType = type
         val selected = ContextCompat.getColor(requireContext(), R.color.color_22C992)
         val normal = ContextCompat.getColor(requireContext(), android.R.color.white)
-        binding.tvKeyboard.setTextColor(if (type == KeyboardSquareFragment.DEFAULT_DEVICE_TYPE) selected else normal)
-        binding.tvGamepad.setTextColor(if (type == KeyboardSquareFragment.ALT_DEVICE_TYPE) selected else normal)
+        binding.tvKeyboard.setTextColor(if (type == KeyboardSquareFragment.KEYBOARD_DEVICE_TYPE) selected else normal)
+        binding.tvGamepad.setTextColor(if (type == KeyboardSquareFragment.GAMEPAD_DEVICE_TYPE) selected else normal)
         viewModel.loadDevices(type)
         if (squareShown) showSquare(true)
     }

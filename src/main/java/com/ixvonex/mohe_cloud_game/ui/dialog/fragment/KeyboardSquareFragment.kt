@@ -48,12 +48,12 @@ internal class KeyboardSquareFragment : Fragment() {
 
     companion object {
         const val ARG_DEVICE_TYPE = "device_type"
-        const val DEFAULT_DEVICE_TYPE = 1
-        const val ALT_DEVICE_TYPE = 2
+        const val KEYBOARD_DEVICE_TYPE = 1
+        const val GAMEPAD_DEVICE_TYPE = 2
         const val SEARCH_DEBOUNCE_MS = 200L
 
-        fun newDefaultInstance(): KeyboardSquareFragment = newInstance(DEFAULT_DEVICE_TYPE)
-        fun newSecondaryInstance(): KeyboardSquareFragment = newInstance(ALT_DEVICE_TYPE)
+        fun newKeyboardInstance(): KeyboardSquareFragment = newInstance(KEYBOARD_DEVICE_TYPE)
+        fun newGamepadInstance(): KeyboardSquareFragment = newInstance(GAMEPAD_DEVICE_TYPE)
 
         /**
          * The device type travels in the arguments bundle and is read back in onCreate.
@@ -83,7 +83,7 @@ internal class KeyboardSquareFragment : Fragment() {
     private val inputDeviceViewModelLazy: InputDeviceViewModel by activityViewModels()
     private val marketplaceViewModelLazy: KeyboardMarketplaceViewModel by viewModels()
 
-    private var deviceType = DEFAULT_DEVICE_TYPE
+    private var deviceType = KEYBOARD_DEVICE_TYPE
     private var adapter: KeyboardSquareAdapter? = null
     private var dismissListener: OnDialogDismissListener? = null
 
@@ -97,8 +97,8 @@ internal class KeyboardSquareFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Missing arguments fall back to DEFAULT_DEVICE_TYPE.
-        deviceType = arguments?.getInt(ARG_DEVICE_TYPE, DEFAULT_DEVICE_TYPE) ?: DEFAULT_DEVICE_TYPE
+        // Missing arguments fall back to KEYBOARD_DEVICE_TYPE.
+        deviceType = arguments?.getInt(ARG_DEVICE_TYPE, KEYBOARD_DEVICE_TYPE) ?: KEYBOARD_DEVICE_TYPE
     }
 
     override fun onCreateView(

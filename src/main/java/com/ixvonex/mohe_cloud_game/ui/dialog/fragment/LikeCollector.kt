@@ -1,5 +1,6 @@
 package com.ixvonex.mohe_cloud_game.ui.dialog.fragment
 
+import com.ixvonex.mohe_cloud_game.ui.dialog.adapter.AnnouncementAdapter
 import kotlinx.coroutines.flow.FlowCollector
 import state.UiState
 import util.ToastUtils
@@ -36,7 +37,7 @@ class LikeCollector(private val fragment: AnnouncementFragment) : FlowCollector<
                         item.isLiked = !wasLiked
 
                         // 通知Adapter更新，触发局部刷新
-                        fragment.announcementAdapter.notifyItemChanged(position, 1)
+                        fragment.announcementAdapter.notifyItemChanged(position, AnnouncementAdapter.PAYLOAD_LIKE)
                     }
                 }
             }

@@ -454,8 +454,8 @@ class MyCloudGameFragment : Fragment() {
     }
 
     /**
-     * Inside the operation dialog, an item opens its detail page and a null item switches to tab
-     * 7. Outside it, a new dialog is opened on tab 7 with the item.
+     * Inside the operation dialog, an item opens its detail page and a null item switches to the
+     * props tab. Outside it, a new dialog is opened on the props tab with the item.
      */
     fun showPropDetail(item: PropMallItemDto?) {
         val parent = parentFragment as? OperationDialogFragment
@@ -463,10 +463,10 @@ class MyCloudGameFragment : Fragment() {
             if (item != null) {
                 parent.showContentFragment(PropDetailPurchaseFragment.newInstance(item))
             } else {
-                parent.selectTab(7)
+                parent.selectTab(OperationDialogFragment.TAB_PROPS)
             }
         } else {
-            showOperationDialog(OperationDialogFragment.newInstance(7, item))
+            showOperationDialog(OperationDialogFragment.newInstance(OperationDialogFragment.TAB_PROPS, item))
         }
     }
 

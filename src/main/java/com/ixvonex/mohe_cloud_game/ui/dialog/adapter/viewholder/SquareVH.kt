@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvonex.mohe_cloud_game.R
 import com.ixvonex.mohe_cloud_game.data.remote.dto.InputDeviceDto
+import com.ixvonex.mohe_cloud_game.ui.dialog.fragment.KeyboardSquareFragment
 
 /**
  * One shared layout in the keyboard square: its kind, name, favourite count (tap to toggle),
@@ -28,7 +29,7 @@ class SquareVH(view: View) : RecyclerView.ViewHolder(view) {
 
     fun bind(item: InputDeviceDto, deviceType: Int, listener: OnSquareItemClickListener?) {
         val favorited = item.isFavorite == true
-        ivType.setImageResource(if (deviceType == 2) R.drawable.svg_gamepad else R.drawable.svg_keyboard)
+        ivType.setImageResource(if (deviceType == KeyboardSquareFragment.GAMEPAD_DEVICE_TYPE) R.drawable.svg_gamepad else R.drawable.svg_keyboard)
         tvName.text = item.name
         tvFavorite.text = "${if (favorited) "★" else "☆"} ${item.favoriteCount}"
         tvFavorite.setTextColor(ContextCompat.getColor(itemView.context, if (favorited) R.color.color_22C992 else R.color.color_949fad))
