@@ -25,29 +25,29 @@ public final class AppFlutterActivity extends FlutterActivity {
     @NotNull
     public final Map<String, Object> bundleToMap(@Nullable Bundle bundle) {
         // A null bundle gives an empty map. Keys whose values are null are dropped.
-        Map linkedHashMap = new LinkedHashMap();
+        Map<String, Object> map = new LinkedHashMap<>();
         if (bundle != null) {
-            for (String str : bundle.keySet()) {
-                Object obj = bundle.get(str);
-                if (obj != null) {
-                    Intrinsics.checkNotNull(str);
-                    linkedHashMap.put(str, obj);
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (value != null) {
+                    Intrinsics.checkNotNull(key);
+                    map.put(key, value);
                 }
             }
         }
-        return linkedHashMap;
+        return map;
     }
 
-    public final void openFlutterPage(String str, Map<String, Object> map) {
-        Map linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put("route", str);
-        linkedHashMap.put("arguments", map);
+    public final void openFlutterPage(String route, Map<String, Object> arguments) {
+        Map<String, Object> request = new LinkedHashMap<>();
+        request.put("route", route);
+        request.put("arguments", arguments);
         // The manager is marked active before the request. With no channel, the request is dropped
         // without error.
         FlutterEngineManager.INSTANCE.setActive(true);
         MethodChannel channel = FlutterEngineManager.INSTANCE.getMethodChannel();
         if (channel != null) {
-            channel.invokeMethod("openPage", linkedHashMap);
+            channel.invokeMethod("openPage", request);
         }
     }
 
@@ -61,15 +61,14 @@ public final class AppFlutterActivity extends FlutterActivity {
         super.onCreate(bundle);
         FlutterEngineManager.INSTANCE.attach(this);
         Bundle extras = getIntent().getExtras();
-        String string = extras != null ? extras.getString("route") : null;
-        CharSequence charSequence = string;
+        String route = extras != null ? extras.getString("route") : null;
         // A missing or empty "route" extra becomes "", so the route sent is never null.
-        if (charSequence == null || charSequence.length() == 0) {
-            string = "";
+        if (route == null || route.length() == 0) {
+            route = "";
         }
         // A missing "arguments" bundle becomes an empty map, not null.
-        Map mapBundleToMap = bundleToMap(extras != null ? extras.getBundle("arguments") : null);
-        openFlutterPage(string, mapBundleToMap);
+        Map<String, Object> arguments = bundleToMap(extras != null ? extras.getBundle("arguments") : null);
+        openFlutterPage(route, arguments);
     }
 
     @Override

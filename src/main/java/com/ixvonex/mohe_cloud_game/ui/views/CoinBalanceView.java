@@ -3,7 +3,6 @@ package com.ixvonex.mohe_cloud_game.ui.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -62,7 +61,6 @@ public final class CoinBalanceView extends FrameLayout {
         // attachToRoot is true, so the inflated children belong to this view and findViewById
         // below can find them.
         LayoutInflater.from(context).inflate(R.layout.view_coin_balance, this, true);
-        View balanceView = findViewById(R.id.tv_balance);
-        this.balanceText = (TextView) balanceView;
+        this.balanceText = findViewById(R.id.tv_balance);
     }
 }

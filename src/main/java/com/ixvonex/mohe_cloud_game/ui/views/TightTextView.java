@@ -57,18 +57,16 @@ public final class TightTextView extends AppCompatTextView {
         this.textPaint.set(getPaint());
         this.textPaint.setColor(getCurrentTextColor());
         this.textPaint.getTextBounds(text, 0, text.length(), this.textBounds);
-        Rect rect = this.textBounds;
         // Shifts the glyph box to the origin: with bounds left 2 and top -20, drawing happens at
         // (-2, 20).
-        canvas.drawText(text, -rect.left, -rect.top, this.textPaint);
+        canvas.drawText(text, -this.textBounds.left, -this.textBounds.top, this.textPaint);
     }
 
     // Sizes the view to the glyph bounds of the text instead of the font metrics.
     @Override // android.view.View
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         String text = getText().toString();
-        int length = text.length();
-        if (length == 0) {
+        if (text.length() == 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }

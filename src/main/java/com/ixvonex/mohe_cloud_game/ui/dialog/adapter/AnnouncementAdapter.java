@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -142,14 +141,14 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
         super();
     }
 
-    public final void loadCoverImage(VH vh, String str) {
+    public final void loadCoverImage(VH vh, String url) {
         // The limits are 171 by 227 dp in pixels. At density 3.0 this gives 513 by 681.
         float density = vh.getBinding().ivImage.getContext().getResources().getDisplayMetrics().density;
         // The image loads into a custom target instead of the ImageView, so the view can be
         // resized to fit the image. A recycled holder's earlier load is cleared first, so it
         // cannot land on the new row.
         Glide.with(vh.getBinding().ivImage).clear(vh.coverTarget);
-        vh.coverTarget = Glide.with(vh.getBinding().ivImage).load(str).transform(new RoundedCorners(DisplayUtils.dp(30))).into(new ResourceTarget((int) (171.0f * density), (int) (227.0f * density), vh));
+        vh.coverTarget = Glide.with(vh.getBinding().ivImage).load(url).transform(new RoundedCorners(DisplayUtils.dp(30))).into(new ResourceTarget((int) (171.0f * density), (int) (227.0f * density), vh));
     }
 
     public final void updateLikeState(VH vh, Announcement announcement) {
@@ -169,8 +168,8 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
     }
 
     @Override
-    public void onBindViewHolder(@NotNull VH vh, int i, @Nullable Announcement announcement) {
-        String str;
+    public void onBindViewHolder(@NotNull VH vh, int position, @Nullable Announcement announcement) {
+        String nickname;
         NickNameDto nickName;
         Intrinsics.checkNotNullParameter(vh, "holder");
         // A null item returns at once and leaves every view as it was last bound.
@@ -182,22 +181,19 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
         AvatarDto avatarDto = null;
         // A missing user info or nickname sets null text, which clears the field.
         if (userInfoDto != null && (nickName = userInfoDto.getNickname()) != null) {
-            str = nickName.getDefault();
+            nickname = nickName.getDefault();
         } else {
-            str = null;
+            nickname = null;
         }
-        textView.setText(str);
+        textView.setText(nickname);
         vh.getBinding().tvTime.setText(TimeFormatter.INSTANCE.format(announcement.getCreateTime()));
-        RequestManager requestManagerWith = Glide.with(vh.getBinding().ivAvatar);
-        UserInfoDto userInfoDto2 = announcement.getUserInfo();
-        if (userInfoDto2 != null) {
-            avatarDto = userInfoDto2.getAvatar();
+        if (userInfoDto != null) {
+            avatarDto = userInfoDto.getAvatar();
         }
         // A null avatar is still passed to load. The request is not skipped.
-        requestManagerWith.load(avatarDto != null ? avatarDto.getUrl() : null).transform(new CircleCrop()).into(vh.getBinding().ivAvatar);
+        Glide.with(vh.getBinding().ivAvatar).load(avatarDto != null ? avatarDto.getUrl() : null).transform(new CircleCrop()).into(vh.getBinding().ivAvatar);
         vh.getBinding().tvTitle.setText(announcement.getTitle());
         vh.getBinding().tvContent.setText(announcement.getContent());
-        announcement.getType();
         updateLikeState(vh, announcement);
         // An empty URL hides the image view (GONE). Any other URL shows it (VISIBLE) and starts a
         // load.
@@ -210,12 +206,12 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
     }
 
     @Override
-    public void onBindViewHolder(@NotNull VH vh, int i, @Nullable Announcement announcement, @NotNull List<? extends Object> list) {
+    public void onBindViewHolder(@NotNull VH vh, int position, @Nullable Announcement announcement, @NotNull List<? extends Object> list) {
         Intrinsics.checkNotNullParameter(vh, "holder");
         Intrinsics.checkNotNullParameter(list, "payloads");
         for (Object payload : list) {
             if (Intrinsics.areEqual(payload, PAYLOAD_LIKE)) {
-                Announcement item = getItem(i);
+                Announcement item = getItem(position);
                 if (item != null) {
                     updateLikeState(vh, item);
                 }
@@ -225,7 +221,7 @@ public final class AnnouncementAdapter extends BaseQuickAdapter<Announcement, An
 
     @Override
     @NotNull
-    public VH onCreateViewHolder(@NotNull Context context, @NotNull ViewGroup viewGroup, int i) {
+    public VH onCreateViewHolder(@NotNull Context context, @NotNull ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Mask 2 makes VH inflate its own binding against the parent, without attaching it.

@@ -80,8 +80,7 @@ public final class CustomLoadMoreAdapter extends TrailingLoadStateAdapter<Custom
 	public CustomVH onCreateViewHolder(@NotNull ViewGroup viewGroup, @NotNull LoadState loadState) {
 		Intrinsics.checkNotNullParameter(viewGroup, "parent");
 		Intrinsics.checkNotNullParameter(loadState, "loadState");
-		LayoutInflater layoutInflaterFrom = LayoutInflater.from(viewGroup.getContext());
-		ViewLoadMoreBinding viewLoadMoreBinding = ViewLoadMoreBinding.inflate(layoutInflaterFrom, viewGroup, false);
+		ViewLoadMoreBinding viewLoadMoreBinding = ViewLoadMoreBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
 		Intrinsics.checkNotNullExpressionValue(viewLoadMoreBinding, "inflate(...)");
 		CustomVH customVH = new CustomVH(viewLoadMoreBinding);
 		// The listeners are set once when the holder is created. They hold the adapter, not a

@@ -110,8 +110,8 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     // Bit 1 of the mask falls back to an empty list, bit 2 to a click handler that does nothing.
-    public GuideAdapter(List list, Function1 callback, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? CollectionsKt.emptyList() : list, (i & 2) != 0 ? (guideItem -> ignoreClick(guideItem)) : callback);
+    public GuideAdapter(List list, Function1 callback, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? CollectionsKt.emptyList() : list, (mask & 2) != 0 ? (guideItem -> ignoreClick(guideItem)) : callback);
     }
 
     public static final Unit ignoreClick(GuideItem guideItem) {
@@ -133,8 +133,8 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int getItemViewType(int i) {
-        GuideListItem listItem = this.items.get(i);
+    public int getItemViewType(int position) {
+        GuideListItem listItem = this.items.get(position);
         if (listItem instanceof GuideListItem.Category) {
             return TYPE_CATEGORY;
         }
@@ -147,9 +147,9 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
-        GuideListItem listItem = this.items.get(i);
+        GuideListItem listItem = this.items.get(position);
         if (listItem instanceof GuideListItem.Category) {
             ((CategoryViewHolder) viewHolder).bind((GuideListItem.Category) listItem);
             return;
@@ -162,21 +162,21 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     @NotNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        if (i == TYPE_CATEGORY) {
+        if (viewType == TYPE_CATEGORY) {
             // The view is inflated without attaching, because RecyclerView adds item views itself.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_guide_category, viewGroup, false);
             Intrinsics.checkNotNull(view);
             return new CategoryViewHolder(view);
         }
-        if (i != TYPE_GUIDE) {
+        if (viewType != TYPE_GUIDE) {
             // View types other than the two constants are rejected.
-            throw new IllegalArgumentException("Unknown view type: " + i);
+            throw new IllegalArgumentException("Unknown view type: " + viewType);
         }
-        View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_guide, viewGroup, false);
-        Intrinsics.checkNotNull(view2);
-        return new GuideViewHolder(view2);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_guide, viewGroup, false);
+        Intrinsics.checkNotNull(view);
+        return new GuideViewHolder(view);
     }
 
     public GuideAdapter(@NotNull List<? extends GuideListItem> list, @NotNull Function1<? super GuideItem, Unit> callback) {

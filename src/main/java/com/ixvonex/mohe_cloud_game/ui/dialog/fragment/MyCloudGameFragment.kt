@@ -190,7 +190,7 @@ class MyCloudGameFragment : Fragment() {
         binding.btnBuyProp.setOnClickListener {
             AnTongSDK.logEvent("cloudgame_buy_item_click", HashMap())
             lifecycleScope.launch {
-                purchaseItem(this@MyCloudGameFragment)
+                loadPropDetail(this@MyCloudGameFragment)
             }
         }
 
@@ -411,13 +411,12 @@ class MyCloudGameFragment : Fragment() {
         initViews()
         initDefaults()
         observeViewModel()
-        val recordManager = ScreenRecordManager
         // Recording or its countdown can outlive the view. This restores the matching UI, and
         // during a countdown it attaches a new callback so ticks keep updating the recreated view.
-        if (recordManager.isRecordingActive()) {
+        if (ScreenRecordManager.isRecordingActive()) {
             setRecordingUi(true)
-        } else if (recordManager.isCountingDown()) {
-            recordManager.attachCountdownListener(object : ScreenRecordManager.CountdownListener {
+        } else if (ScreenRecordManager.isCountingDown()) {
+            ScreenRecordManager.attachCountdownListener(object : ScreenRecordManager.CountdownListener {
                 override fun onCountdownTick(second: Int) {
                     if (_binding != null) showCountdown(second)
                 }
@@ -585,16 +584,14 @@ class MyCloudGameFragment : Fragment() {
     }
 
     fun startRecording() {
-        val recordManager = ScreenRecordManager
-        recordManager.startRecording(requireActivity())
+        ScreenRecordManager.startRecording(requireActivity())
         setRecordingUi(true)
     }
 
     fun toggleRecording() {
-        val recordManager = ScreenRecordManager
         // Ignores taps while a countdown or recording is already running, so a second session is
         // never started.
-        if (recordManager.isCountingDown() || recordManager.isRecordingActive()) {
+        if (ScreenRecordManager.isCountingDown() || ScreenRecordManager.isRecordingActive()) {
             return
         }
         val activity = activity as? CloudGameActivity ?: return

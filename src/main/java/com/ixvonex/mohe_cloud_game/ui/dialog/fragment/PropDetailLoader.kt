@@ -21,4 +21,4 @@ internal class PropDetailLoader(
     }
 }
 
-internal suspend fun purchaseItem(fragment: MyCloudGameFragment) = PropDetailLoader(fragment).load()
+internal suspend fun loadPropDetail(fragment: MyCloudGameFragment) = PropDetailLoader(fragment).load()
