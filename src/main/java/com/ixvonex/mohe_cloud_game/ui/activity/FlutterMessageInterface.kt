@@ -85,7 +85,7 @@ class FlutterMessageInterface(
         }.getOrNull() ?: return
         order = androidPay.order
         product = androidPay.product
-        when (val payMethod = androidPay.order.payMethod) {
+        when (androidPay.order.payMethod) {
             1 -> {
                 /** ali pay */
                 val payStr = androidPay.paymentInfo.payStr
@@ -114,8 +114,8 @@ class FlutterMessageInterface(
     }
 
     private fun handleFeedbackImage(data: String) {
-        val key = JSONObject(data).getString("url")
-        webViewViewModel.uploadFeedbackImage(key)
+        val path = JSONObject(data).getString("url")
+        webViewViewModel.uploadFeedbackImage(path)
     }
 
     private fun sendWechatPay(androidPay: AndroidPay) {

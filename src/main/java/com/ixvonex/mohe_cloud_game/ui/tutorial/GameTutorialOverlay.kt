@@ -108,9 +108,9 @@ class GameTutorialOverlay(activity: AppCompatActivity) {
 
             // Added as the last child of the content frame, the overlay draws over the whole
             // activity layout.
-            val decorView = activity.findViewById<ViewGroup>(android.R.id.content)
+            val contentView = activity.findViewById<ViewGroup>(android.R.id.content)
             rootView?.let { view ->
-                decorView.addView(view, ViewGroup.LayoutParams(
+                contentView.addView(view, ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 ))
@@ -561,8 +561,8 @@ class GameTutorialOverlay(activity: AppCompatActivity) {
         val activity = activityRef.get()
         val view = rootView
         if (view != null && activity != null) {
-            val decorView = activity.findViewById<ViewGroup>(android.R.id.content)
-            decorView?.removeView(view)
+            val contentView = activity.findViewById<ViewGroup>(android.R.id.content)
+            contentView?.removeView(view)
         }
 
         mouseView?.release()

@@ -50,17 +50,17 @@ class MoheCoinDetailViewModel : ViewModel() {
     }
 
     /** One less. */
-    fun select() = setQuantity((_quantity.value ?: 1) - 1)
+    fun decreaseQuantity() = setQuantity((_quantity.value ?: 1) - 1)
 
     /** One more. */
-    fun changeQuantity() = setQuantity((_quantity.value ?: 1) + 1)
+    fun increaseQuantity() = setQuantity((_quantity.value ?: 1) + 1)
 
     private fun setQuantity(quantity: Int) {
-        val q = quantity.coerceIn(1, MAX_QUANTITY)
-        _quantity.value = q
-        _reduceVisible.value = q > 1
-        _addVisible.value = q < MAX_QUANTITY
-        _total.value = (sku?.price ?: 0) * q
+        val clamped = quantity.coerceIn(1, MAX_QUANTITY)
+        _quantity.value = clamped
+        _reduceVisible.value = clamped > 1
+        _addVisible.value = clamped < MAX_QUANTITY
+        _total.value = (sku?.price ?: 0) * clamped
     }
 
     /** Reloads the packages and takes this one's current price; a failure becomes the hint. */

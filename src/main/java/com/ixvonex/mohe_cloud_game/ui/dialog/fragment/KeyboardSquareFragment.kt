@@ -80,8 +80,8 @@ internal class KeyboardSquareFragment : Fragment() {
      * This ViewModel is shared with the activity, while the marketplace ViewModel below belongs to
      * this fragment.
      */
-    private val inputDeviceViewModelLazy: InputDeviceViewModel by activityViewModels()
-    private val marketplaceViewModelLazy: KeyboardMarketplaceViewModel by viewModels()
+    private val inputDeviceViewModel: InputDeviceViewModel by activityViewModels()
+    private val marketplaceViewModel: KeyboardMarketplaceViewModel by viewModels()
 
     private var deviceType = KEYBOARD_DEVICE_TYPE
     private var adapter: KeyboardSquareAdapter? = null
@@ -163,7 +163,7 @@ internal class KeyboardSquareFragment : Fragment() {
                 }
 
                 override fun onToggleFavorite(item: InputDeviceDto) {
-                    marketplaceViewModelLazy.toggleFavorite(item.id)
+                    marketplaceViewModel.toggleFavorite(item.id)
                 }
 
                 override fun onAddFavorite(item: InputDeviceDto) {
@@ -171,7 +171,7 @@ internal class KeyboardSquareFragment : Fragment() {
                     if (item.isFavorite == true) return
                     val doAction = {
                         if (isAdded) {
-                            marketplaceViewModelLazy.toggleFavorite(item.id)
+                            marketplaceViewModel.toggleFavorite(item.id)
                         }
                     }
                     val cloudGameActivity = this@KeyboardSquareFragment.activity as? CloudGameActivity
@@ -181,7 +181,7 @@ internal class KeyboardSquareFragment : Fragment() {
                 }
 
                 override fun onSendPostClick() {
-                    inputDeviceViewModelLazy.setCurrentDeviceId("")
+                    inputDeviceViewModel.setCurrentDeviceId("")
                     dismissListener?.onDialogDismiss()
                 }
             })
@@ -264,16 +264,16 @@ internal class KeyboardSquareFragment : Fragment() {
     private fun observeViewModels() {
         // The observers are tied to the view lifecycle, so they stop at onDestroyView and are
         // re-added on the next onViewCreated.
-        marketplaceViewModelLazy.listLiveData.observe(viewLifecycleOwner) { list ->
+        marketplaceViewModel.listLiveData.observe(viewLifecycleOwner) { list ->
             showList(list)
         }
-        marketplaceViewModelLazy.toggleFavoriteResultLiveData.observe(viewLifecycleOwner) { result ->
+        marketplaceViewModel.toggleFavoriteResultLiveData.observe(viewLifecycleOwner) { result ->
             LogHelper.debug("toggleFavoriteResultLiveData result: $result")
             // A null result is ignored. After the state is applied, the ViewModel is told the
             // result was handled.
             result?.let { (itemId, toggleResult) ->
                 updateFavoriteState(itemId, toggleResult.favorited, toggleResult.favoriteCount)
-                marketplaceViewModelLazy.onFavoriteToggled()
+                marketplaceViewModel.onFavoriteToggled()
             }
         }
     }
@@ -416,7 +416,7 @@ internal class KeyboardSquareFragment : Fragment() {
         val items: MutableList<SquareListItem> =
             list.map { SquareListItem.Content(it, SectionType.SQUARE) }.toMutableList()
         // 如果不是最后一页，添加加载中 Footer
-        if (!marketplaceViewModelLazy.isLastPage()) {
+        if (!marketplaceViewModel.isLastPage()) {
             items.add(SquareListItem.LoadMore())
         }
         adapter?.submitList(items)
@@ -426,14 +426,14 @@ internal class KeyboardSquareFragment : Fragment() {
      * 加载下一页
      */
     fun loadMore() {
-        marketplaceViewModelLazy.loadNextPage(deviceType, sortType.sortBy, sortType.sortOrder, searchKeyword)
+        marketplaceViewModel.loadNextPage(deviceType, sortType.sortBy, sortType.sortOrder, searchKeyword)
     }
 
     /**
      * 从第一页重新加载（排序/搜索变化时调用）
      */
     fun refresh() {
-        marketplaceViewModelLazy.loadFirstPage(deviceType, sortType.sortBy, sortType.sortOrder, searchKeyword)
+        marketplaceViewModel.loadFirstPage(deviceType, sortType.sortBy, sortType.sortOrder, searchKeyword)
     }
 
     /**
@@ -446,7 +446,7 @@ internal class KeyboardSquareFragment : Fragment() {
         )
         view.findViewById<TextView>(R.id.text_view_message).text = "暂无键位分享，去论坛向玩家求助,"
         view.findViewById<View>(R.id.btn_send_post).setOnClickListener {
-            inputDeviceViewModelLazy.setCurrentDeviceId("")
+            inputDeviceViewModel.setCurrentDeviceId("")
             dismissListener?.onDialogDismiss()
         }
         return view

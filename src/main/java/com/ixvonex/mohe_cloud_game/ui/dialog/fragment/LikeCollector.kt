@@ -17,10 +17,10 @@ class LikeCollector(private val fragment: AnnouncementFragment) : FlowCollector<
     /**
      * 处理点赞结果
      */
-    fun handleLike(s: UiState<Int>) {
-        when (s) {
+    fun handleLike(state: UiState<Int>) {
+        when (state) {
             is UiState.Success -> {
-                val position = s.data
+                val position = state.data
                 // A value of -1 carries no position, so nothing is updated.
                 if (position != -1) {
                     val item = fragment.announcementAdapter.getItem(position)
@@ -44,7 +44,7 @@ class LikeCollector(private val fragment: AnnouncementFragment) : FlowCollector<
 
             is UiState.Error -> {
                 // 点赞失败，提示错误信息
-                ToastUtils.show("点赞失败: ${s.exception.message}")
+                ToastUtils.show("点赞失败: ${state.exception.message}")
             }
 
             else -> {}

@@ -111,11 +111,11 @@ class MoheCoinDetailFragment : Fragment() {
         }
         binding.ivReduce.setOnClickListener {
             AutoTrackHelper.trackViewOnClick(it)
-            viewModel.select()
+            viewModel.decreaseQuantity()
         }
         binding.ivAddQuantity.setOnClickListener {
             AutoTrackHelper.trackViewOnClick(it)
-            viewModel.changeQuantity()
+            viewModel.increaseQuantity()
         }
         binding.btnRefresh.setOnClickListener {
             AutoTrackHelper.trackViewOnClick(it)

@@ -11,8 +11,8 @@ internal class ScreenshotNamesCollector(
      * Saves the same bitmap twice and returns both names in that order. Either name may be null.
      */
     suspend fun collect(): Pair<String?, String?> {
-        val fullName = ScreenshotUtils.saveBitmapToPublicDirectory(fragment.requireContext(), bitmap)
-        val halfName = ScreenshotUtils.saveBitmapToCache(fragment.requireContext(), bitmap)
-        return Pair(fullName, halfName)
+        val publicName = ScreenshotUtils.saveBitmapToPublicDirectory(fragment.requireContext(), bitmap)
+        val cacheName = ScreenshotUtils.saveBitmapToCache(fragment.requireContext(), bitmap)
+        return Pair(publicName, cacheName)
     }
 }

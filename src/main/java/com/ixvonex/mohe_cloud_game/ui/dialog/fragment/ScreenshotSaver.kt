@@ -22,9 +22,9 @@ internal class ScreenshotSaver(
         }
 
         try {
-            val (fullName, halfName) = names
-            // The second saved path is preferred when present
-            val shareName = halfName ?: fullName
+            val (publicName, cacheName) = names
+            // The cache copy's path is preferred when present
+            val shareName = cacheName ?: publicName
             // When neither name is usable, failure is reported and the dialog stays open.
             if (shareName.isNullOrEmpty()) {
                 ToastUtils.show("截图保存失败")

@@ -19,20 +19,20 @@ class StateCollector(private val fragment: AnnouncementFragment) : FlowCollector
      * Success and Error both stop the refresh spinner, so a pull-to-refresh ends whichever way the
      * load finishes. Loading leaves the spinner as it is.
      */
-    fun handleState(s: UiState<List<Announcement>>) {
-        when (s) {
+    fun handleState(state: UiState<List<Announcement>>) {
+        when (state) {
             is UiState.Loading -> {
-                fragment.helper.q(LoadState.Loading)
+                fragment.helper.trailingLoadState = LoadState.Loading
             }
 
             is UiState.Success -> {
-                fragment.showAnnouncements(s.data)
+                fragment.showAnnouncements(state.data)
                 fragment.binding.refreshLayout.isRefreshing = false
             }
 
             is UiState.Error -> {
                 fragment.binding.refreshLayout.isRefreshing = false
-                fragment.helper.q(LoadState.Error(s.exception))
+                fragment.helper.trailingLoadState = LoadState.Error(state.exception)
             }
         }
     }
