@@ -1,6 +1,6 @@
-// Stand-in for the EasyWindow floating-window library (published only on JitPack; the app also
-// names it rd.h_2/rd.l_2): a small window over an activity, added to, laid out in and removed from
-// the activity's WindowManager. Content, place and alpha set while it shows update it in place.
+// Stand-in for the EasyWindow floating-window library (published only on JitPack): a small window
+// over an activity, added to, laid out in and removed from the activity's WindowManager. Content,
+// place and alpha set while it shows update it in place.
 package floatwindow;
 
 import android.app.Activity;
