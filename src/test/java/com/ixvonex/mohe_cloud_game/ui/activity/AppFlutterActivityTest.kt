@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import utils.FlutterEngineManager
 
-/** A4: AppFlutterActivity runs on the shared engine and asks Dart to open its route. */
+/** AppFlutterActivity runs on the shared engine and asks Dart to open its route. */
 @RunWith(RobolectricTestRunner::class)
 class AppFlutterActivityTest {
     @Test

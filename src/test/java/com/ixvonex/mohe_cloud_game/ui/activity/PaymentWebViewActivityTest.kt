@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView
 import pay.PayHelper
 import session.UserSession
 
-/** D7: the payment page's bridge commands and events, against the server stand-in. */
+/** The payment page's bridge commands and events, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentWebViewActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import session.UserSession
 
-/** D5: the announcement list against the server stand-in: load, refresh, load more, like, failure. */
+/** The announcement list against the server stand-in: load, refresh, load more, like, failure. */
 @RunWith(RobolectricTestRunner::class)
 class AnnouncementTest {
     companion object {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** D12: the guide list and the content page. */
+/** The guide list and the content page. */
 @RunWith(RobolectricTestRunner::class)
 class HelpContentTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

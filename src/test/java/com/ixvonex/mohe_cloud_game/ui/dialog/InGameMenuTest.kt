@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** D2: the in-game menu, opened from the game screen, against the server stand-in. */
+/** The in-game menu, opened from the game screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class InGameMenuTest {
     companion object {

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** D3, D4: the input-device selector and the keyboard square, opened from the in-game menu. */
+/** The input-device selector and the keyboard square, opened from the in-game menu. */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardsTest {
     private val server = AppServer().start()

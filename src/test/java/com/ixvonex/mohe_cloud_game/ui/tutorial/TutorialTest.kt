@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** D8: the first game start shows the tutorial, its steps go forward, and it is not shown again. */
+/** The first game start shows the tutorial, its steps go forward, and it is not shown again. */
 @RunWith(RobolectricTestRunner::class)
 class TutorialTest {
     @Before

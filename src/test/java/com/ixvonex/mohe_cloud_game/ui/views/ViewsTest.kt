@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-/** D13: the small custom views. */
+/** The small custom views. */
 @RunWith(RobolectricTestRunner::class)
 class ViewsTest {
     private val context = RuntimeEnvironment.getApplication()

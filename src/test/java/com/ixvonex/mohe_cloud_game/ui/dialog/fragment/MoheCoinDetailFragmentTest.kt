@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import pay.PayHelper
 import session.UserSession
 
-/** D6: a coin package with the balance, its quantity, and paying by Alipay (unpaid) or WeChat. */
+/** A coin package with the balance, its quantity, and paying by Alipay (unpaid) or WeChat. */
 @RunWith(RobolectricTestRunner::class)
 class MoheCoinDetailFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
